@@ -72,9 +72,8 @@ public class HpfsMetaDataServiceHelper {
     if (StringUtils.isBlank(parentNum) || parentNum.equals(entityNum)) {
       return null;
     }
-    // Each entity is recorded only after its parent is found. The step for the parent then adds
-    // the parent in turn.
-    entityNums.add(entityNum);
+    // Each parent is recorded as it is found, so the top ancestor is in the result too.
+    entityNums.add(parentNum);
     return parentNum;
   }
 

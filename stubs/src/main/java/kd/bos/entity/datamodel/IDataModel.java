@@ -1,0 +1,26 @@
+// Stand-in for the host platform: a form's data: its entity type and the one object the form shows.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.MainEntityType;
+
+public interface IDataModel {
+    MainEntityType getDataEntityType();
+
+    DynamicObject getDataEntity();
+
+    DynamicObject getDataEntity(boolean includeEntry);
+
+    void createNewData();
+
+    Object getValue(String name);
+
+    void setValue(String name, Object value);
+
+    DynamicObjectCollection getEntryEntity(String entryName);
+
+    boolean getDataChanged();
+
+    void setDataChanged(boolean changed);
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host platform: a field's value changed on the form's data.
+package kd.bos.entity.datamodel.events;
+
+import java.util.EventObject;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class PropertyChangedArgs extends EventObject {
+    private static final long serialVersionUID = 1L;
+
+    private final IDataEntityProperty property;
+    private final Object oldValue;
+    private final Object newValue;
+
+    public PropertyChangedArgs(Object source, IDataEntityProperty property, Object oldValue, Object newValue) {
+        super(source);
+        this.property = property;
+        this.oldValue = oldValue;
+        this.newValue = newValue;
+    }
+
+    public IDataEntityProperty getProperty() {
+        return property;
+    }
+
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    public Object getNewValue() {
+        return newValue;
+    }
+}

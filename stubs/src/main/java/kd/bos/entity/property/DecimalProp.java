@@ -1,0 +1,20 @@
+// Stand-in for the host platform: a decimal field, 0 until set.
+package kd.bos.entity.property;
+
+import java.math.BigDecimal;
+
+public class DecimalProp extends FieldProp {
+    private static final long serialVersionUID = 1L;
+
+    public DecimalProp() {
+        this(null);
+    }
+
+    public DecimalProp(String name) {
+        super(name, BigDecimal.class, BigDecimal.ZERO);
+    }
+
+    protected DecimalProp(String name, Class<?> propertyType, Object defValue) {
+        super(name, propertyType, defValue);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a text field.
+package kd.bos.entity.property;
+
+public class TextProp extends FieldProp {
+    private static final long serialVersionUID = 1L;
+
+    public TextProp() {
+        this(null);
+    }
+
+    public TextProp(String name) {
+        super(name, String.class, "");
+    }
+
+    protected TextProp(String name, Class<?> propertyType, Object defValue) {
+        super(name, propertyType, defValue);
+    }
+}

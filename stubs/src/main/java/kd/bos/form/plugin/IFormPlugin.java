@@ -1,0 +1,40 @@
+// Stand-in for the host platform: a form plug-in and the events the host fires at it, in this order when a form opens.
+package kd.bos.form.plugin;
+
+import java.util.EventObject;
+
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.IFormView;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.events.LoadCustomControlMetasArgs;
+import kd.bos.form.events.OnGetControlArgs;
+import kd.bos.form.events.PreOpenFormEventArgs;
+
+public interface IFormPlugin extends ClickListener {
+    void setView(IFormView view);
+
+    default void preOpenForm(PreOpenFormEventArgs e) {
+    }
+
+    default void loadCustomControlMetas(LoadCustomControlMetasArgs e) {
+    }
+
+    default void getEntityType(GetEntityTypeEventArgs e) {
+    }
+
+    default void registerListener(EventObject e) {
+    }
+
+    default void onGetControl(OnGetControlArgs e) {
+    }
+
+    default void beforeBindData(EventObject e) {
+    }
+
+    default void afterBindData(EventObject e) {
+    }
+
+    default void propertyChanged(PropertyChangedArgs e) {
+    }
+}

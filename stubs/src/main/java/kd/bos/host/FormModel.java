@@ -1,0 +1,84 @@
+// Stand-in for the host platform: the data of an open form, one object of the form's entity type; a value set
+// here reaches the form's plug-ins as propertyChanged.
+package kd.bos.host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.plugin.IFormPlugin;
+
+public class FormModel implements IDataModel {
+    private MainEntityType type;
+    private DynamicObject dataEntity;
+    private boolean dataChanged;
+    final List<IFormPlugin> listeners = new ArrayList<>();
+
+    public FormModel(MainEntityType type) {
+        this.type = type;
+    }
+
+    void setType(MainEntityType type) {
+        this.type = type;
+    }
+
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    @Override
+    public MainEntityType getDataEntityType() {
+        return type;
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return dataEntity;
+    }
+
+    @Override
+    public void createNewData() {
+        dataEntity = new DynamicObject(type);
+        dataChanged = false;
+    }
+
+    @Override
+    public Object getValue(String name) {
+        return dataEntity.get(name);
+    }
+
+    @Override
+    public void setValue(String name, Object value) {
+        Object old = dataEntity.get(name);
+        dataEntity.set(name, value);
+        dataChanged = true;
+        PropertyChangedArgs args = new PropertyChangedArgs(this, type.getProperty(name), old, dataEntity.get(name));
+        for (IFormPlugin listener : listeners) {
+            listener.propertyChanged(args);
+        }
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryName) {
+        return dataEntity.getDynamicObjectCollection(entryName);
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    @Override
+    public void setDataChanged(boolean changed) {
+        dataChanged = changed;
+    }
+}

@@ -1,0 +1,154 @@
+// Stand-in for the host platform: the view of an open form; what plug-ins ask of it (visibility, enabling,
+// notifications, forms shown, data returned, closing) is kept here where it can be read.
+package kd.bos.mvc.form;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.control.Control;
+import kd.bos.form.events.OnGetControlArgs;
+import kd.bos.form.plugin.IFormPlugin;
+
+public class FormView implements IFormView {
+    private final FormShowParameter showParameter;
+    private final IDataModel model;
+    private final List<IFormPlugin> plugins = new ArrayList<>();
+    private final Map<String, String> cache = new HashMap<>();
+    private final Map<String, Control> controls = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+
+        @Override
+        public void remove(String key) {
+            cache.remove(key);
+        }
+    };
+    private IFormView parentView;
+
+    /** What plug-ins asked of the view, for whoever runs the form to read. */
+    public final Map<String, Boolean> visible = new HashMap<>();
+    public final Map<String, Boolean> enabled = new HashMap<>();
+    public final List<String> notifications = new ArrayList<>();
+    public final List<FormShowParameter> shownForms = new ArrayList<>();
+    public final List<Map<String, Object>> controlMetas = new ArrayList<>();
+    public Object returnData;
+    public boolean closed;
+
+    public FormView(FormShowParameter showParameter, IDataModel model) {
+        this.showParameter = showParameter;
+        this.model = model;
+    }
+
+    public List<IFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    @Override
+    public FormShowParameter getFormShowParameter() {
+        return showParameter;
+    }
+
+    @Override
+    public String getPageId() {
+        return showParameter.getPageId();
+    }
+
+    @Override
+    public String getEntityId() {
+        return showParameter.getFormId();
+    }
+
+    @Override
+    public IDataModel getModel() {
+        return model;
+    }
+
+    @Override
+    public IPageCache getPageCache() {
+        return pageCache;
+    }
+
+    /** The control of that key: one a plug-in supplies in onGetControl, else a plain control kept by key. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        Control control = controls.get(key);
+        if (control == null) {
+            OnGetControlArgs args = new OnGetControlArgs(this, key);
+            for (IFormPlugin plugin : plugins) {
+                plugin.onGetControl(args);
+            }
+            control = args.getControl() != null ? args.getControl() : new Control(key);
+            control.setView(this);
+            controls.put(key, control);
+        }
+        return (T) control;
+    }
+
+    @Override
+    public IFormView getParentView() {
+        return parentView;
+    }
+
+    public void setParentView(IFormView parentView) {
+        this.parentView = parentView;
+    }
+
+    @Override
+    public void setVisible(Boolean visible, String... keys) {
+        for (String key : keys) {
+            this.visible.put(key, visible);
+        }
+    }
+
+    @Override
+    public void setEnable(Boolean enable, String... keys) {
+        for (String key : keys) {
+            enabled.put(key, enable);
+        }
+    }
+
+    @Override
+    public void showTipNotification(String message) {
+        notifications.add(message);
+    }
+
+    @Override
+    public void showErrorNotification(String message) {
+        notifications.add(message);
+    }
+
+    @Override
+    public void showSuccessNotification(String message) {
+        notifications.add(message);
+    }
+
+    @Override
+    public void showForm(FormShowParameter parameter) {
+        shownForms.add(parameter);
+    }
+
+    @Override
+    public void returnDataToParent(Object data) {
+        returnData = data;
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+    }
+}
