@@ -15,4 +15,16 @@ public class EntityType extends DynamicObjectType {
         this();
         setName(name);
     }
+
+    /** The property of that name on this type or on one of its entries' row types, or null. */
+    public kd.bos.dataentity.metadata.IDataEntityProperty findProperty(String name) {
+        kd.bos.dataentity.metadata.IDataEntityProperty property = getProperty(name);
+        for (kd.bos.dataentity.metadata.IDataEntityProperty entry : getProperties()) {
+            if (property == null && entry instanceof kd.bos.entity.property.EntryProp
+                && ((kd.bos.entity.property.EntryProp) entry).getItemType() instanceof EntityType) {
+                property = ((EntityType) ((kd.bos.entity.property.EntryProp) entry).getItemType()).findProperty(name);
+            }
+        }
+        return property;
+    }
 }

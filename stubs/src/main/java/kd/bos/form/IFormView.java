@@ -34,4 +34,10 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     void close();
+
+    /** Sends the browser the file at that URL. */
+    void download(String url);
+
+    /** Shows the control's current value again. */
+    void updateView(String key);
 }

@@ -69,6 +69,11 @@ public class FormModel implements IDataModel {
 
     @Override
     public DynamicObjectCollection getEntryEntity(String entryName) {
+        if (dataEntity == null) {
+            // before the data is created the entry is known by its type only
+            return new DynamicObjectCollection(((kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty)
+                type.getProperty(entryName)).getItemType(), null);
+        }
         return dataEntity.getDynamicObjectCollection(entryName);
     }
 
@@ -80,5 +85,20 @@ public class FormModel implements IDataModel {
     @Override
     public void setDataChanged(boolean changed) {
         dataChanged = changed;
+    }
+
+    @Override
+    public void deleteEntryData(String entryName) {
+        getEntryEntity(entryName).clear();
+        dataChanged = true;
+    }
+
+    @Override
+    public void batchCreateNewEntryRow(String entryName, int count) {
+        DynamicObjectCollection rows = getEntryEntity(entryName);
+        for (int i = 0; i < count; i++) {
+            rows.addNew();
+        }
+        dataChanged = true;
     }
 }

@@ -67,6 +67,7 @@ public final class Forms {
         }
         model.listeners.addAll(view.getPlugins());
         List<IFormPlugin> plugins = view.getPlugins();
+        plugins.forEach(IFormPlugin::initialize);
         EventObject event = new EventObject(view);
         plugins.forEach(p -> p.registerListener(event));
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);

@@ -179,4 +179,9 @@ public final class Host {
         }
         throw new KDBizException("微服务" + app + "." + serviceName + "没有方法" + methodName);
     }
+
+    /** The declared entity types, for the parts that look at all of them (the SQL mirror). */
+    public static java.util.Collection<MainEntityType> types() {
+        return TYPES.values();
+    }
 }

@@ -27,8 +27,9 @@ public class DynamicObject implements Serializable {
         this.type = type;
         for (IDataEntityProperty property : type.getProperties()) {
             if (property instanceof DynamicCollectionProperty) {
-                values.put(property.getName(), new DynamicObjectCollection(
-                    ((DynamicCollectionProperty) property).getItemType(), this));
+                DynamicObjectType itemType = ((DynamicCollectionProperty) property).getItemType();
+                values.put(property.getName(), property instanceof kd.bos.entity.property.MulBasedataProp
+                    ? new MulBasedataDynamicObjectCollection(itemType, this) : new DynamicObjectCollection(itemType, this));
             } else if (property instanceof DynamicProperty) {
                 Object def = ((DynamicProperty) property).getDefaultValue();
                 values.put(property.getName(), def instanceof LocaleString ? new LocaleString((LocaleString) def) : def);

@@ -16,4 +16,9 @@ public interface IDataEntityProperty extends IMetadata {
     void setValue(Object dataEntity, Object value);
 
     boolean isDbIgnore();
+
+    String getAlias();
+
+    /** The side table group the field's column is stored in, or null for the entity's own table. */
+    String getTableGroup();
 }

@@ -23,4 +23,9 @@ public interface IDataModel {
     boolean getDataChanged();
 
     void setDataChanged(boolean changed);
+
+    void deleteEntryData(String entryName);
+
+    /** Appends that many new rows to the entry. */
+    void batchCreateNewEntryRow(String entryName, int count);
 }

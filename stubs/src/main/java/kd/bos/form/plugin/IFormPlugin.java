@@ -14,6 +14,9 @@ import kd.bos.form.events.PreOpenFormEventArgs;
 public interface IFormPlugin extends ClickListener {
     void setView(IFormView view);
 
+    default void initialize() {
+    }
+
     default void preOpenForm(PreOpenFormEventArgs e) {
     }
 

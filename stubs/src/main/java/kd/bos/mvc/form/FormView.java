@@ -46,6 +46,8 @@ public class FormView implements IFormView {
     public final List<FormShowParameter> shownForms = new ArrayList<>();
     public final List<Map<String, Object>> controlMetas = new ArrayList<>();
     public Object returnData;
+    public final List<String> downloads = new ArrayList<>();
+    public final List<String> updatedViews = new ArrayList<>();
     public boolean closed;
 
     public FormView(FormShowParameter showParameter, IDataModel model) {
@@ -92,7 +94,7 @@ public class FormView implements IFormView {
             for (IFormPlugin plugin : plugins) {
                 plugin.onGetControl(args);
             }
-            control = args.getControl() != null ? args.getControl() : new Control(key);
+            control = args.getControl() != null ? args.getControl() : fieldControl(key);
             control.setView(this);
             controls.put(key, control);
         }
@@ -150,5 +152,33 @@ public class FormView implements IFormView {
     @Override
     public void close() {
         closed = true;
+    }
+
+    @Override
+    public void download(String url) {
+        downloads.add(url);
+    }
+
+    /** A basedata field (on the header or in an entry) gets its edit box; any other key a plain control. */
+    private Control fieldControl(String key) {
+        kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type = model.getDataEntityType();
+        kd.bos.dataentity.metadata.IDataEntityProperty field = type == null ? null : type.getProperty(key);
+        if (field instanceof kd.bos.entity.property.BasedataProp) {
+            return new kd.bos.form.field.BasedataEdit(key, (kd.bos.entity.property.BasedataProp) field, null);
+        }
+        for (kd.bos.dataentity.metadata.IDataEntityProperty entry : type == null ? new ArrayList<kd.bos.dataentity.metadata.IDataEntityProperty>() : type.getProperties()) {
+            if (entry instanceof kd.bos.entity.property.EntryProp) {
+                field = ((kd.bos.entity.property.EntryProp) entry).getItemType().getProperty(key);
+                if (field instanceof kd.bos.entity.property.BasedataProp) {
+                    return new kd.bos.form.field.BasedataEdit(key, (kd.bos.entity.property.BasedataProp) field, entry.getName());
+                }
+            }
+        }
+        return new Control(key);
+    }
+
+    @Override
+    public void updateView(String key) {
+        updatedViews.add(key);
     }
 }

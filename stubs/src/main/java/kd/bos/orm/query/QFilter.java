@@ -243,4 +243,8 @@ public class QFilter implements Serializable {
         }
         return text.toString();
     }
+
+    public QFilter[] toArray() {
+        return new QFilter[] {this};
+    }
 }

@@ -14,6 +14,8 @@ public class DynamicObjectType implements IMetadata, Serializable {
     protected String name;
     protected DynamicObjectType parent;
     protected final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+    protected String alias;
+    protected String dbRouteKey;
 
     public DynamicObjectType() {
     }
@@ -85,5 +87,22 @@ public class DynamicObjectType implements IMetadata, Serializable {
     @Override
     public String toString() {
         return name;
+    }
+
+    /** The name of the table its rows are stored in. */
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getDBRouteKey() {
+        return dbRouteKey;
+    }
+
+    public void setDBRouteKey(String dbRouteKey) {
+        this.dbRouteKey = dbRouteKey;
     }
 }

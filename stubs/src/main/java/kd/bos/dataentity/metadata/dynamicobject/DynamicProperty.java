@@ -15,6 +15,7 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     protected DynamicObjectType parent;
     protected boolean dbIgnore;
     protected String alias;
+    protected String tableGroup;
 
     public DynamicProperty() {
     }
@@ -90,5 +91,13 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     @Override
     public String toString() {
         return name;
+    }
+
+    public String getTableGroup() {
+        return tableGroup;
+    }
+
+    public void setTableGroup(String tableGroup) {
+        this.tableGroup = tableGroup;
     }
 }

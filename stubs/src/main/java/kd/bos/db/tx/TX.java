@@ -1,0 +1,8 @@
+// Stand-in for the host platform: transactions; plain in one process, a handle only records a rollback mark.
+package kd.bos.db.tx;
+
+public class TX {
+    public static TXHandle requiresNew() {
+        return new TXHandle();
+    }
+}

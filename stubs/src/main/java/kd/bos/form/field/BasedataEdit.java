@@ -1,0 +1,91 @@
+// Stand-in for the host platform: the edit box of a basedata field (on the header or in an entry). bindData shows
+// each value to the listeners and keeps what they chose to display; typeText looks typed text up as the form's
+// data listeners direct and sets the field when exactly one row matches.
+package kd.bos.form.field;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.events.BeforeSetItemValueEventArgs;
+import kd.bos.entity.datamodel.events.IDataModelChangeListener;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.form.control.Control;
+import kd.bos.form.field.events.AfterBindingDataEvent;
+import kd.bos.form.field.events.BasedataEditListener;
+import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.host.Host;
+import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
+
+public class BasedataEdit extends Control {
+    private final BasedataProp property;
+    private final String entryName;
+    private final List<BasedataEditListener> listeners = new ArrayList<>();
+
+    /** What was displayed for each bound value, and what the box searches by, in the order bound. */
+    public final List<String> displayed = new ArrayList<>();
+    public final List<String> searchedBy = new ArrayList<>();
+
+    public BasedataEdit(String key, BasedataProp property, String entryName) {
+        super(key);
+        this.property = property;
+        this.entryName = entryName;
+    }
+
+    public void addBasedataEditListener(BasedataEditListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Binds the field's values (the header's, or each entry row's) to the box, as the host does on showing the data. */
+    public void bindData() {
+        displayed.clear();
+        searchedBy.clear();
+        List<DynamicObject> owners = new ArrayList<>();
+        if (entryName == null) {
+            owners.add(view.getModel().getDataEntity());
+        } else {
+            owners.addAll(view.getModel().getEntryEntity(entryName));
+        }
+        for (DynamicObject owner : owners) {
+            Object value = owner.get(key);
+            AfterBindingDataEvent event = new AfterBindingDataEvent(this, value);
+            for (BasedataEditListener listener : listeners) {
+                listener.afterBindingData(event);
+            }
+            String shown = event.getDisplayProp();
+            if (shown == null && value instanceof DynamicObject && ((DynamicObject) value).containsProperty("name")) {
+                shown = ((DynamicObject) value).getString("name");
+            }
+            displayed.add(shown);
+            searchedBy.add(event.getEditSearchProp());
+        }
+    }
+
+    /** The user types text into the box (of entry row, when in an entry); gives the rows it found. */
+    public List<DynamicObject> typeText(String text, int row) {
+        BeforeSetItemValueEventArgs args = new BeforeSetItemValueEventArgs(this, property, text);
+        for (IFormPlugin plugin : ((FormView) view).getPlugins()) {
+            if (plugin instanceof IDataModelChangeListener) {
+                ((IDataModelChangeListener) plugin).beforeSetItemValue(args);
+            }
+        }
+        String searchKey = args.getSearchKey() == null ? "name" : args.getSearchKey();
+        Object[] terms = args.getSearchArgs() == null ? new Object[] {text} : args.getSearchArgs();
+        List<DynamicObject> found = Host.query(property.getBaseEntityId(), new QFilter(searchKey, "in", terms));
+        if (found.size() == 1) {
+            Object id = found.get(0).getPkValue();
+            if (entryName == null) {
+                view.getModel().setValue(key, id);
+            } else {
+                view.getModel().getEntryEntity(entryName).get(row).set(key, id);
+            }
+        }
+        return found;
+    }
+
+    public IDataEntityProperty getProperty() {
+        return property;
+    }
+}

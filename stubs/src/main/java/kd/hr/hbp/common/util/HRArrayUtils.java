@@ -1,0 +1,8 @@
+// Stand-in for the host platform: its array helpers.
+package kd.hr.hbp.common.util;
+
+public class HRArrayUtils {
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}

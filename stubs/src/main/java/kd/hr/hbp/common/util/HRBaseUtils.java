@@ -1,0 +1,10 @@
+// Stand-in for the host platform: the end date of a record that has no end (2999-12-31).
+package kd.hr.hbp.common.util;
+
+import java.util.Date;
+
+public class HRBaseUtils {
+    public static Date getMaxEndDate() {
+        return HRDateTimeUtils.getSysMaxDate();
+    }
+}

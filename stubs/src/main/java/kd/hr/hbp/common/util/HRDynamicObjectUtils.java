@@ -1,0 +1,41 @@
+// Stand-in for the host platform: copies the values of one object onto another, property by property where both have
+// it (entry rows as new rows, references by id), leaving out the names asked.
+package kd.hr.hbp.common.util;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.host.Host;
+
+public class HRDynamicObjectUtils {
+    public static void copy(DynamicObject source, DynamicObject target) {
+        copy(source, target, java.util.Collections.emptySet());
+    }
+
+    /** Copies all but the properties named in ignoreKeys. */
+    public static void copy(DynamicObject source, DynamicObject target, java.util.Set<String> ignoreKeys) {
+        DynamicObject values = Host.copy(source);
+        for (IDataEntityProperty property : target.getDynamicObjectType().getProperties()) {
+            String name = property.getName();
+            IDataEntityProperty from = source.getDynamicObjectType().getProperty(name);
+            if (from == null || ignoreKeys.contains(name)) {
+                continue;
+            }
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectCollection rows = target.getDynamicObjectCollection(name);
+                rows.clear();
+                for (DynamicObject row : values.getDynamicObjectCollection(name)) {
+                    DynamicObject newRow = new DynamicObject(rows.getDynamicObjectType());
+                    copy(row, newRow);
+                    rows.add(newRow);
+                }
+            } else if (from instanceof BasedataProp) {
+                target.set(name, source.get(((BasedataProp) from).getRefIdPropName()));
+            } else if (!(from instanceof DynamicCollectionProperty)) {
+                target.set(name, values.get(name));
+            }
+        }
+    }
+}
