@@ -157,7 +157,10 @@ public class PersonParamsUtils {
      */
     public static void buildErrMsg(PerChgBizInfoNew perChgBizInfoNew,String msg,StringBuilder sb){
         //拼接所有失败信息,返回给调用方
-        sb.append(perChgBizInfoNew.getErrMsg()).append(msg);
+        if (sb.length() == 0) {
+            sb.append(perChgBizInfoNew.getErrMsg());
+        }
+        sb.append(msg);
         //日志中输出,方便追踪
         LOG.info("==PerChgBizInfoNew : billid:{} msg:{}==",perChgBizInfoNew.getBillId(),perChgBizInfoNew.getErrMsg());
     }
@@ -395,6 +398,7 @@ public class PersonParamsUtils {
         depempBean.setaManagescope(aDy.getDynamicObject("a_d_cmpemp"));
         depempBean.setaBsed(aDy.getDate("a_d_bsed"));
         depempBean.setaBsled(aDy.getDate("a_d_bsled"));
+        depempBean.setaSysEnddate(aDy.getDate("a_d_sysenddate"));
     }
 
     /**
@@ -419,6 +423,7 @@ public class PersonParamsUtils {
         depempBean.setbAffiliateadminorg(bDy.getDynamicObject("b_d_affiliateadminorg"));
         depempBean.setbBsed(bDy.getDate("b_d_bsed"));
         depempBean.setbBsled(bDy.getDate("b_d_bsled"));
+        depempBean.setbSysEnddate(bDy.getDate("b_d_sysenddate"));
         depempBean.setbManagescope(bDy.getDynamicObject("b_d_cmpemp"));
     }
 
