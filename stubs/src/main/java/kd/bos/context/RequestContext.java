@@ -22,4 +22,18 @@ public class RequestContext {
     public void setCurrUserId(long currUserId) {
         this.currUserId = currUserId;
     }
+
+    private kd.bos.lang.Lang lang = kd.bos.lang.Lang.from("zh_CN");
+
+    public String getUserId() {
+        return String.valueOf(currUserId);
+    }
+
+    public kd.bos.lang.Lang getLang() {
+        return lang;
+    }
+
+    public void setLang(kd.bos.lang.Lang lang) {
+        this.lang = lang;
+    }
 }

@@ -7,4 +7,9 @@ public class EntityMetadataCache {
     public static MainEntityType getDataEntityType(String entityName) {
         return Host.type(entityName);
     }
+
+    /** The entity type restricted to the selected properties; the stand-in's types hold them all, so the type itself. */
+    public static MainEntityType getSubDataEntityType(String entityName, java.util.Set<String> properties) {
+        return Host.type(entityName);
+    }
 }

@@ -82,4 +82,65 @@ public class FormShowParameter implements Serializable {
     public void setCustomParams(Map<String, Object> customParams) {
         this.customParams = customParams;
     }
+
+    private OpenStyle openStyle = new OpenStyle();
+    private boolean sendToClient;
+    private boolean hasRight;
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
+    }
+
+    public boolean isSendToClient() {
+        return sendToClient;
+    }
+
+    public void setSendToClient(boolean sendToClient) {
+        this.sendToClient = sendToClient;
+    }
+
+    public boolean isHasRight() {
+        return hasRight;
+    }
+
+    public void setHasRight(boolean hasRight) {
+        this.hasRight = hasRight;
+    }
+
+    private String appId;
+    private String checkRightAppId;
+    private String formName;
+    private String permissionItemId;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getCheckRightAppId() {
+        return checkRightAppId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
+    }
+
+    public String getFormName() {
+        return formName;
+    }
+
+    public void setFormName(String formName) {
+        this.formName = formName;
+    }
+
+    public String getPermissionItemId() {
+        return permissionItemId;
+    }
+
+    public void setPermissionItemId(String permissionItemId) {
+        this.permissionItemId = permissionItemId;
+    }
 }

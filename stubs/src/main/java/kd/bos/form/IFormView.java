@@ -1,6 +1,9 @@
 // Stand-in for the host platform: an open form: its show parameter, data, page cache and controls, and what plug-ins ask of it.
 package kd.bos.form;
 
+import java.util.List;
+import java.util.Map;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.control.Control;
 
@@ -40,4 +43,31 @@ public interface IFormView {
 
     /** Shows the control's current value again. */
     void updateView(String key);
+
+    void showMessage(String message);
+
+    void showConfirm(String message, MessageBoxOptions options);
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
+
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+        Map<Integer, String> buttonCaptions);
+
+    <T> T getService(Class<T> serviceClass);
+
+    Control getRootControl();
+
+    void createControlIndex(List<Control> controls);
+
+    void updateView();
+
+    void updateControlMetadata(String key, Map<String, Object> metadata);
+
+    IFormView getViewNoPlugin(String pageId);
+
+    void sendFormAction(IFormView view);
+
+    void addClientCallBack(String name, int milliseconds);
 }

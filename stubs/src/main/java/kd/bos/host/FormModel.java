@@ -101,4 +101,9 @@ public class FormModel implements IDataModel {
         }
         dataChanged = true;
     }
+
+    /** The entry rows are the data entity's own: nothing is cached apart from them. */
+    @Override
+    public void updateEntryCache(DynamicObjectCollection rows) {
+    }
 }

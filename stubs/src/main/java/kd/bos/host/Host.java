@@ -26,6 +26,7 @@ public final class Host {
     private static final Map<String, Map<Object, DynamicObject>> TABLES = new ConcurrentHashMap<>();
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000000L);
+    private static final Map<String, java.util.Set<Long>> GRANTS = new ConcurrentHashMap<>();
 
     private Host() {
     }
@@ -35,6 +36,7 @@ public final class Host {
         TYPES.clear();
         TABLES.clear();
         SERVICES.clear();
+        GRANTS.clear();
     }
 
     // ---- entity types ----
@@ -143,7 +145,7 @@ public final class Host {
                 }
             } else {
                 Object value = object.get(name);
-                copy.set(name, value instanceof LocaleString ? new LocaleString((LocaleString) value) : value);
+                copy.set(name, value instanceof LocaleString ? new kd.bos.dataentity.entity.OrmLocaleValue((LocaleString) value) : value);
             }
         }
         return copy;
@@ -183,5 +185,22 @@ public final class Host {
     /** The declared entity types, for the parts that look at all of them (the SQL mirror). */
     public static java.util.Collection<MainEntityType> types() {
         return TYPES.values();
+    }
+
+    // ---- permissions ----
+
+    /** Grants a user a permission item on an entity, in the given orgs (none given: in all orgs). */
+    public static void grant(long userId, String entityNumber, String permItemId, Long... orgIds) {
+        java.util.Set<Long> orgs = GRANTS.computeIfAbsent(userId + "/" + entityNumber + "/" + permItemId,
+            key -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+        if (orgIds.length == 0) {
+            orgs.add(-1L);
+        }
+        java.util.Collections.addAll(orgs, orgIds);
+    }
+
+    /** The orgs a grant covers: null when not granted, containing -1 when granted in all orgs. */
+    public static java.util.Set<Long> granted(long userId, String entityNumber, String permItemId) {
+        return GRANTS.get(userId + "/" + entityNumber + "/" + permItemId);
     }
 }

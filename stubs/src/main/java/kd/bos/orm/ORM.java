@@ -1,6 +1,11 @@
 // Stand-in for the host platform: the ORM's id generator; ids count up from the host's one counter.
 package kd.bos.orm;
 
+import kd.bos.algo.DataSet;
+import kd.bos.algo.RowsDataSet;
+import kd.bos.orm.query.QFilter;
+import kd.bos.orm.query.WithEntityEntryDistinctable;
+
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.host.Host;
 
@@ -23,5 +28,20 @@ public class ORM {
             ids[i] = Host.genId();
         }
         return ids;
+    }
+
+    /** The first top rows of a query over the one store, as a data set of the selected columns. */
+    public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int top,
+        WithEntityEntryDistinctable distinctable) {
+        return queryDataSet(algoKey, entityName, selectFields, filters, orderBy, 0, top, distinctable);
+    }
+
+    /** The rows from start (at most length of them) of a query over the one store, sorted by orderBy. */
+    public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int start,
+        int length, WithEntityEntryDistinctable distinctable) {
+        java.util.List<kd.bos.dataentity.entity.DynamicObject> rows = java.util.Arrays.asList(
+            new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper(entityName).query(selectFields, filters, orderBy));
+        int from = Math.min(start, rows.size());
+        return new RowsDataSet(selectFields, rows.subList(from, Math.min(rows.size(), from + length)));
     }
 }

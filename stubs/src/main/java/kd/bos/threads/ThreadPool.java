@@ -43,4 +43,9 @@ public class ThreadPool {
             }
         }
     }
+
+    /** Runs the task in the pool; awaitIdle() waits for it. */
+    public Future<?> execute(Runnable task) {
+        return execute(task, null);
+    }
 }

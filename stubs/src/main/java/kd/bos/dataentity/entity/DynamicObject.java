@@ -186,7 +186,7 @@ public class DynamicObject implements Serializable {
             return value.toString();
         }
         if (target == LocaleString.class && value instanceof String) {
-            return new LocaleString((String) value);
+            return new OrmLocaleValue((String) value);
         }
         return value;
     }
@@ -251,5 +251,14 @@ public class DynamicObject implements Serializable {
     @Override
     public String toString() {
         return type.getName() + values;
+    }
+
+    /** An object of no declared type, with no properties (the value it stands for is set in its place). */
+    public DynamicObject() {
+        this(new DynamicObjectType());
+    }
+
+    public DynamicObject getDynamicObject(int index) {
+        return (DynamicObject) get(index);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: a text kept per language code; the current language is zh_CN.
 package kd.bos.dataentity.entity;
 
+import java.util.Map;
+
 import java.util.LinkedHashMap;
 
 public class LocaleString extends LinkedHashMap<String, String> implements ILocaleString {
@@ -49,5 +51,23 @@ public class LocaleString extends LinkedHashMap<String, String> implements ILoca
     public String toString() {
         String value = getLocaleValue();
         return value == null ? "" : value;
+    }
+
+    public static LocaleString fromMap(Map<String, String> values) {
+        LocaleString text = new LocaleString();
+        if (values != null) {
+            text.putAll(values);
+        }
+        return text;
+    }
+
+    /** The text of the first language that has one. */
+    public String getDefaultItem() {
+        for (String value : values()) {
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
     }
 }

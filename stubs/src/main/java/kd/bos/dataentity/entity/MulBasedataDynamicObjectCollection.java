@@ -9,4 +9,7 @@ public class MulBasedataDynamicObjectCollection extends DynamicObjectCollection 
     public MulBasedataDynamicObjectCollection(DynamicObjectType itemType, Object parent) {
         super(itemType, parent);
     }
+
+    public MulBasedataDynamicObjectCollection() {
+    }
 }

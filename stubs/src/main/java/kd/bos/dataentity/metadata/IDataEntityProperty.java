@@ -21,4 +21,8 @@ public interface IDataEntityProperty extends IMetadata {
 
     /** The side table group the field's column is stored in, or null for the entity's own table. */
     String getTableGroup();
+
+    default boolean getReadOnly() {
+        return false;
+    }
 }

@@ -28,4 +28,6 @@ public interface IDataModel {
 
     /** Appends that many new rows to the entry. */
     void batchCreateNewEntryRow(String entryName, int count);
+
+    void updateEntryCache(DynamicObjectCollection rows);
 }

@@ -8,6 +8,11 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.container.FormRoot;
+import kd.bos.host.Forms;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -35,6 +40,16 @@ public class FormView implements IFormView {
         @Override
         public void remove(String key) {
             cache.remove(key);
+        }
+
+        @Override
+        public Map<String, String> getAll() {
+            return new HashMap<>(cache);
+        }
+
+        @Override
+        public void batchRemove(List<String> keys) {
+            keys.forEach(cache::remove);
         }
     };
     private IFormView parentView;
@@ -174,11 +189,93 @@ public class FormView implements IFormView {
                 }
             }
         }
+        if (type != null && type.getProperty(key) instanceof kd.bos.entity.property.DateProp) {
+            return new kd.bos.form.field.DateEdit(key);
+        }
         return new Control(key);
+    }
+
+    /** More of what plug-ins asked of the view: confirms ({message, options, callback}), metadata updates, refreshes. */
+    public final List<Object[]> confirms = new ArrayList<>();
+    public final Map<String, Map<String, Object>> updatedMetadata = new HashMap<>();
+    public final List<String> clientCallBacks = new ArrayList<>();
+    public final List<IFormView> formActionsSent = new ArrayList<>();
+    private final ClientViewProxy clientViewProxy = new ClientViewProxy();
+    private final FormRoot root = new FormRoot();
+
+    @Override
+    public void showMessage(String message) {
+        notifications.add(message);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options) {
+        confirms.add(new Object[] {message, options, null});
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        confirms.add(new Object[] {message, options, listener});
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        confirms.add(new Object[] {message + (detail == null ? "" : "\n" + detail), options, listener});
+    }
+
+    @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener,
+        Map<Integer, String> buttonCaptions) {
+        showConfirm(message, detail, options, type, listener);
+    }
+
+    /** The client proxy of this view (what is sent to the client is kept on it). */
+    @Override
+    public <T> T getService(Class<T> serviceClass) {
+        return serviceClass.isInstance(clientViewProxy) ? serviceClass.cast(clientViewProxy) : null;
+    }
+
+    /** The root control; whoever runs the form adds the form's top-level controls to it. */
+    @Override
+    public FormRoot getRootControl() {
+        return root;
+    }
+
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control item : items) {
+            item.setView(this);
+            controls.put(item.getKey(), item);
+        }
+    }
+
+    @Override
+    public void updateView() {
+        updatedViews.add("");
     }
 
     @Override
     public void updateView(String key) {
         updatedViews.add(key);
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        updatedMetadata.put(key, metadata);
+    }
+
+    @Override
+    public IFormView getViewNoPlugin(String pageId) {
+        return Forms.view(pageId);
+    }
+
+    @Override
+    public void sendFormAction(IFormView view) {
+        formActionsSent.add(view);
+    }
+
+    @Override
+    public void addClientCallBack(String name, int milliseconds) {
+        clientCallBacks.add(name);
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host platform: the ordered properties of an entity type, also found by name.
 package kd.bos.dataentity.metadata.clr;
 
+import kd.bos.dataentity.metadata.IComplexProperty;
+
+import java.util.List;
+
 import java.util.ArrayList;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -19,5 +23,16 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
 
     public boolean containsKey(String name) {
         return get(name) != null;
+    }
+
+    /** The reference (basedata) properties. */
+    public List<IComplexProperty> getComplexProperties(boolean onlyDbProperty) {
+        List<IComplexProperty> list = new ArrayList<>();
+        for (IDataEntityProperty property : this) {
+            if (property instanceof IComplexProperty) {
+                list.add((IComplexProperty) property);
+            }
+        }
+        return list;
     }
 }

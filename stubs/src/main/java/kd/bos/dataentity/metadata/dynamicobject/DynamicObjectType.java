@@ -105,4 +105,15 @@ public class DynamicObjectType implements IMetadata, Serializable {
     public void setDBRouteKey(String dbRouteKey) {
         this.dbRouteKey = dbRouteKey;
     }
+
+    private String extendName;
+
+    /** The entity this one extends; its own name when it extends none. */
+    public String getExtendName() {
+        return extendName == null ? getName() : extendName;
+    }
+
+    public void setExtendName(String extendName) {
+        this.extendName = extendName;
+    }
 }

@@ -100,4 +100,15 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     public void setTableGroup(String tableGroup) {
         this.tableGroup = tableGroup;
     }
+
+    private boolean readOnly;
+
+    @Override
+    public boolean getReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
 }

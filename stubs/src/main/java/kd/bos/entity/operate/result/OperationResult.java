@@ -31,4 +31,11 @@ public class OperationResult implements Serializable {
     public List<Object> getSuccessPkIds() {
         return successPkIds;
     }
+
+    private final List<IOperateInfo> errors = new ArrayList<>();
+
+    /** The validators' errors and the other messages of the operation. */
+    public List<IOperateInfo> getAllErrorOrValidateInfo() {
+        return errors;
+    }
 }

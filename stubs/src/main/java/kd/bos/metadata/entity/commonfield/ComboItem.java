@@ -34,4 +34,14 @@ public class ComboItem implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    private String imageKey;
+
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    public void setImageKey(String imageKey) {
+        this.imageKey = imageKey;
+    }
 }

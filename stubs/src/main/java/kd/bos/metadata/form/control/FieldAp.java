@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 
-public class FieldAp {
+public class FieldAp extends kd.bos.metadata.form.ControlAp<FieldAp> {
     private String id;
     private String key;
     private LocaleString name;

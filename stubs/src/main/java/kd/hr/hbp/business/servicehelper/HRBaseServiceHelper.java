@@ -138,4 +138,31 @@ public class HRBaseServiceHelper {
     public void deleteByFilter(QFilter[] filters) {
         Host.delete(entityName, filters);
     }
+
+    /** The first top rows that meet the filters, in the order given. */
+    public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy, int top) {
+        DynamicObject[] rows = query(selectFields, filters, orderBy);
+        return Arrays.copyOf(rows, Math.min(rows.length, Math.max(top, 0)));
+    }
+
+    /** The stored objects of those ids. */
+    public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
+        List<DynamicObject> rows = new ArrayList<>();
+        for (Object pk : pks) {
+            DynamicObject row = Host.load(entityName, pk);
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        return rows.toArray(new DynamicObject[0]);
+    }
+
+    /** The rows of another entity that meet the filters. */
+    public DynamicObject[] loadDynamicObjectArray(String entityName, QFilter[] filters) {
+        return Host.query(entityName, filters).toArray(new DynamicObject[0]);
+    }
+
+    public int count(String algoKey, QFilter[] filters) {
+        return Host.query(entityName, filters).size();
+    }
 }

@@ -7,4 +7,9 @@ public class HRBaseUtils {
     public static Date getMaxEndDate() {
         return HRDateTimeUtils.getSysMaxDate();
     }
+
+    /** The text shown when the user lacks a permission. */
+    public static String getNoPermMsg() {
+        return "无权限";
+    }
 }

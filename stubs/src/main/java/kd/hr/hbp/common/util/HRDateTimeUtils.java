@@ -40,4 +40,51 @@ public class HRDateTimeUtils {
     private static long day(Date date) {
         return getYear(date) * 10000L + getMonth(date) * 100L + field(date, Calendar.DAY_OF_MONTH);
     }
+
+    public static String format(Date date) {
+        return format(date, "yyyy-MM-dd");
+    }
+
+    public static String format(Date date, String pattern) {
+        return date == null ? null : new java.text.SimpleDateFormat(pattern).format(date);
+    }
+
+    public static String format(Date date, String pattern, java.util.TimeZone zone) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
+        format.setTimeZone(zone);
+        return date == null ? null : format.format(date);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd", by the text's length. */
+    public static Date parseDate(String text) throws java.text.ParseException {
+        return parseDate(text, text != null && text.trim().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
+    }
+
+    public static Date parseDate(String text, String pattern) throws java.text.ParseException {
+        return text == null ? null : new java.text.SimpleDateFormat(pattern).parse(text.trim());
+    }
+
+    public static Date addDay(Date date, long days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DAY_OF_MONTH, (int) days);
+        return calendar.getTime();
+    }
+
+    public static Date addHour(Date date, long hours) {
+        return new Date(date.getTime() + hours * 3600L * 1000L);
+    }
+
+    public static boolean dayEquals(Date first, Date second) {
+        return day(first) == day(second);
+    }
+
+    /** Whole units ("yyyy" years, "MM" months, else days) from start to end. */
+    public static long dateDiff(String unit, Date start, Date end) {
+        java.time.LocalDate from = new java.sql.Date(start.getTime()).toLocalDate();
+        java.time.LocalDate to = new java.sql.Date(end.getTime()).toLocalDate();
+        java.time.temporal.ChronoUnit chrono = "yyyy".equals(unit) ? java.time.temporal.ChronoUnit.YEARS
+            : "MM".equals(unit) ? java.time.temporal.ChronoUnit.MONTHS : java.time.temporal.ChronoUnit.DAYS;
+        return chrono.between(from, to);
+    }
 }

@@ -13,4 +13,8 @@ public class HRStringUtils {
     public static boolean equals(String a, String b) {
         return org.apache.commons.lang3.StringUtils.equals(a, b);
     }
+
+    public static String[] split(String text, String separators) {
+        return org.apache.commons.lang3.StringUtils.split(text, separators);
+    }
 }

@@ -27,12 +27,12 @@ public class HRPluginProxy<T> {
         PLUGINS.clear();
     }
 
-    /** Calls each registered plug-in; the last one's answer is returned, null when there is none. */
-    public <R> R callReplace(Function<T, R> call) {
-        R result = null;
+    /** Calls each registered plug-in; their answers in the order called, empty when there is none. */
+    public <R> List<R> callReplace(Function<T, R> call) {
+        List<R> results = new ArrayList<>();
         for (Object plugin : PLUGINS.getOrDefault(interfaceName, new ArrayList<>())) {
-            result = call.apply(type.cast(plugin));
+            results.add(call.apply(type.cast(plugin)));
         }
-        return result;
+        return results;
     }
 }

@@ -3120,23 +3120,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
     }
 
     private Object typeChange(Object obj) {
-        if (obj instanceof DynamicObject) {
-            // Basedata values are stored by their long id.
-            return ((DynamicObject) obj).getLong("id");
-        }
-        if (obj instanceof OrmLocaleValue) {
-            return ((OrmLocaleValue) obj).getLocaleValue();
-        }
-        // 多选基础资料转为以分号分隔的id串
-        if (obj instanceof MulBasedataDynamicObjectCollection) {
-            // Ids of the "fbasedataid_id" property are joined with ";", e.g. ids 11 and 12 give
-            // "11;12". An empty collection gives "".
-            List<String> collect = ((MulBasedataDynamicObjectCollection) obj).stream()
-                    .map(dy -> dy.get("fbasedataid_id").toString()).collect(Collectors.toList());
-            String join = String.join(";", collect);
-            return join;
-        }
-        return obj;
+        return BusinessUtils.typeChange(obj);
     }
 
     /**

@@ -1,0 +1,22 @@
+// Stand-in for the host platform: a pair of values.
+package kd.bos.algo.util;
+
+public class Tuple2<T1, T2> implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public final T1 t1;
+    public final T2 t2;
+
+    public Tuple2(T1 t1, T2 t2) {
+        this.t1 = t1;
+        this.t2 = t2;
+    }
+
+    public T1 _1() {
+        return t1;
+    }
+
+    public T2 _2() {
+        return t2;
+    }
+}

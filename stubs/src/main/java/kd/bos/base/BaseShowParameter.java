@@ -1,0 +1,28 @@
+// Stand-in for the host platform: what a basedata form is opened with: the show parameter and the object's id.
+package kd.bos.base;
+
+import kd.bos.form.FormShowParameter;
+
+public class BaseShowParameter extends FormShowParameter {
+    private static final long serialVersionUID = 1L;
+
+    private Object pkId;
+
+    public Object getPkId() {
+        return pkId;
+    }
+
+    public void setPkId(Object pkId) {
+        this.pkId = pkId;
+    }
+
+    private kd.bos.bill.BillOperationStatus billStatus;
+
+    public kd.bos.bill.BillOperationStatus getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(kd.bos.bill.BillOperationStatus billStatus) {
+        this.billStatus = billStatus;
+    }
+}

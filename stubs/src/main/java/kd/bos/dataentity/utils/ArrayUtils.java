@@ -1,0 +1,11 @@
+// Stand-in for the host platform: whether an array has items.
+package kd.bos.dataentity.utils;
+
+public final class ArrayUtils {
+    private ArrayUtils() {
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return array != null && array.length > 0;
+    }
+}

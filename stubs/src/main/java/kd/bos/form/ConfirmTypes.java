@@ -1,0 +1,6 @@
+// Stand-in for the host platform: the kind of a confirm box.
+package kd.bos.form;
+
+public enum ConfirmTypes {
+    Default, Delete, Save
+}

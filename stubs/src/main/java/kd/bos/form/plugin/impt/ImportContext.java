@@ -1,0 +1,16 @@
+// Stand-in for the host platform: what an import runs with: the bill form imported into.
+package kd.bos.form.plugin.impt;
+
+public class ImportContext implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final String billFormId;
+
+    public ImportContext(String billFormId) {
+        this.billFormId = billFormId;
+    }
+
+    public String getBillFormId() {
+        return billFormId;
+    }
+}

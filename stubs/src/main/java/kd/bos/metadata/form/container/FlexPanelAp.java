@@ -1,0 +1,18 @@
+// Stand-in for the host platform: the layout of a flex panel.
+package kd.bos.metadata.form.container;
+
+import kd.bos.form.container.Container;
+
+public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
+    private static final long serialVersionUID = 1L;
+
+    /** The runtime container of this layout, with a control per item. */
+    public Container buildRuntimeControl() {
+        Container container = new Container();
+        container.setKey(getKey());
+        for (kd.bos.metadata.form.ControlAp<?> item : getItems()) {
+            container.getItems().add(new kd.bos.form.control.Control(item.getKey()));
+        }
+        return container;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: saves versions of entities without a timeline, through the history model.
+package kd.hr.hbp.business.domain.service.impl.newhismodel;
+
+import kd.hr.hbp.business.application.impl.newhismodel.HisModelController;
+import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamBo;
+import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamListBo;
+
+public class NoLineTimeHisVersionChangeService {
+    private static final NoLineTimeHisVersionChangeService INSTANCE = new NoLineTimeHisVersionChangeService();
+
+    public static NoLineTimeHisVersionChangeService getInstance() {
+        return INSTANCE;
+    }
+
+    public void handleNoLineData(HisVersionParamBo paramBo) {
+        HisVersionParamListBo list = new HisVersionParamListBo();
+        list.getListHisVersionParamBo().add(paramBo);
+        String error = HisModelController.getInstance().batchHisVersionChange(list).getErrorMessage();
+        if (error != null) {
+            throw new kd.bos.exception.KDBizException(error);
+        }
+    }
+}
