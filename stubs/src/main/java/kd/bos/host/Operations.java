@@ -79,7 +79,7 @@ public final class Operations {
         for (int i = 0; i < dataEntities.length; i++) {
             extended[i] = new ExtendedDataEntity(dataEntities[i], i);
         }
-        List<Object> refused = new ArrayList<>();
+        java.util.Set<Integer> refused = new java.util.HashSet<>();
         for (AbstractValidator validator : validatorsArgs.getValidators()) {
             validator.setDataEntities(extended);
             validator.setOperateKey(operationKey);
@@ -88,13 +88,13 @@ public final class Operations {
             validator.validate();
             for (IOperateInfo error : validator.getErrors()) {
                 result.getAllErrorOrValidateInfo().add(error);
-                refused.add(error.getPkValue());
+                refused.add(error.getDataEntityIndex());
             }
         }
         List<DynamicObject> valid = new ArrayList<>();
-        for (DynamicObject object : dataEntities) {
-            if (!refused.contains(object.getPkValue())) {
-                valid.add(object);
+        for (int i = 0; i < dataEntities.length; i++) {
+            if (!refused.contains(i)) {
+                valid.add(dataEntities[i]);
             }
         }
         if (!refused.isEmpty()) {

@@ -55,6 +55,7 @@ public abstract class AbstractValidator {
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
         Object pk = dataEntity.getBillPkId();
+        int index = dataEntity.getDataEntityIndex();
         errors.add(new IOperateInfo() {
             @Override
             public String getMessage() {
@@ -64,6 +65,11 @@ public abstract class AbstractValidator {
             @Override
             public Object getPkValue() {
                 return pk;
+            }
+
+            @Override
+            public int getDataEntityIndex() {
+                return index;
             }
 
             @Override

@@ -5,4 +5,7 @@ public interface IOperateInfo {
     String getMessage();
 
     Object getPkValue();
+
+    /** The place of the object in the operation's batch. */
+    int getDataEntityIndex();
 }

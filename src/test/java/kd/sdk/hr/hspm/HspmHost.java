@@ -1,0 +1,173 @@
+package kd.sdk.hr.hspm;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.BillEntityType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.host.Forms;
+import kd.bos.host.Host;
+import kd.bos.host.Operations;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.hr.hbp.business.service.diff.HRPluginProxy;
+import kd.hr.hbp.business.servicehelper.HRProducerServiceHelper;
+import kd.hr.hbp.common.cache.HRAppCache;
+
+/** The host's own entities and services the hspm jobs use, declared the way a test needs them. */
+public final class HspmHost {
+    public static final String[] VERSIONED = {"boid:long", "sourcevid:long", "iscurrentversion", "datastatus",
+        "initstatus", "businessstatus"};
+
+    private HspmHost() {
+    }
+
+    /** A fresh host with user 7 as the current user. */
+    public static void reset() {
+        Host.reset();
+        Forms.reset();
+        Operations.reset();
+        HRAppCache.clearAll();
+        HRPluginProxy.reset();
+        HRProducerServiceHelper.clear();
+        SystemParamServiceHelper.clear();
+        RequestContext context = new RequestContext();
+        context.setCurrUserId(7L);
+        RequestContext.set(context);
+    }
+
+    /** Fields by spec: "x" text, "x:long", "x:date", "x:bool", "x:lang", "x:dec", "x>entity" reference. */
+    public static <T extends DynamicObjectType> T fields(T type, String... specs) {
+        for (String spec : specs) {
+            String name = spec.contains(":") ? spec.substring(0, spec.indexOf(':')) : spec;
+            if (spec.contains(">")) {
+                String[] parts = spec.split(">");
+                type.register(new BasedataProp(parts[0], parts[1]));
+            } else if (spec.endsWith(":long")) {
+                type.register(new LongProp(name));
+            } else if (spec.endsWith(":date")) {
+                type.register(new DateProp(name));
+            } else if (spec.endsWith(":bool")) {
+                type.register(new BooleanProp(name));
+            } else if (spec.endsWith(":lang")) {
+                type.register(new MuliLangTextProp(name));
+            } else if (spec.endsWith(":dec")) {
+                type.register(new DecimalProp(name));
+            } else {
+                type.register(new TextProp(name));
+            }
+        }
+        return type;
+    }
+
+    public static MainEntityType declare(String name, String... specs) {
+        return Host.declare(fields(new BillEntityType(name), specs));
+    }
+
+    public static MainEntityType declareVersioned(String name, String... specs) {
+        return fields(declare(name, specs), VERSIONED);
+    }
+
+    /** Stores a row of the entity with the values given as name, value pairs. */
+    public static DynamicObject row(String entity, Object... values) {
+        DynamicObject row = new DynamicObject(Host.type(entity));
+        set(row, values);
+        return Host.save(row);
+    }
+
+    public static DynamicObject set(DynamicObject row, Object... values) {
+        for (int i = 0; i < values.length; i += 2) {
+            row.set((String) values[i], values[i + 1] instanceof DynamicObject
+                ? ((DynamicObject) values[i + 1]).getPkValue() : values[i + 1]);
+        }
+        return row;
+    }
+
+    /** Persons and their primary current erman files (what the change messages read). */
+    public static void declarePersons() {
+        declare("hrpi_person", "number", "name");
+        declare("hrpi_employee", "number");
+        declare("hrpi_empposorgrel", "isprimary");
+        declare("hspm_erfiletype", "erfiletypeassign");
+        declareVersioned("hspm_ermanfile", "number", "person>hrpi_person", "employee>hrpi_employee",
+            "cmpemp:long", "depemp:long", "empposrel>hrpi_empposorgrel", "filetype>hspm_erfiletype");
+    }
+
+    public static DynamicObject person(String name) {
+        DynamicObject person = row("hrpi_person", "number", "P-" + name, "name", name);
+        DynamicObject employee = row("hrpi_employee", "number", "E-" + name);
+        row("hspm_ermanfile", "number", "F-" + name, "person", person, "employee", employee,
+            "empposrel", row("hrpi_empposorgrel", "isprimary", "1"), "filetype", row("hspm_erfiletype", "erfiletypeassign", "1"),
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2", "businessstatus", "1");
+        return person;
+    }
+
+    /** The change messages published to the hpfs queue, parsed. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> changeMessages() {
+        List<Map<String, Object>> messages = new ArrayList<>();
+        for (Map<String, Object> action : HRProducerServiceHelper.published()) {
+            if ("hpfs_chgexternalrecord_queue".equals(action.get("queue"))) {
+                messages.add(com.alibaba.fastjson.JSON.parseObject((String) action.get("message"), Map.class));
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * The hrpi app's person service: saves the rows it gets (a new row gets an id and starts its
+     * business object) and deletes by id, answering as the service does.
+     */
+    public static class HrpiPersonService {
+        public final List<Map<String, DynamicObjectCollection>> saves = new ArrayList<>();
+
+        public Map<String, Object> saveOrUpdateInfo(Map<String, DynamicObjectCollection> attachMap) {
+            saves.add(attachMap);
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map.Entry<String, DynamicObjectCollection> entry : attachMap.entrySet()) {
+                List<Long> ids = new ArrayList<>();
+                for (DynamicObject row : entry.getValue()) {
+                    if (row.getLong("id") == 0L) {
+                        row.set("id", Host.genId());
+                    }
+                    if (row.containsProperty("boid") && row.getLong("boid") == 0L) {
+                        row.set("boid", row.getPkValue());
+                    }
+                    Host.save(row);
+                    ids.add(row.getLong("id"));
+                }
+                Map<String, Object> item = new HashMap<>();
+                item.put("entitynumber", entry.getKey());
+                item.put("ids", ids);
+                data.add(item);
+            }
+            Map<String, Object> result = new HashMap<>();
+            result.put("success", Boolean.TRUE);
+            result.put("data", data);
+            return result;
+        }
+
+        public Map<String, Object> deleteInfo(List<Long> pkIds, String entityName, Boolean delBo) {
+            int deleted = Host.delete(entityName, new QFilter("id", "in", pkIds));
+            Map<String, Object> result = new HashMap<>();
+            result.put("success", deleted == pkIds.size());
+            result.put("message", deleted == pkIds.size() ? null : "数据不存在");
+            result.put("data", Collections.emptyList());
+            return result;
+        }
+    }
+}
