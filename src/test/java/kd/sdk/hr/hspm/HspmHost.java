@@ -101,19 +101,33 @@ public final class HspmHost {
     public static void declarePersons() {
         declare("hrpi_person", "number", "name");
         declare("hrpi_employee", "number");
+        declare("hrpi_cmpemp", "number");
+        declare("hrpi_depemp", "number");
         declare("hrpi_empposorgrel", "isprimary");
-        declare("hspm_erfiletype", "erfiletypeassign");
+        declare("hspm_erfiletype", "erfiletypeassign:long", "enable");
+        declare("hbss_labrelstatusprd", "number");
+        declare("hbss_laborreltype", "number", "laborreltypecls:long", "enable", "status");
+        declare("hbss_laborrelstatus", "number", "labrelstatuscls:long", "labrelstatusprd:long", "enable", "status");
+        declareVersioned("hrpi_empentrel", "person>hrpi_person", "labrelstatusprd>hbss_labrelstatusprd",
+            "laborreltype>hbss_laborreltype", "laborrelstatus>hbss_laborrelstatus", "startdate:date", "enddate:date");
         declareVersioned("hspm_ermanfile", "number", "person>hrpi_person", "employee>hrpi_employee",
-            "cmpemp:long", "depemp:long", "empposrel>hrpi_empposorgrel", "filetype>hspm_erfiletype");
+            "cmpemp>hrpi_cmpemp", "depemp>hrpi_depemp", "empposrel>hrpi_empposorgrel", "filetype>hspm_erfiletype",
+            "empentrel>hrpi_empentrel");
     }
 
+    /** A person with a primary current erman file of an enabled main file type (1010). */
     public static DynamicObject person(String name) {
         DynamicObject person = row("hrpi_person", "number", "P-" + name, "name", name);
         DynamicObject employee = row("hrpi_employee", "number", "E-" + name);
-        row("hspm_ermanfile", "number", "F-" + name, "person", person, "employee", employee,
-            "empposrel", row("hrpi_empposorgrel", "isprimary", "1"), "filetype", row("hspm_erfiletype", "erfiletypeassign", "1"),
-            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2", "businessstatus", "1");
+        ermanFile(person, employee, "F-" + name, 1010L);
         return person;
+    }
+
+    public static DynamicObject ermanFile(DynamicObject person, DynamicObject employee, String number, long fileTypeAssign) {
+        return row("hspm_ermanfile", "number", number, "person", person, "employee", employee,
+            "empposrel", row("hrpi_empposorgrel", "isprimary", "1"),
+            "filetype", row("hspm_erfiletype", "erfiletypeassign", fileTypeAssign, "enable", "1"),
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2", "businessstatus", "1");
     }
 
     /** The change messages published to the hpfs queue, parsed. */

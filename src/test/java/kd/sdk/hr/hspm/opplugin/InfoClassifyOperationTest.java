@@ -74,9 +74,6 @@ public class InfoClassifyOperationTest {
             "querykey", "hspm_perhobbyquery", "sourcekey", "hrpi_perhobby", "defaultimporttype", "new");
         HspmHost.declareVersioned("hrpi_perhobby", "person>hrpi_person", "hobby", "startdate:date", "enddate:date",
             "description");
-        HspmHost.declare("hbss_labrelstatusprd", "number");
-        HspmHost.declareVersioned("hrpi_empentrel", "person>hrpi_person", "labrelstatusprd>hbss_labrelstatusprd",
-            "enddate:date");
         ann = HspmHost.person("Ann");
         bob = HspmHost.person("Bob");
         hrpi = new HspmHost.HrpiPersonService();

@@ -90,7 +90,7 @@ public class QFilter implements Serializable {
         boolean negative = cp.equals("!=") || cp.equals("<>") || cp.equals("not in") || cp.equals("not like");
         for (Object actual : found) {
             boolean ok = compare(actual);
-            if (negative ? !ok : ok) {
+            if (ok) {
                 return !negative;
             }
         }
