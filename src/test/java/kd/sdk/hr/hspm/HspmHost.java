@@ -148,6 +148,12 @@ public final class HspmHost {
      */
     public static class HrpiPersonService {
         public final List<Map<String, DynamicObjectCollection>> saves = new ArrayList<>();
+        public final List<Object> syncedPersons = new ArrayList<>();
+
+        public Map<String, Object> syncPersonToSysUer(List<Map<String, Object>> users) {
+            users.forEach(user -> syncedPersons.add(user.get("personid")));
+            return Collections.singletonMap("success", Boolean.TRUE);
+        }
 
         public Map<String, Object> saveOrUpdateInfo(Map<String, DynamicObjectCollection> attachMap) {
             saves.add(attachMap);
