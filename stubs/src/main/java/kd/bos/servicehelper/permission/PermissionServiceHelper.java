@@ -9,8 +9,8 @@ import kd.bos.host.Host;
 import kd.bos.permission.api.HasPermOrgResult;
 
 public final class PermissionServiceHelper {
-    /** The permission item that stands for viewing a form. */
-    public static final String VIEW_ITEM = "view";
+    /** The permission item of viewing a form (查看, the id the SDK names it by). */
+    public static final String VIEW_ITEM = "47150e89000000ac";
 
     private PermissionServiceHelper() {
     }
