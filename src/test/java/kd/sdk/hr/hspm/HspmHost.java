@@ -102,6 +102,7 @@ public final class HspmHost {
         declare("hrpi_person", "number", "name");
         declare("hrpi_employee", "number");
         declare("hrpi_cmpemp", "number");
+        declare("bos_org", "number");
         declare("hrpi_depemp", "number");
         declare("hrpi_empposorgrel", "isprimary");
         declare("hspm_erfiletype", "erfiletypeassign:long", "enable");
@@ -112,7 +113,7 @@ public final class HspmHost {
             "laborreltype>hbss_laborreltype", "laborrelstatus>hbss_laborrelstatus", "startdate:date", "enddate:date");
         declareVersioned("hspm_ermanfile", "number", "person>hrpi_person", "employee>hrpi_employee",
             "cmpemp>hrpi_cmpemp", "depemp>hrpi_depemp", "empposrel>hrpi_empposorgrel", "filetype>hspm_erfiletype",
-            "empentrel>hrpi_empentrel");
+            "empentrel>hrpi_empentrel", "org>bos_org", "affiliateadminorg>bos_org");
     }
 
     /** A person with a primary current erman file of an enabled main file type (1010). */

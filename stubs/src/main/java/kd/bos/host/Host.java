@@ -25,7 +25,7 @@ public final class Host {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
     private static final Map<String, Map<Object, DynamicObject>> TABLES = new ConcurrentHashMap<>();
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
-    private static final AtomicLong IDS = new AtomicLong(1000000L);
+    private static final AtomicLong IDS = new AtomicLong(1000000000000L);
     private static final Map<String, java.util.Set<Long>> GRANTS = new ConcurrentHashMap<>();
 
     private Host() {

@@ -32,7 +32,7 @@ public class DynamicObject implements Serializable {
                     ? new MulBasedataDynamicObjectCollection(itemType, this) : new DynamicObjectCollection(itemType, this));
             } else if (property instanceof DynamicProperty) {
                 Object def = ((DynamicProperty) property).getDefaultValue();
-                values.put(property.getName(), def instanceof LocaleString ? new LocaleString((LocaleString) def) : def);
+                values.put(property.getName(), def instanceof LocaleString ? new OrmLocaleValue((LocaleString) def) : def);
             }
         }
     }

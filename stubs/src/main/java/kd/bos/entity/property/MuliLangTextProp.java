@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a multi-language text field; the object holds a LocaleString.
+// Stand-in for the host platform: a multi-language text field; the object holds a LocaleString (an empty one until set).
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -11,6 +11,6 @@ public class MuliLangTextProp extends FieldProp {
     }
 
     public MuliLangTextProp(String name) {
-        super(name, LocaleString.class, null);
+        super(name, LocaleString.class, new kd.bos.dataentity.entity.OrmLocaleValue());
     }
 }

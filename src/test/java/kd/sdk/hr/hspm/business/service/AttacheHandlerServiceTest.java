@@ -190,11 +190,8 @@ public class AttacheHandlerServiceTest {
         assertFalse(AttacheHandlerService.isSuccess(service.invokeDel(Collections.singletonList((Long) first.getPkValue()),
             "hrpi_emrgcontact", Boolean.TRUE)));
 
-        HspmHost.declare("bos_org", "number");
         HspmHost.declareVersioned("hrpi_managingscope", "cmpemp>hrpi_cmpemp");
         HspmHost.declareVersioned("hrpi_empjobrel", "employee>hrpi_employee");
-        MainEntityType file = (MainEntityType) Host.type("hspm_ermanfile");
-        file.register(new kd.bos.entity.property.BasedataProp("org", "bos_org"));
         HspmHost.declare("hspm_multiviewconfig", "number", "orinumber", "employee", "enable");
         DynamicObject salesConfig = HspmHost.row("hspm_multiviewconfig", "number", "sales", "employee", "0");
         DynamicObject defaultConfig = HspmHost.row("hspm_multiviewconfig", "number", "default", "orinumber", "1010_S",
