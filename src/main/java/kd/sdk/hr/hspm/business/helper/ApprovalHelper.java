@@ -1048,7 +1048,7 @@ public class ApprovalHelper {
             QFilter idFilter = new QFilter("id", "in", entryValue);
             DynamicObject[] query = new HRBaseServiceHelper(entryKey).query("id", new QFilter[]{statusFilter, idFilter});
             if (query == null || query.length == 0) {
-                return;
+                continue;
             }
 
             List<Long> longList = Arrays.stream(query).map(dy -> dy.getLong("id")).collect(Collectors.toList());

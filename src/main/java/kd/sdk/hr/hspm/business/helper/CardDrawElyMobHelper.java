@@ -363,8 +363,8 @@ public class CardDrawElyMobHelper {
             String dataId = getDataId(data);
 
             // Each bracket value is drawn as three labels, "(", value and ")". Their keys use
-            // "bk"+i, and "bkr"+i for the closing label, so they do not clash.
-            LabelAp lb = createDefaultBraketLabel(dataId + "bk" + i);
+            // "bkl"+i, "bk"+i and "bkr"+i, so they do not clash.
+            LabelAp lb = createDefaultBraketLabel(dataId + "bkl" + i);
             lb.setStyle(new Style());
             lb.getStyle().setMargin(new Margin());
             lb.getStyle().getMargin().setLeft("10px");

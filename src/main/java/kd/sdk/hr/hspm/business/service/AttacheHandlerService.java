@@ -1054,8 +1054,8 @@ public class AttacheHandlerService {
         checkText(error, drawFormFieldDto, pageValue, acrossEntity);
         break;
       case "MuliLangTextProp":
-        // Only OrmLocaleValue values are length-checked, against the current locale text. maxSize
-        // is parsed only when it is non-empty.
+        // OrmLocaleValue values are length-checked against the current locale text, and plain
+        // text values as they are. maxSize is parsed only when it is non-empty.
         if (pageValue instanceof OrmLocaleValue) {
 
           OrmLocaleValue localValue = (OrmLocaleValue) pageValue;
@@ -1064,12 +1064,12 @@ public class AttacheHandlerService {
               && localValue.getLocaleValue().length() > Integer.parseInt(maxSize)) {
             error.append(String.format(ResManager.loadKDString("%1$s已超出最大长度%2$s。",
                 "AttacheHandlerService_4", "sdk-hr"), name, maxSize));
-          } else if (pageValue instanceof String
-              && HRStringUtils.isNotEmpty((String) pageValue)
-              && pageValue.toString().length() > Integer.parseInt(maxSize)) {
-            error.append(String.format(ResManager.loadKDString("%1$s已超出最大长度%2$s。",
-                "AttacheHandlerService_4", "sdk-hr"), name, maxSize));
           }
+        } else if (pageValue instanceof String
+            && HRStringUtils.isNotEmpty((String) pageValue)
+            && pageValue.toString().length() > Integer.parseInt(maxSize)) {
+          error.append(String.format(ResManager.loadKDString("%1$s已超出最大长度%2$s。",
+              "AttacheHandlerService_4", "sdk-hr"), name, maxSize));
         }
         break;
       case "BooleanProp":

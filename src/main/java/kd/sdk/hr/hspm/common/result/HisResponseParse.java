@@ -90,7 +90,7 @@ public class HisResponseParse {
     public static Map<String,Object> parseBatchVersionChangeRespData(HisResponse<BatchVersionChangeRespData> response){
         Map<String, Object> result =
             "200".equals(response.getCode())? getSuccess(successData(response.getData())):getFail(response.getErrorMessage());
-        LOGGER.info("request success", response.getData().getEventId());
+        LOGGER.info("request success： {}", response.getCode());
         return result;
     }
 

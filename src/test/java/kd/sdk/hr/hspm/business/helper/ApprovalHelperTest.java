@@ -48,6 +48,7 @@ public class ApprovalHelperTest {
         bill.register(new EntryProp("entryentity", entry));
         HspmHost.declare("hspm_infoapprovalcache", "personid:long", "cachelog_tag", "modifytime:date");
         HspmHost.declareVersioned("hrpi_percontact", "person>hrpi_person", "phone", "peremail");
+        HspmHost.declareVersioned("hrpi_perhobby", "person>hrpi_person", "hobby");
         contact = HspmHost.row("hrpi_percontact", "person", ann, "phone", "13800000001", "datastatus", "1");
         Forms.register("hspm_myermanfile", "hspm_ermanfile");
         Forms.register("hspm_percontact_dg", "hrpi_percontact");
@@ -144,5 +145,28 @@ public class ApprovalHelperTest {
         assertEquals(Boolean.TRUE, view.visible.get("headtipspanel"));
         assertEquals(String.valueOf(bill.getPkValue()), view.getPageCache().get("submitVerson"));
         assertTrue(ApprovalHelper.isNotPasss(view, "1010", "联系方式"));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheDraftRowsOfEveryEntityButThoseABillHolds() {
+        Host.register("hrpi", "IHRPIPersonService", new HspmHost.HrpiPersonService());
+        DynamicObject draftOne = HspmHost.row("hrpi_perhobby", "person", ann, "hobby", "golf", "datastatus", "-3");
+        DynamicObject draftTwo = HspmHost.row("hrpi_perhobby", "person", ann, "hobby", "chess", "datastatus", "-3");
+        DynamicObject bill = HspmHost.row("hspm_infoapproval", "person", ann, "billstatus", "G");
+        HspmHost.set(bill.getDynamicObjectCollection("entryentity").addNew(), "entityname", "hrpi_perhobby",
+            "fieldname", "hobby", "isnew", true, "dataid", draftTwo.getPkValue());
+        Host.save(bill);
+        FormView view = home();
+        view.getPageCache().put("联系方式-entrycache", "[{\"entityName\":\"hrpi_percontact\",\"isnew\":true,\"dataid\":"
+            + contact.getPkValue() + "}]");
+        view.getPageCache().put("爱好-entrycache", "[{\"entityName\":\"hrpi_perhobby\",\"isnew\":true,\"dataid\":"
+            + draftOne.getPkValue() + "},{\"entityName\":\"hrpi_perhobby\",\"isnew\":true,\"dataid\":"
+            + draftTwo.getPkValue() + "}]");
+
+        ApprovalHelper.delCacheData(view);
+
+        assertEquals("13800000001", Host.load("hrpi_percontact", contact.getPkValue()).getString("phone"));
+        assertEquals(null, Host.load("hrpi_perhobby", draftOne.getPkValue()));
+        assertEquals("a draft the bill still holds stays", "chess", Host.load("hrpi_perhobby", draftTwo.getPkValue()).getString("hobby"));
     }
 }

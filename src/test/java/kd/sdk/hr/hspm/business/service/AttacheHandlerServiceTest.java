@@ -142,6 +142,18 @@ public class AttacheHandlerServiceTest {
     }
 
     @Test
+    public void aMultiLanguageFieldHeldAsPlainTextIsLengthChecked() {
+        FormView view = open(ann);
+        view.getModel().setValue("remark", "far too long");
+        view.getModel().setValue("nickname", "far too long");
+        List<DrawFormFieldDto> fields = Arrays.asList(field("remark", "MuliLangTextProp", false, "5"),
+            field("nickname", "MuliLangTextProp", false, "5"));
+
+        assertEquals("remark已超出最大长度5。nickname已超出最大长度5。",
+            service.checkIllegalInput(view, view.getModel(), fields, Collections.emptySet(), null));
+    }
+
+    @Test
     public void invokeSaveOrUpdateSavesOnlyChangedRowsAndSendsTheChangeMessage() throws InterruptedException {
         DynamicObject contact = HspmHost.row("hrpi_percontact", "person", ann, "phone", "13800000001",
             "peremail", "ann@example.com", "iscurrentversion", "1");
