@@ -1,5 +1,9 @@
 package kd.sdk.hr.hspm.common.utils;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -12,11 +16,15 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.TempFileCache;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.entity.param.AppParam;
+import kd.bos.fileservice.FileService;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.IFormView;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
@@ -25,6 +33,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.annotation.SdkPublic;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.constants.MobileDrawConstants;
+import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 
 /**
  * 档案业务公共方法
@@ -195,5 +204,49 @@ public class BusinessUtils {
         }
         long days = HspmDateUtils.dateDiff("dd", startDate, endDate);
         return BigDecimal.valueOf(days).divide(BigDecimal.valueOf(365L), 1, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * An end date that is locked when editing: the platform must not require it, the page marks it.
+     */
+    public static boolean endDateEditLock(DrawFormFieldDto drawFormField) {
+        String field = drawFormField.getField();
+        return field != null && field.endsWith("enddate") && "edit".equals(drawFormField.getLock());
+    }
+
+    /**
+     * 将附件路径改成永久性：临时文件存入附件文件服务，url 换成其路径；已是永久路径的不变
+     */
+    public static void reSetAttachmentUrl(FileService attachmentFileService, TempFileCache tempFileCache,
+                                          Map<String, Object> attachment) {
+        Object url = attachment.get("url");
+        if (url == null || !url.toString().contains("tempfile")) {
+            return;
+        }
+        byte[] bytes = tempFileCache.getBytes(url.toString());
+        if (bytes == null) {
+            return;
+        }
+        String path = "/attachment/" + attachment.get("uid") + "/" + attachment.get("name");
+        attachment.put("url", attachmentFileService.upload(path, new ByteArrayInputStream(bytes)));
+    }
+
+    /**
+     * 永久附件复制为临时文件：返回指向临时文件的附件（其余信息相同）
+     */
+    public static List<Map<String, Object>> getTempUrl(String entityName, Map<String, Object> attachment) {
+        Map<String, Object> tempAttachment = new java.util.HashMap<>(attachment);
+        InputStream in = FileServiceFactory.getAttachmentFileService().getInputStream(String.valueOf(attachment.get("url")));
+        if (in != null) {
+            try {
+                tempAttachment.put("url", CacheFactory.getCommonCacheFactory().getTempFileCache()
+                        .saveAsUrl(String.valueOf(attachment.get("name")), in, 7200));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>(1);
+        list.add(tempAttachment);
+        return list;
     }
 }

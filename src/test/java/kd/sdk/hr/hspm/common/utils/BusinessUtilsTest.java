@@ -1,0 +1,59 @@
+package kd.sdk.hr.hspm.common.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.TempFileCache;
+import kd.bos.entity.param.AppParam;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.sdk.hr.hspm.HspmHost;
+
+public class BusinessUtilsTest {
+
+    @Before
+    public void setUp() {
+        HspmHost.reset();
+    }
+
+    @Test
+    public void switchesReadTheStoredHspmParameters() {
+        assertFalse(BusinessUtils.isAllowInfoClassifyEdit());
+        assertFalse(BusinessUtils.getUpdateButtonVisibleForErmanFile());
+        AppParam hspm = new AppParam();
+        hspm.setAppId("hspm");
+        SystemParamServiceHelper.saveAppParameter(hspm, "isallowinfoclassifyedit", Boolean.TRUE);
+        SystemParamServiceHelper.saveAppParameter(hspm, "isshowrevisebutton", "false");
+        assertTrue(BusinessUtils.isAllowInfoClassifyEdit());
+        assertFalse(BusinessUtils.getReviseButtonVisibleForErmanFile());
+        assertTrue(BusinessUtils.isEmail("ann@example.com"));
+        assertFalse(BusinessUtils.isEmail("ann@example"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAttachmentGoesFromTheTempCacheToTheFileServiceAndBack() throws Exception {
+        TempFileCache temp = CacheFactory.getCommonCacheFactory().getTempFileCache();
+        Map<String, Object> attachment = new HashMap<>();
+        attachment.put("uid", "u1");
+        attachment.put("name", "cv.txt");
+        attachment.put("url", temp.saveAsUrl("cv.txt", new ByteArrayInputStream("hello".getBytes("UTF-8")), 7200));
+
+        BusinessUtils.reSetAttachmentUrl(FileServiceFactory.getAttachmentFileService(), temp, attachment);
+        assertEquals("/attachment/u1/cv.txt", attachment.get("url"));
+
+        Map<String, Object> copy = BusinessUtils.getTempUrl("hrpi_perhobby", attachment).get(0);
+        assertTrue(copy.get("url").toString().contains("tempfile"));
+        assertArrayEquals("hello".getBytes("UTF-8"), temp.getBytes(copy.get("url").toString()));
+    }
+}
