@@ -30,6 +30,7 @@ import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 import kd.sdk.annotation.SdkPublic;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.constants.MobileDrawConstants;
@@ -248,5 +249,65 @@ public class BusinessUtils {
         List<Map<String, Object>> list = new ArrayList<>(1);
         list.add(tempAttachment);
         return list;
+    }
+
+    /**
+     * 新增的教育经历不是最高学历、且该人员没有其他最高学历时，它成为最高学历：其副本放入待更新集合
+     */
+    public static void addHighestDegree(HRBaseServiceHelper serviceHelper, long personId,
+                                        DynamicObjectCollection dynamicObjectCollection, DynamicObject dynamicObject) {
+        keepOne(serviceHelper, personId, dynamicObjectCollection, dynamicObject, HspmCommonConstants.IS_HIGHEST_DEGREE, "1");
+    }
+
+    /**
+     * 新增的教育经历是最高学历时，取消该人员的最高学历：它们置为否的副本放入待更新集合
+     */
+    public static void openHighestDegree(HRBaseServiceHelper serviceHelper, long personId,
+                                         DynamicObjectCollection dynamicObjectCollection) {
+        cancelAll(serviceHelper, personId, dynamicObjectCollection, HspmCommonConstants.IS_HIGHEST_DEGREE, "1", "0");
+    }
+
+    /**
+     * 新增的证件不是主证件、且该人员没有其他主证件时，它成为主证件：其副本放入待更新集合
+     */
+    public static void addMajorDegree(HRBaseServiceHelper serviceHelper, long personId,
+                                      DynamicObjectCollection dynamicObjectCollection, DynamicObject dynamicObject) {
+        keepOne(serviceHelper, personId, dynamicObjectCollection, dynamicObject, "ismajor", Boolean.TRUE);
+    }
+
+    /**
+     * 新增的证件是主证件时，取消该人员的主证件：它们置为否的副本放入待更新集合
+     */
+    public static void openMajor(HRBaseServiceHelper serviceHelper, long personId,
+                                 DynamicObjectCollection dynamicObjectCollection) {
+        cancelAll(serviceHelper, personId, dynamicObjectCollection, "ismajor", Boolean.TRUE, Boolean.FALSE);
+    }
+
+    private static QFilter[] currentOfPerson(long personId, String flagField, Object flag) {
+        return new QFilter[]{new QFilter("person", "=", personId), new QFilter("iscurrentversion", "=", "1"),
+            new QFilter(flagField, "=", flag)};
+    }
+
+    private static void keepOne(HRBaseServiceHelper serviceHelper, long personId, DynamicObjectCollection dynamicObjectCollection,
+                                DynamicObject dynamicObject, String flagField, Object flag) {
+        for (DynamicObject flagged : serviceHelper.query("id,boid", currentOfPerson(personId, flagField, flag))) {
+            if (flagged.getLong("boid") != dynamicObject.getLong("boid")) {
+                return;
+            }
+        }
+        DynamicObject copy = serviceHelper.generateEmptyDynamicObject();
+        HRDynamicObjectUtils.copy(dynamicObject, copy);
+        copy.set(flagField, flag);
+        dynamicObjectCollection.add(copy);
+    }
+
+    private static void cancelAll(HRBaseServiceHelper serviceHelper, long personId, DynamicObjectCollection dynamicObjectCollection,
+                                  String flagField, Object flag, Object cancelled) {
+        for (DynamicObject flagged : serviceHelper.query("", currentOfPerson(personId, flagField, flag))) {
+            DynamicObject copy = serviceHelper.generateEmptyDynamicObject();
+            HRDynamicObjectUtils.copy(flagged, copy);
+            copy.set(flagField, cancelled);
+            dynamicObjectCollection.add(copy);
+        }
     }
 }

@@ -14,9 +14,12 @@ import org.junit.Test;
 
 import kd.bos.cache.CacheFactory;
 import kd.bos.cache.TempFileCache;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.param.AppParam;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hspm.HspmHost;
 
 public class BusinessUtilsTest {
@@ -55,5 +58,31 @@ public class BusinessUtilsTest {
         Map<String, Object> copy = BusinessUtils.getTempUrl("hrpi_perhobby", attachment).get(0);
         assertTrue(copy.get("url").toString().contains("tempfile"));
         assertArrayEquals("hello".getBytes("UTF-8"), temp.getBytes(copy.get("url").toString()));
+    }
+
+    @Test
+    public void aPersonKeepsOneHighestDegree() {
+        HspmHost.declarePersons();
+        HspmHost.declareVersioned("hrpi_pereduexp", "person>hrpi_person", "school", "ishighestdegree");
+        DynamicObject ann = HspmHost.person("Ann");
+        DynamicObject bob = HspmHost.person("Bob");
+        DynamicObject annOld = HspmHost.row("hrpi_pereduexp", "person", ann, "school", "A",
+            "ishighestdegree", "1", "iscurrentversion", "1", "boid", 1L);
+        DynamicObject annNew = HspmHost.row("hrpi_pereduexp", "person", ann, "school", "B",
+            "ishighestdegree", "0", "iscurrentversion", "1", "boid", 2L);
+        DynamicObject bobOnly = HspmHost.row("hrpi_pereduexp", "person", bob, "school", "C",
+            "ishighestdegree", "0", "iscurrentversion", "1", "boid", 3L);
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("hrpi_pereduexp");
+        DynamicObjectCollection updates = new DynamicObjectCollection();
+
+        BusinessUtils.addHighestDegree(helper, ann.getLong("id"), updates, annNew);
+        assertTrue("Ann already has a highest degree", updates.isEmpty());
+        BusinessUtils.openHighestDegree(helper, ann.getLong("id"), updates);
+        assertEquals(annOld.getPkValue(), updates.get(0).getPkValue());
+        assertEquals("0", updates.get(0).getString("ishighestdegree"));
+        updates.clear();
+        BusinessUtils.addHighestDegree(helper, bob.getLong("id"), updates, bobOnly);
+        assertEquals("1", updates.get(0).getString("ishighestdegree"));
+        assertEquals("C", updates.get(0).getString("school"));
     }
 }
