@@ -310,4 +310,34 @@ public class BusinessUtils {
             dynamicObjectCollection.add(copy);
         }
     }
+
+    /**
+     * 变更工龄相关时间：送审的字段（调整司龄、调整工龄、参加工作时间）先不保存，待保存的人员司龄数据保留库中的值
+     */
+    public static void changeAdjustTime(DynamicObject dbDy, String entityName, Map<String, DynamicObjectCollection> saveOrUpdateMap,
+                                        IFormView view, boolean isAdComTimeAudit, boolean isAdWorkTimeAudit,
+                                        boolean isJoinWorkTimeAudit) {
+        keepStoredValue(dbDy, saveOrUpdateMap.get(entityName), "adjustcomtime", isAdComTimeAudit);
+        keepStoredValue(dbDy, saveOrUpdateMap.get(entityName), "adjustworktime", isAdWorkTimeAudit);
+        keepStoredValue(dbDy, saveOrUpdateMap.get(entityName), "joinworktime", isJoinWorkTimeAudit);
+    }
+
+    /**
+     * 变更服务开始日期：送审时先不保存，待保存的数据保留库中的值
+     */
+    public static void changeBeginServiceDate(DynamicObject dbDy, String entityName,
+                                              Map<String, DynamicObjectCollection> saveOrUpdateMap, IFormView view, boolean audit) {
+        keepStoredValue(dbDy, saveOrUpdateMap.get(entityName), "beginservicedate", audit);
+    }
+
+    private static void keepStoredValue(DynamicObject dbDy, DynamicObjectCollection rows, String field, boolean audit) {
+        if (!audit || dbDy == null || rows == null || !dbDy.containsProperty(field)) {
+            return;
+        }
+        for (DynamicObject row : rows) {
+            if (row.containsProperty(field)) {
+                row.set(field, dbDy.get(field));
+            }
+        }
+    }
 }

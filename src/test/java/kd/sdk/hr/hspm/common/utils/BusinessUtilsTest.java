@@ -85,4 +85,21 @@ public class BusinessUtilsTest {
         assertEquals("1", updates.get(0).getString("ishighestdegree"));
         assertEquals("C", updates.get(0).getString("school"));
     }
+
+    @Test
+    public void anAuditedSeniorityChangeIsNotSavedAtOnce() {
+        HspmHost.declareVersioned("hrpi_perserlen", "adjustcomtime:dec", "adjustworktime:dec", "joinworktime:date");
+        DynamicObject stored = HspmHost.row("hrpi_perserlen", "adjustcomtime", new java.math.BigDecimal("1.5"),
+            "adjustworktime", new java.math.BigDecimal("2.0"));
+        DynamicObject edited = HspmHost.set(new DynamicObject(stored.getDynamicObjectType()), "adjustcomtime",
+            new java.math.BigDecimal("3.0"), "adjustworktime", new java.math.BigDecimal("4.0"));
+        Map<String, DynamicObjectCollection> saveMap = new HashMap<>();
+        saveMap.put("hrpi_perserlen", new DynamicObjectCollection(stored.getDynamicObjectType(), null,
+            java.util.Collections.singletonList(edited)));
+
+        BusinessUtils.changeAdjustTime(stored, "hrpi_perserlen", saveMap, null, true, false, false);
+
+        assertEquals(0, new java.math.BigDecimal("1.5").compareTo(edited.getBigDecimal("adjustcomtime")));
+        assertEquals(0, new java.math.BigDecimal("4.0").compareTo(edited.getBigDecimal("adjustworktime")));
+    }
 }
