@@ -23,6 +23,18 @@ public class HSPMServiceHelperTest {
 
     /** The hspm app's service, answering from the erman files in the store. */
     public static class HspmService {
+        public Map<String, Object> getErmanfile(Long ermanFileId) {
+            DynamicObject file = ErmanFileRepository.getErmanfile(ermanFileId);
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("number", file.getString("number"));
+            map.put("person", file.get("person_id"));
+            return map;
+        }
+
+        public DynamicObject[] getErmanFileByDepempId(List<Long> depempIds) {
+            return ErmanFileRepository.listErmanFilesByDepempId(depempIds);
+        }
+
         public DynamicObject getPrimaryErmanfFile(Long personId) {
             return ErmanFileRepository.getPrimaryErmanFile(personId);
         }
@@ -79,6 +91,12 @@ public class HSPMServiceHelperTest {
     public void eachCallReachesTheHspmService() {
         DynamicObject annFile = HSPMServiceHelper.getPrimaryErmanfFile((Long) ann.getPkValue());
         assertEquals("F-Ann", annFile.getString("number"));
+        assertEquals(ann.getPkValue(), HSPMServiceHelper.getErmanfile((Long) annFile.getPkValue()).get("person"));
+        DynamicObject depemp = HspmHost.row("hrpi_depemp", "number", "D1");
+        annFile.set("depemp", depemp.getPkValue());
+        Host.save(annFile);
+        assertEquals("F-Ann", HSPMServiceHelper.getErmanFileByDepempId(
+            Collections.singletonList((Long) depemp.getPkValue()))[0].getString("number"));
         Map<Long, DynamicObject> primary = HSPMServiceHelper.listPrimaryErmanFile(
             Arrays.asList((Long) ann.getPkValue(), (Long) bob.getPkValue()));
         assertEquals("F-Bob", primary.get((Long) bob.getPkValue()).getString("number"));
