@@ -52,7 +52,7 @@ public class PersonParamsBuilderTest {
         HpfsHost.declareChgAction();
         declare("hrpi_cmpemp", "name", "managingscope>haos_adminorghr");
         declareVersioned("hrpi_person", "number", "name");
-        declareVersioned("hrpi_employee", "empnumber", "person>hrpi_person");
+        declareVersioned("hrpi_employee", "empnumber", "person>hrpi_person", "laborreltype>hbss_laborreltype");
         declareVersioned("hrpi_pernontsprop", "person>hrpi_person");
         declareVersioned("hrpi_pertsprop", "person>hrpi_person", "bsed:date");
         declareVersioned("hrpi_empentrel", "employee>hrpi_employee", "person>hrpi_person", "empnumber",

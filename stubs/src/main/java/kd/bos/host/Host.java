@@ -97,9 +97,13 @@ public final class Host {
         List<DynamicObject> rows = new ArrayList<>();
         Map<Object, DynamicObject> table = TABLES.get(entityName);
         if (table != null) {
-            for (DynamicObject stored : table.values()) {
-                if (QFilter.testAll(stored, filters)) {
-                    rows.add(copy(stored));
+            List<DynamicObject> stored;
+            synchronized (table) {
+                stored = new ArrayList<>(table.values());
+            }
+            for (DynamicObject row : stored) {
+                if (QFilter.testAll(row, filters)) {
+                    rows.add(copy(row));
                 }
             }
         }
