@@ -100,4 +100,50 @@ public class PerChgNewBillUtilsTest {
             assertEquals("b_effectivedate cannot be empty", expected.getMessage());
         }
     }
+
+    @Test
+    public void withAViewTheMappedExtensionEntryGoesToTheViewsModel() {
+        MainEntityType formMeta = HpfsHost.declare("bos_formmeta", "number", "bizappid", "parentid>bos_formmeta");
+        formMeta.register(new kd.bos.entity.property.TextProp("id"));
+        row("bos_formmeta", "id", "F1", "number", "hpfs_chgbill", "bizappid", "hpfs");
+        HpfsHost.declare("hrpi_personentityconf", "number", "name", "classify", "historytype", "entity");
+        row("hrpi_personentityconf", "number", "perregion", "classify", "perattached", "entity", "hrpi_perregion");
+        HpfsHost.declare("hrpi_perregion", "person>hrpi_person", "region", "datastatus", "businessstatus", "iscurrentversion");
+        HpfsHost.entry(bill, "entry_a_perregion", "a_r_tid:long", "a_r_region", "a_r_chgtype", "a_r_businessstatus", "a_r_bsed:date");
+        row("bos_entityobject", "id", "hpfs_chgbill", "number", "hpfs_chgbill");
+        row("bos_entityobject", "id", "hrpi_perregion", "number", "hrpi_perregion");
+        DynamicObject mapping = new DynamicObject(Host.type("hpfs_filemapping"));
+        DynamicObject table = HpfsHost.set(mapping.getDynamicObjectCollection("entryentity").addNew(), "sourceentity", "hpfs_chgbill",
+            "targetentity", "hrpi_perregion", "sourceentry", "entry_a_perregion", "pairtype", ",1,2,");
+        HpfsHost.set(table.getDynamicObjectCollection("subentryentity").addNew(), "sourcefield", "a_r_region", "targetfield", "region");
+        Host.save(mapping);
+        DynamicObject archive = archive("Ann");
+        Object personId = archive.get("person_id");
+        for (String region : Arrays.asList("North", "South")) {
+            row("hrpi_perregion", "person", personId, "region", region, "datastatus", "1", "businessstatus", "1", "iscurrentversion", "1");
+        }
+        row("hrpi_perregion", "person", personId, "region", "Old", "datastatus", "1", "businessstatus", "1", "iscurrentversion", "0");
+        DynamicObject dy = newBill(archive);
+        PerChgNewBillUtils.setEntryAndBillFields(dy);
+        // the page shows the bill; the action now maps the extension entry
+        Forms.register("hpfs_chgbill", "hpfs_chgbill");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hpfs_chgbill");
+        FormView view = Forms.open(parameter);
+        ((FormModel) view.getModel()).setDataEntity(Host.copy(dy));
+        HpfsHost.set(action, "isnewchgaction", true, "filemapping", mapping);
+        Host.save(action);
+        dy.set("affaction", action.getPkValue());
+
+        List<String> entries = new ArrayList<>(Arrays.asList("entry_a_perregion", "entry_b_person", "entry_a_person",
+            "entry_b_employee", "entry_a_employee", "entry_b_depemp", "entry_a_depemp"));
+        PerChgNewBillUtils.setEntryAndBillFields(dy, archive, entries, view);
+
+        for (List<DynamicObject> regions : Arrays.asList(view.getModel().getEntryEntity("entry_a_perregion"),
+            dy.getDynamicObjectCollection("entry_a_perregion"))) {
+            assertEquals(Arrays.asList("North", "South"), regions.stream().map(r -> r.getString("a_r_region"))
+                .collect(java.util.stream.Collectors.toList()));
+        }
+        assertEquals(true, view.updatedViews.contains("entry_a_perregion"));
+    }
 }
