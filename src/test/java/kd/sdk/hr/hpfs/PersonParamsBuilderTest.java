@@ -25,6 +25,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.host.Host;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
+import kd.sdk.hr.hpfs.utils.HpfsSetSysAndEnddateUtils;
 import kd.sdk.hr.hpfs.utils.PersonParamsBuilder;
 
 public class PersonParamsBuilderTest {
@@ -124,7 +125,7 @@ public class PersonParamsBuilderTest {
             "b_d_postype", posType, "b_d_adminorg", org, "b_d_businessstatus", "1", "b_d_cmpemp", cmpemp, "b_d_sysenddate", sysEnd);
         HpfsHost.set(bill.getDynamicObjectCollection("entry_a_depemp").addNew(), "a_d_tid", Host.genId(), "a_d_chgtype", "0",
             "a_d_mtid", Host.genId(), "a_d_postype", posType, "a_d_adminorg", org, "a_d_cmpemp", cmpemp,
-            "a_d_sysenddate", sysEnd);
+            "a_d_sysenddate", sysEnd, "a_d_startdate", new Date(1800000000000L), "a_d_enddate", new Date(1750000000000L));
         return Host.save(bill);
     }
 
@@ -169,6 +170,9 @@ public class PersonParamsBuilderTest {
             assertEquals(action.getLong("id"), bean.getPersonParams().get("chgActionId"));
             assertTrue(bean.getEventId() > 0);
         }
+        HpfsSetSysAndEnddateUtils.setSysDateAndEnddate(builder.getSuccessData());
+        DynamicObject newDepemp = bob.getEntityRecord().get("hrpi_depemp").get(0).getDataDy();
+        assertEquals(new Date(1800000000000L), newDepemp.getDate("enddate"));
         assertEquals(Collections.singletonList(attach.getPkValue()),
             ann.getEntitybosAttach().get("hrpi_perregion").stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
     }

@@ -41,8 +41,9 @@ public class BasedataProp extends FieldProp implements IComplexProperty {
         this.complexType = complexType;
     }
 
+    /** The property the reference's id is read under (<name>_id where none was set). */
     public IDataEntityProperty getRefIdProp() {
-        return refIdProp;
+        return refIdProp != null ? refIdProp : new LongProp(getRefIdPropName());
     }
 
     public void setRefIdProp(IDataEntityProperty refIdProp) {
