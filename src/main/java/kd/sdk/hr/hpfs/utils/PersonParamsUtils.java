@@ -566,7 +566,7 @@ public class PersonParamsUtils {
                     LOG.info("==mappedBean {}==",errMsg);
                     setPerChgBizInfoNewFail(bizInfoNews,errMsg);
                 }
-                return;
+                continue;
             }
 
             List<PerChgBizInfoNew> bizInfoNews = actionIdBizInfoMap.get(actionId);
@@ -842,6 +842,8 @@ public class PersonParamsUtils {
                         newHis.set("id", id);
                         //设置字段对应的关系
                         HPFSNewChgHelper.setFieldMapping(sourceDy, fieldEntry, bizInfoNew, newHis);
+                        bizInfoNew.setEntityRecord(targetNum, ChgRecordEntryDto.formatNewRecord(id,
+                                ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
                     }
 
                 } else {
