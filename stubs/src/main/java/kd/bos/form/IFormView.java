@@ -70,4 +70,9 @@ public interface IFormView {
     void sendFormAction(IFormView view);
 
     void addClientCallBack(String name, int milliseconds);
+
+    /** Runs the operation of that key as its button would: beforeDoOperation, the operation, afterDoOperation. */
+    kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey);
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
 }

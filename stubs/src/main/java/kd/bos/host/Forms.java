@@ -29,6 +29,8 @@ public final class Forms {
         ENTITIES.clear();
         PLUGINS.clear();
         VIEWS.clear();
+        CONTROLS.clear();
+        FILTER_COLUMNS.clear();
     }
 
     @SafeVarargs
@@ -66,6 +68,7 @@ public final class Forms {
             }
         }
         model.listeners.addAll(view.getPlugins());
+        view.createControlIndex(controls(formId));
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);
         EventObject event = new EventObject(view);
@@ -87,10 +90,92 @@ public final class Forms {
                 model.setType(entityType.getNewEntityType());
             }
         }
-        model.createNewData();
+        loadData(parameter, model);
         VIEWS.put(parameter.getPageId(), view);
         plugins.forEach(p -> p.beforeBindData(event));
         plugins.forEach(p -> p.afterBindData(event));
+        return view;
+    }
+
+    private static final Map<String, Map<String, java.util.function.Function<String, ? extends kd.bos.form.control.Control>>> CONTROLS =
+        new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> FILTER_COLUMNS = new ConcurrentHashMap<>();
+
+    /** A control of the form's layout that is not a field (an attachment panel, ...): its key and how it is made. */
+    public static void control(String formId, String key, java.util.function.Function<String, ? extends kd.bos.form.control.Control> kind) {
+        CONTROLS.computeIfAbsent(formId, id -> new java.util.LinkedHashMap<>()).put(key, kind);
+    }
+
+    /** The fields of a list's filter scheme. */
+    public static void filterColumns(String listId, String... fieldNames) {
+        FILTER_COLUMNS.put(listId, java.util.Arrays.asList(fieldNames));
+    }
+
+    private static List<kd.bos.form.control.Control> controls(String formId) {
+        List<kd.bos.form.control.Control> controls = new ArrayList<>();
+        CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));
+        return controls;
+    }
+
+    /** A form opened for an object (a pk in its show parameter) shows the stored object, any other a new one. */
+    private static void loadData(FormShowParameter parameter, FormModel model) {
+        Object pk = parameter instanceof kd.bos.base.BaseShowParameter ? ((kd.bos.base.BaseShowParameter) parameter).getPkId() : null;
+        if (pk == null) {
+            model.createNewData();
+            return;
+        }
+        kd.bos.dataentity.entity.DynamicObject stored = Host.load(model.getDataEntityType().getName(), pk);
+        if (stored == null) {
+            throw new kd.bos.exception.KDBizException("数据" + pk + "不存在");
+        }
+        model.setDataEntity(stored);
+    }
+
+    /**
+     * Opens a list: the list form (its bill form id) registered with its entity and plug-ins opens as a ListView whose
+     * grid (billlistap) lists that entity; after the form's events the filter container is set up and the rows load.
+     */
+    public static kd.bos.mvc.list.ListView openList(kd.bos.list.ListShowParameter parameter) {
+        String listId = parameter.getBillFormId();
+        if (!PLUGINS.containsKey(listId)) {
+            throw new IllegalArgumentException("列表" + listId + "未注册");
+        }
+        if (parameter.getPageId() == null) {
+            parameter.setPageId(listId + "-" + PAGES.incrementAndGet());
+        }
+        FormModel model = new FormModel(Host.type(ENTITIES.get(listId)));
+        kd.bos.mvc.list.ListView view = new kd.bos.mvc.list.ListView(parameter, model);
+        view.setParentView(view(parameter.getParentPageId()));
+        for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(listId)) {
+            try {
+                IFormPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
+                plugin.setView(view);
+                view.getPlugins().add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        List<kd.bos.form.control.Control> controls = controls(listId);
+        controls.add(new kd.bos.list.BillList("billlistap", ENTITIES.get(listId)));
+        view.createControlIndex(controls);
+        for (String field : FILTER_COLUMNS.getOrDefault(listId, java.util.Collections.emptyList())) {
+            view.filterColumns.put(field, new kd.bos.filter.FilterColumn(field));
+        }
+        List<IFormPlugin> plugins = view.getPlugins();
+        plugins.forEach(IFormPlugin::initialize);
+        EventObject event = new EventObject(view);
+        plugins.forEach(p -> p.registerListener(event));
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        plugins.forEach(p -> p.preOpenForm(preOpen));
+        if (preOpen.isCancel()) {
+            return null;
+        }
+        kd.bos.form.events.FilterContainerInitArgs filterArgs = new kd.bos.form.events.FilterContainerInitArgs(view, view.filterColumns);
+        view.listPlugins().forEach(p -> p.filterContainerInit(filterArgs));
+        VIEWS.put(parameter.getPageId(), view);
+        plugins.forEach(p -> p.beforeBindData(event));
+        plugins.forEach(p -> p.afterBindData(event));
+        view.refresh();
         return view;
     }
 }

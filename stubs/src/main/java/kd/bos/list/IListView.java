@@ -5,4 +5,8 @@ import kd.bos.form.IFormView;
 
 public interface IListView extends IFormView {
     Object getFocusRowPkId();
+
+    String getBillFormId();
+
+    kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows();
 }

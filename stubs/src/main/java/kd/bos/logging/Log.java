@@ -41,4 +41,9 @@ public class Log {
         }
         System.err.println(level + " " + name + " " + text + (error == null ? "" : " " + error));
     }
+
+    /** Every line is written, info ones too. */
+    public boolean isInfoEnabled() {
+        return true;
+    }
 }

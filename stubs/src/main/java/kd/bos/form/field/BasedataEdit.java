@@ -88,4 +88,21 @@ public class BasedataEdit extends Control {
     public IDataEntityProperty getProperty() {
         return property;
     }
+
+    private final List<kd.bos.form.field.events.BeforeF7SelectListener> f7Listeners = new ArrayList<>();
+
+    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeF7SelectListener listener) {
+        f7Listeners.add(listener);
+    }
+
+    /** The user opens the field's selection list: the listeners may change its show parameter, then the view shows it. */
+    public kd.bos.list.ListShowParameter openF7() {
+        kd.bos.list.ListShowParameter parameter = new kd.bos.list.ListShowParameter();
+        parameter.setBillFormId(property.getBaseEntityId());
+        parameter.setLookUp(true);
+        kd.bos.form.field.events.BeforeF7SelectEvent event = new kd.bos.form.field.events.BeforeF7SelectEvent(this, parameter);
+        f7Listeners.forEach(listener -> listener.beforeF7Select(event));
+        view.showForm(parameter);
+        return parameter;
+    }
 }

@@ -17,4 +17,14 @@ public class FieldEdit extends Control {
     public Object getBindingValue(BindingContext context) {
         return ((DynamicObject) context.getDataEntity()).get(key);
     }
+
+    private boolean mustInput;
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
 }

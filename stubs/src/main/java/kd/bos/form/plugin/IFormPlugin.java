@@ -40,4 +40,25 @@ public interface IFormPlugin extends ClickListener {
 
     default void propertyChanged(PropertyChangedArgs e) {
     }
+
+    default void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    }
+
+    default void afterDoOperation(kd.bos.form.events.AfterDoOperationEventArgs args) {
+    }
+
+    default void beforeItemClick(kd.bos.form.control.events.BeforeItemClickEvent evt) {
+    }
+
+    default void itemClick(kd.bos.form.control.events.ItemClickEvent evt) {
+    }
+
+    default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent evt) {
+    }
+
+    default void closedCallBack(kd.bos.form.events.ClosedCallBackEvent evt) {
+    }
+
+    default void queryImportBasedata(kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args) {
+    }
 }

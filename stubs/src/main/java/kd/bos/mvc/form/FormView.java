@@ -156,6 +156,9 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        if (parameter.getParentPageId() == null) {
+            parameter.setParentPageId(getPageId());
+        }
         shownForms.add(parameter);
     }
 
@@ -167,6 +170,7 @@ public class FormView implements IFormView {
     @Override
     public void close() {
         closed = true;
+        closedCallBack();
     }
 
     @Override
@@ -277,5 +281,118 @@ public class FormView implements IFormView {
     @Override
     public void addClientCallBack(String name, int milliseconds) {
         clientCallBacks.add(name);
+    }
+
+    /** Operations run on this view (by key, in order), whether or not a plug-in cancelled them. */
+    public final List<String> operations = new ArrayList<>();
+
+    public kd.bos.bill.OperationStatus getStatus() {
+        return showParameter.getStatus();
+    }
+
+    @Override
+    public kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey) {
+        operations.add(operateKey);
+        kd.bos.form.operate.FormOperate operate = new kd.bos.form.operate.FormOperate(operateKey);
+        kd.bos.form.events.BeforeDoOperationEventArgs before = new kd.bos.form.events.BeforeDoOperationEventArgs(operate);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.beforeDoOperation(before);
+        }
+        kd.bos.entity.operate.result.OperationResult result = new kd.bos.entity.operate.result.OperationResult();
+        if (before.isCancel()) {
+            result.setSuccess(false);
+            return result;
+        }
+        result = runOperation(operateKey, operate);
+        for (kd.bos.entity.operate.result.IOperateInfo info : result.getAllErrorOrValidateInfo()) {
+            notifications.add(info.getMessage());
+        }
+        kd.bos.form.events.AfterDoOperationEventArgs after = new kd.bos.form.events.AfterDoOperationEventArgs(operate, result);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.afterDoOperation(after);
+        }
+        return result;
+    }
+
+    /** The operation itself: the entity's operation (Operations) on the form's data, with the parameters the plug-ins set. */
+    protected kd.bos.entity.operate.result.OperationResult runOperation(String operateKey, kd.bos.form.operate.FormOperate operate) {
+        return kd.bos.host.Operations.invoke(operateKey, new kd.bos.dataentity.entity.DynamicObject[] {model.getDataEntity()},
+            option(operate));
+    }
+
+    protected static kd.bos.dataentity.OperateOption option(kd.bos.form.operate.FormOperate operate) {
+        kd.bos.dataentity.OperateOption option = kd.bos.dataentity.OperateOption.create();
+        operate.getParameter().forEach((name, value) -> option.setVariableValue(name, String.valueOf(value)));
+        return option;
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener) {
+        confirms.add(new Object[] {message, options, listener});
+    }
+
+    /** The user answers the last confirm shown: its listener's plug-in (all plug-ins when it names none) gets confirmCallBack. */
+    public void answerConfirm(kd.bos.form.MessageBoxResult answer) {
+        ConfirmCallBackListener listener = (ConfirmCallBackListener) confirms.get(confirms.size() - 1)[2];
+        kd.bos.form.events.MessageBoxClosedEvent event = new kd.bos.form.events.MessageBoxClosedEvent(this,
+            listener == null ? null : listener.getCallBackId(), answer);
+        for (IFormPlugin plugin : listener != null && listener.getPlugin() != null
+            ? java.util.Collections.singletonList(listener.getPlugin()) : new ArrayList<>(plugins)) {
+            plugin.confirmCallBack(event);
+        }
+    }
+
+    /** The user clicks a toolbar item bound to that operation (or none): beforeItemClick, itemClick, then the operation. */
+    public void clickItem(String itemKey, String operationKey) {
+        kd.bos.form.control.events.BeforeItemClickEvent before = new kd.bos.form.control.events.BeforeItemClickEvent(this, itemKey, operationKey);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.beforeItemClick(before);
+        }
+        if (before.isCancel()) {
+            return;
+        }
+        kd.bos.form.control.events.ItemClickEvent click = new kd.bos.form.control.events.ItemClickEvent(this, itemKey, operationKey);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.itemClick(click);
+        }
+        if (operationKey != null) {
+            invokeOperation(operationKey);
+        }
+    }
+
+    /** A form shown with a close callback tells the plug-in that asked (all of the parent's when none is named). */
+    private void closedCallBack() {
+        kd.bos.form.CloseCallBack callBack = showParameter.getCloseCallBack();
+        if (callBack == null || !(parentView instanceof FormView)) {
+            return;
+        }
+        kd.bos.form.events.ClosedCallBackEvent event = new kd.bos.form.events.ClosedCallBackEvent(parentView,
+            callBack.getActionId(), returnData);
+        for (IFormPlugin plugin : callBack.getPlugin() != null ? java.util.Collections.singletonList(callBack.getPlugin())
+            : new ArrayList<>(((FormView) parentView).getPlugins())) {
+            plugin.closedCallBack(event);
+        }
+    }
+
+    /**
+     * An import fills a basedata field from the number it names: the rows of that number are looked up, the plug-ins
+     * get queryImportBasedata with their ids and may replace them; when one id is left it is set. Gives the ids left.
+     */
+    public List<Object> importBasedata(String field, String number) {
+        kd.bos.entity.property.BasedataProp property = (kd.bos.entity.property.BasedataProp) model.getDataEntityType().getProperty(field);
+        List<Object> ids = new ArrayList<>();
+        for (kd.bos.dataentity.entity.DynamicObject row : kd.bos.host.Host.query(property.getBaseEntityId(),
+            new kd.bos.orm.query.QFilter("number", "=", number))) {
+            ids.add(row.getPkValue());
+        }
+        kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args = new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs(this);
+        args.getSearchResult().put(new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs.Search(property.getBaseEntityId(), field), ids);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.queryImportBasedata(args);
+        }
+        if (ids.size() == 1) {
+            model.setValue(field, ids.get(0));
+        }
+        return ids;
     }
 }

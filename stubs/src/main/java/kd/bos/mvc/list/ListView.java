@@ -31,4 +31,72 @@ public class ListView extends FormView implements IListView {
     public void setFocusRowPkId(Object focusRowPkId) {
         this.focusRowPkId = focusRowPkId;
     }
+
+    /** What the list holds: its selection, filter scheme columns, the filters and order it last loaded with, its rows. */
+    private final kd.bos.entity.datamodel.ListSelectedRowCollection selectedRows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+    public final java.util.Map<String, kd.bos.filter.FilterColumn> filterColumns = new java.util.LinkedHashMap<>();
+    public final java.util.List<kd.bos.orm.query.QFilter> qFilters = new java.util.ArrayList<>();
+    public String orderBy;
+    public final java.util.List<kd.bos.dataentity.entity.DynamicObject> rows = new java.util.ArrayList<>();
+    public ListDataProvider dataProvider;
+
+    @Override
+    public kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows() {
+        return selectedRows;
+    }
+
+    /** The user selects these rows (the last one gets the focus). */
+    public void select(Object... pks) {
+        selectedRows.clear();
+        for (Object pk : pks) {
+            selectedRows.add(new kd.bos.entity.datamodel.ListSelectedRow(pk));
+            setFocusRowPkId(pk);
+        }
+    }
+
+    /** Loads the rows: the plug-ins give the provider (once) and the filters and order, the provider reads them. */
+    public void refresh() {
+        kd.bos.list.BillList billList = getControl("billlistap");
+        if (dataProvider == null) {
+            kd.bos.form.events.BeforeCreateListDataProviderArgs args = new kd.bos.form.events.BeforeCreateListDataProviderArgs(billList);
+            listPlugins().forEach(plugin -> plugin.beforeCreateListDataProvider(args));
+            dataProvider = args.getListDataProvider() != null ? args.getListDataProvider() : new ListDataProvider();
+        }
+        kd.bos.form.events.SetFilterEvent event = new kd.bos.form.events.SetFilterEvent(this);
+        FormShowParameter parameter = getFormShowParameter();
+        if (parameter instanceof ListShowParameter) {
+            event.getQFilters().addAll(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
+        }
+        listPlugins().forEach(plugin -> plugin.setFilter(event));
+        qFilters.clear();
+        qFilters.addAll(event.getQFilters());
+        orderBy = event.getOrderBy();
+        rows.clear();
+        rows.addAll(dataProvider.getData(billList.getEntityId(), qFilters, orderBy));
+    }
+
+    /** Refresh reloads the rows; any other operation runs on the selected rows of the list's entity. */
+    @Override
+    protected kd.bos.entity.operate.result.OperationResult runOperation(String operateKey, kd.bos.form.operate.FormOperate operate) {
+        if ("refresh".equals(operateKey)) {
+            refresh();
+            return new kd.bos.entity.operate.result.OperationResult();
+        }
+        String entityName = ((kd.bos.list.BillList) getControl("billlistap")).getEntityId();
+        java.util.List<kd.bos.dataentity.entity.DynamicObject> objects = new java.util.ArrayList<>();
+        for (Object pk : selectedRows.getPrimaryKeyValues()) {
+            objects.add(kd.bos.host.Host.load(entityName, pk));
+        }
+        return kd.bos.host.Operations.invoke(operateKey, objects.toArray(new kd.bos.dataentity.entity.DynamicObject[0]), option(operate));
+    }
+
+    public java.util.List<kd.bos.list.plugin.AbstractListPlugin> listPlugins() {
+        java.util.List<kd.bos.list.plugin.AbstractListPlugin> list = new java.util.ArrayList<>();
+        for (kd.bos.form.plugin.IFormPlugin plugin : getPlugins()) {
+            if (plugin instanceof kd.bos.list.plugin.AbstractListPlugin) {
+                list.add((kd.bos.list.plugin.AbstractListPlugin) plugin);
+            }
+        }
+        return list;
+    }
 }

@@ -5,14 +5,19 @@ import java.util.Arrays;
 import kd.sdk.annotation.SdkPublic;
 
 /**
- * 信息分类列表的操作：工具栏按钮与其触发的操作（删除：key 为操作、operateKey 为按钮；刷新：operateKey 为操作）
+ * 信息分类列表的操作：工具栏按钮与其触发的操作（删除、关闭：key 为操作、operateKey 为按钮；刷新、新增、历史信息、导出、导入：operateKey 为操作）
  */
 @SdkPublic
 public enum InfoClassifyListOperateEnum {
 
     LIST_BTN_CLOSE("close", "tblclose"),
     LIST_BTN_DELETE("delete", "tbldel"),
-    LIST_BTN_REFRESH("tblrefresh", "refresh");
+    LIST_BTN_REFRESH("tblrefresh", "refresh"),
+    LIST_BTN_NEW("new", "new"),
+    LIST_BTN_HISINFO("hisinfo", "hisinfo"),
+    LIST_BTN_EXPORTLIST("exportlist", "exportlist"),
+    LIST_BTN_EXPORTLIST_EXPT("exportlist_expt", "exportlist_expt"),
+    LIST_BTN_IMPORT("importdata", "importdata");
 
     private final String key;
     private final String operateKey;

@@ -17,4 +17,8 @@ public class HRStringUtils {
     public static String[] split(String text, String separators) {
         return org.apache.commons.lang3.StringUtils.split(text, separators);
     }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(a, b);
+    }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the host platform: an attachment panel: shows the attachments kept for the form's object (AttachmentServiceHelper); upload and remove are what the user does, and reach its listeners.
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.form.control.events.UploadEvent;
+import kd.bos.form.control.events.UploadListener;
+import kd.bos.servicehelper.AttachmentServiceHelper;
+
+public class AttachmentPanel extends Control {
+    private final List<UploadListener> listeners = new ArrayList<>();
+
+    public AttachmentPanel(String key) {
+        super(key);
+    }
+
+    public void addUploadListener(UploadListener listener) {
+        listeners.add(listener);
+    }
+
+    /** The attachments kept for the form's object in this panel. */
+    public List<Map<String, Object>> getAttachmentData() {
+        Object pk = view.getModel().getDataEntity() == null ? null : view.getModel().getDataEntity().getPkValue();
+        return AttachmentServiceHelper.getAttachments(view.getEntityId(), pk, key);
+    }
+
+    /** The user uploads these files. */
+    @SafeVarargs
+    public final void upload(Map<String, Object>... attachments) {
+        UploadEvent event = new UploadEvent(this, attachments);
+        listeners.forEach(listener -> listener.upload(event));
+    }
+
+    /** The user removes this file. */
+    public void remove(Map<String, Object> attachment) {
+        UploadEvent event = new UploadEvent(this, new Object[] {attachment});
+        listeners.forEach(listener -> listener.remove(event));
+    }
+}
