@@ -6,13 +6,20 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.base.BaseShowParameter;
+import kd.bos.bill.OperationStatus;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.TextProp;
+import kd.bos.host.Forms;
 import kd.bos.host.Host;
+import kd.bos.host.Operations;
+import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.hdm.business.mservice.helper.HDMTransferQueryHelper;
+import kd.sdk.hr.hspm.formplugin.infoclassify.InfoClassifyEditPlugin;
 
 /**
  * The host's part: declares the data it needs, registers the hdm transfer-query service in the host
@@ -55,6 +62,43 @@ public class Example {
 
         System.out.println("getTranserBillById: " + HDMTransferQueryHelper.getTranserBillById(first));
         System.out.println("listTranserBillById: " + HDMTransferQueryHelper.listTranserBillById(Arrays.asList(first, second)));
+        openHobbyForm();
+    }
+
+    /** Opens a stored hobby record in the hspm info-classify edit form (the SDK's plug-in), changes it and updates it. */
+    private static void openHobbyForm() {
+        MainEntityType cnf = declare("hspm_infoclassifycnf", "type", "formkey", "listkey", "querykey", "tabkey", "sourcekey",
+            "defaultimporttype", "defaultlockuis", "importplugin");
+        DynamicObject row = new DynamicObject(cnf);
+        row.set("type", "1");
+        row.set("formkey", "hrpi_perhobby");
+        Host.save(row);
+        declare("hrpi_person", "name");
+        MainEntityType hobbyType = declare("hrpi_perhobby", "hobby");
+        hobbyType.register(new BasedataProp("person", "hrpi_person"));
+        DynamicObject hobby = new DynamicObject(hobbyType);
+        hobby.set("hobby", "golf");
+        Forms.register("hrpi_perhobby", "hrpi_perhobby", InfoClassifyEditPlugin.class);
+        Operations.register("hrpi_perhobby", "update", "save");
+
+        BaseShowParameter parameter = new BaseShowParameter();
+        parameter.setFormId("hrpi_perhobby");
+        parameter.setStatus(OperationStatus.EDIT);
+        parameter.setPkId(Host.save(hobby).getPkValue());
+        FormView view = Forms.open(parameter);
+        System.out.println("hobby form: " + view.getModel().getValue("hobby") + ", hidden buttons " + view.visible.keySet());
+        view.getModel().setValue("hobby", "tennis");
+        view.invokeOperation("update");
+        System.out.println("after update: returned " + view.returnData + " to the parent, closed " + view.closed
+            + ", stored " + Host.load("hrpi_perhobby", view.returnData).getString("hobby"));
+    }
+
+    private static MainEntityType declare(String name, String... fields) {
+        MainEntityType type = new MainEntityType(name);
+        for (String field : fields) {
+            type.register(new TextProp(field));
+        }
+        return Host.declare(type);
     }
 
     private static long save(MainEntityType type, String billNo, String name) {
