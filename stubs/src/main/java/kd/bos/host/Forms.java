@@ -159,7 +159,7 @@ public final class Forms {
         controls.add(new kd.bos.list.BillList("billlistap", ENTITIES.get(listId)));
         view.createControlIndex(controls);
         for (String field : FILTER_COLUMNS.getOrDefault(listId, java.util.Collections.emptyList())) {
-            view.filterColumns.put(field, new kd.bos.filter.FilterColumn(field));
+            view.filterColumns.put(field, new kd.bos.filter.FilterColumn());
         }
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);

@@ -307,6 +307,9 @@ public class FormView implements IFormView {
         for (kd.bos.entity.operate.result.IOperateInfo info : result.getAllErrorOrValidateInfo()) {
             notifications.add(info.getMessage());
         }
+        if (!result.isSuccess() && result.getMessage() != null) {
+            notifications.add(result.getMessage());
+        }
         kd.bos.form.events.AfterDoOperationEventArgs after = new kd.bos.form.events.AfterDoOperationEventArgs(operate, result);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.afterDoOperation(after);
@@ -344,14 +347,14 @@ public class FormView implements IFormView {
 
     /** The user clicks a toolbar item bound to that operation (or none): beforeItemClick, itemClick, then the operation. */
     public void clickItem(String itemKey, String operationKey) {
-        kd.bos.form.control.events.BeforeItemClickEvent before = new kd.bos.form.control.events.BeforeItemClickEvent(this, itemKey, operationKey);
+        kd.bos.form.control.events.BeforeItemClickEvent before = new kd.bos.form.control.events.BeforeItemClickEvent(this, itemKey);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.beforeItemClick(before);
         }
         if (before.isCancel()) {
             return;
         }
-        kd.bos.form.control.events.ItemClickEvent click = new kd.bos.form.control.events.ItemClickEvent(this, itemKey, operationKey);
+        kd.bos.form.control.events.ItemClickEvent click = new kd.bos.form.control.events.ItemClickEvent(this, itemKey);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.itemClick(click);
         }
@@ -386,7 +389,7 @@ public class FormView implements IFormView {
             ids.add(row.getPkValue());
         }
         kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args = new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs(this);
-        args.getSearchResult().put(new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs.Search(property.getBaseEntityId(), field), ids);
+        args.getSearchResult().put(new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs.Search(property.getBaseEntityId()), ids);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.queryImportBasedata(args);
         }

@@ -20,6 +20,8 @@ import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.param.AppParam;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.field.BasedataEdit;
@@ -46,6 +48,19 @@ public class InfoClassifyEditPluginTest {
             this.attachments = attachments;
             this.removed = removeUidSet;
             this.formKey = dto.getFormKey();
+        }
+    }
+
+    /** The hobby save's own rule, as an operation plug-in: a hobby needs a name. */
+    public static class HobbyNameRequired extends AbstractOperationServicePlugIn {
+        @Override
+        public void beginOperationTransaction(BeginOperationTransactionArgs args) {
+            for (DynamicObject hobby : args.getDataEntities()) {
+                if (hobby.getString("hobby").trim().isEmpty()) {
+                    args.setCancelOperation(true);
+                    args.setCancelMessage("请填写爱好");
+                }
+            }
         }
     }
 
@@ -183,6 +198,30 @@ public class InfoClassifyEditPluginTest {
         assertEquals("u4", saved.attachments.get(0).get("uid"));
         assertTrue(saved.removed.isEmpty());
         assertEquals(Host.query("hrpi_perhobby").get(2).getPkValue(), added.returnData);
+    }
+
+    @Test
+    public void aFailedSaveOrAFormOutsideTheConfigurationKeepsTheFormOpen() {
+        Forms.register("hrpi_perhobby", "hrpi_perhobby", InfoClassifyEditPlugin.class);
+        Operations.register("hrpi_perhobby", "save", "save", HobbyNameRequired.class);
+        FormView refused = open(OperationStatus.ADDNEW, null);
+        refused.getModel().setValue("hobby", " ");
+        assertFalse(refused.invokeOperation("save").isSuccess());
+        assertEquals(Collections.singletonList("请填写爱好"), refused.notifications);
+        assertFalse(refused.closed);
+        assertNull(refused.returnData);
+
+        HspmHost.declareVersioned("hrpi_pertraining", "person>hrpi_person", "hobby");
+        Forms.register("hrpi_pertraining", "hrpi_pertraining", InfoClassifyEditPlugin.class);
+        Operations.register("hrpi_pertraining", "save", "save");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hrpi_pertraining");
+        FormView unknown = Forms.open(parameter);
+        unknown.getModel().setValue("hobby", "first aid");
+        assertTrue(unknown.invokeOperation("save").isSuccess());
+        assertEquals(1, Host.query("hrpi_pertraining").size());
+        assertFalse(unknown.closed);
+        assertNull(unknown.returnData);
     }
 
     private static Map<String, Object> file(String uid, Object size) {

@@ -19,22 +19,16 @@ public class QueryImportBasedataEventArgs extends EventObject {
         return searchResult;
     }
 
-    /** One lookup: the basedata entity searched, for which field. */
+    /** One lookup: the basedata entity searched. */
     public static class Search {
         private final String entityNumber;
-        private final String fieldName;
 
-        public Search(String entityNumber, String fieldName) {
+        public Search(String entityNumber) {
             this.entityNumber = entityNumber;
-            this.fieldName = fieldName;
         }
 
         public String getEntityNumber() {
             return entityNumber;
-        }
-
-        public String getFieldName() {
-            return fieldName;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a click on a toolbar item: its key and the operation bound to it.
+// Stand-in for the host platform: a click on a toolbar item, by its key.
 package kd.bos.form.control.events;
 
 import java.util.EventObject;
@@ -7,19 +7,13 @@ public class ItemClickEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private final String itemKey;
-    private final String operationKey;
 
-    public ItemClickEvent(Object source, String itemKey, String operationKey) {
+    public ItemClickEvent(Object source, String itemKey) {
         super(source);
         this.itemKey = itemKey;
-        this.operationKey = operationKey;
     }
 
     public String getItemKey() {
         return itemKey;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
     }
 }
