@@ -133,7 +133,7 @@ public final class Forms {
 
     /**
      * Opens a list: the list form (its bill form id) registered with its entity and plug-ins opens as a ListView whose
-     * grid (billlistap) lists that entity; after the form's events the filter container is set up and the rows load.
+     * grid (billlistap) lists that entity; its filter container is set up before the data is bound, the rows load last.
      */
     public static kd.bos.mvc.list.ListView openList(kd.bos.list.ListShowParameter parameter) {
         String listId = parameter.getBillFormId();
