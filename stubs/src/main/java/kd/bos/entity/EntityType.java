@@ -27,4 +27,10 @@ public class EntityType extends DynamicObjectType {
         }
         return property;
     }
+
+    /** Every property of an entity is a dynamic property. */
+    @Override
+    public kd.bos.dataentity.metadata.dynamicobject.DynamicProperty getProperty(String propertyName) {
+        return (kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) super.getProperty(propertyName);
+    }
 }

@@ -43,4 +43,31 @@ public class MainEntityType extends EntityType {
     public void setInheritPath(String inheritPath) {
         this.inheritPath = inheritPath;
     }
+
+    /** This type and its entries' row types, by name. */
+    public Map<String, EntityType> getAllEntities() {
+        Map<String, EntityType> entities = new LinkedHashMap<>();
+        entities.put(getName(), this);
+        for (IDataEntityProperty property : getProperties()) {
+            if (property instanceof kd.bos.entity.property.EntryProp
+                && ((kd.bos.entity.property.EntryProp) property).getItemType() instanceof EntityType) {
+                entities.put(property.getName(), (EntityType) ((kd.bos.entity.property.EntryProp) property).getItemType());
+            }
+        }
+        return entities;
+    }
+
+    /** A copy with its own list of the same properties, so registering on it leaves this type as it is. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        MainEntityType copy = new MainEntityType(getName());
+        copy.properties.clear();
+        copy.properties.addAll(properties);
+        copy.setParent(getParent());
+        copy.setAlias(getAlias());
+        copy.setDBRouteKey(getDBRouteKey());
+        copy.setExtendName(getExtendName());
+        copy.setInheritPath(inheritPath);
+        return copy;
+    }
 }

@@ -33,4 +33,14 @@ public class Tips implements java.io.Serializable {
     public void setShowIcon(boolean showIcon) {
         this.showIcon = showIcon;
     }
+
+    private LocaleString title;
+
+    public LocaleString getTitle() {
+        return title;
+    }
+
+    public void setTitle(LocaleString title) {
+        this.title = title;
+    }
 }

@@ -143,4 +143,14 @@ public class FormShowParameter implements Serializable {
     public void setPermissionItemId(String permissionItemId) {
         this.permissionItemId = permissionItemId;
     }
+
+    private CloseCallBack closeCallBack;
+
+    public CloseCallBack getCloseCallBack() {
+        return closeCallBack;
+    }
+
+    public void setCloseCallBack(CloseCallBack closeCallBack) {
+        this.closeCallBack = closeCallBack;
+    }
 }

@@ -70,4 +70,18 @@ public interface IFormView {
     void sendFormAction(IFormView view);
 
     void addClientCallBack(String name, int milliseconds);
+
+    /** The open view of that page id. */
+    IFormView getView(String pageId);
+
+    kd.bos.entity.operate.result.OperationResult invokeOperation(String operationKey);
+
+    kd.bos.bill.OperationStatus getStatus();
+
+    void setStatus(kd.bos.bill.OperationStatus status);
+
+    void showMessage(String message, String detail, MessageTypes type);
+
+    /** Enables or locks fields on one entry row. */
+    void setEnable(Boolean enable, int rowIndex, String... keys);
 }

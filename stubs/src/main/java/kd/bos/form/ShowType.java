@@ -2,5 +2,5 @@
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, MainNewTabPage, Floating, InContainer, NonModal
+    Modal, MainNewTabPage, Floating, InContainer, NonModal, InCurrentForm
 }

@@ -49,6 +49,7 @@ public class FormModel implements IDataModel {
     public void createNewData() {
         dataEntity = new DynamicObject(type);
         dataChanged = false;
+        changed.clear();
     }
 
     @Override
@@ -60,7 +61,11 @@ public class FormModel implements IDataModel {
     public void setValue(String name, Object value) {
         Object old = dataEntity.get(name);
         dataEntity.set(name, value);
+        if (initializing) {
+            return;
+        }
         dataChanged = true;
+        changed.add(name);
         PropertyChangedArgs args = new PropertyChangedArgs(this, type.getProperty(name), old, dataEntity.get(name));
         for (IFormPlugin listener : listeners) {
             listener.propertyChanged(args);
@@ -105,5 +110,31 @@ public class FormModel implements IDataModel {
     /** The entry rows are the data entity's own: nothing is cached apart from them. */
     @Override
     public void updateEntryCache(DynamicObjectCollection rows) {
+    }
+
+    private boolean initializing;
+    private final java.util.Set<String> changed = new java.util.LinkedHashSet<>();
+
+    @Override
+    public void beginInit() {
+        initializing = true;
+    }
+
+    @Override
+    public void endInit() {
+        initializing = false;
+    }
+
+    /** The display names (else the names) of the fields set since the data was created, one a line. */
+    @Override
+    public String getChangeDesc() {
+        StringBuilder desc = new StringBuilder();
+        for (String name : changed) {
+            kd.bos.dataentity.metadata.IDataEntityProperty property = type.getProperty(name);
+            kd.bos.dataentity.entity.LocaleString display = property instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicProperty
+                ? ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) property).getDisplayName() : null;
+            desc.append(desc.length() == 0 ? "" : System.lineSeparator()).append(display == null ? name : display.getLocaleValue());
+        }
+        return desc.toString();
     }
 }

@@ -54,7 +54,8 @@ public final class Forms {
             parameter.setPageId(formId + "-" + PAGES.incrementAndGet());
         }
         FormModel model = new FormModel(Host.type(ENTITIES.get(formId)));
-        FormView view = new FormView(parameter, model);
+        FormView view = parameter instanceof kd.bos.form.MobileFormShowParameter
+            ? new kd.bos.mvc.form.MobileFormView(parameter, model) : new FormView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
         for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(formId)) {
             try {

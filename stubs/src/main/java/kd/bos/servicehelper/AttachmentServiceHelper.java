@@ -30,4 +30,9 @@ public final class AttachmentServiceHelper {
         }
         return list;
     }
+
+    /** The same list; the flag (whether to check the user's right to the panel) changes nothing here, where no rights are kept on attachments. */
+    public static List<Map<String, Object>> getAttachments(String formId, Object pkId, String panelKey, boolean checkRight) {
+        return getAttachments(formId, pkId, panelKey);
+    }
 }

@@ -10,4 +10,8 @@ public final class DispatchServiceHelper {
     public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... params) {
         return Host.invoke(appId, serviceName, methodName, params);
     }
+
+    public static Object invokeBOSService(String appId, String serviceName, String methodName, Object... params) {
+        return Host.invoke(appId, serviceName, methodName, params);
+    }
 }

@@ -5,4 +5,7 @@ public interface ILocaleString {
     String getLocaleValue();
 
     void setLocaleValue(String value);
+
+    /** How many languages hold a text. */
+    int size();
 }

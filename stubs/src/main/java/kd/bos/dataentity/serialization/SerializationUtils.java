@@ -36,4 +36,8 @@ public class SerializationUtils {
     public static <T> T fromJsonString(String text, Class<T> type) {
         return JSON.parseObject(text, type);
     }
+
+    public static <T> java.util.List<T> fromJsonStringToList(String text, Class<T> type) {
+        return JSON.parseArray(text, type);
+    }
 }

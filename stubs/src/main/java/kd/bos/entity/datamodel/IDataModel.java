@@ -30,4 +30,12 @@ public interface IDataModel {
     void batchCreateNewEntryRow(String entryName, int count);
 
     void updateEntryCache(DynamicObjectCollection rows);
+
+    /** Values set between beginInit and endInit are the form's initial data: no change events, no change flag. */
+    void beginInit();
+
+    void endInit();
+
+    /** What changed on the data since it was loaded, for the user to read. */
+    String getChangeDesc();
 }

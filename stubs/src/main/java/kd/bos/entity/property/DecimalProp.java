@@ -17,4 +17,23 @@ public class DecimalProp extends FieldProp {
     protected DecimalProp(String name, Class<?> propertyType, Object defValue) {
         super(name, propertyType, defValue);
     }
+
+    private int precision;
+    private int scale;
+
+    public int getPrecision() {
+        return precision;
+    }
+
+    public void setPrecision(int precision) {
+        this.precision = precision;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
+    public void setScale(int scale) {
+        this.scale = scale;
+    }
 }

@@ -37,4 +37,23 @@ public class MulBasedataProp extends DynamicCollectionProperty {
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
+
+    private String displayProp;
+    private String lookupProp;
+
+    public String getDisplayProp() {
+        return displayProp;
+    }
+
+    public void setDisplayProp(String displayProp) {
+        this.displayProp = displayProp;
+    }
+
+    public String getLookupProp() {
+        return lookupProp;
+    }
+
+    public void setLookupProp(String lookupProp) {
+        this.lookupProp = lookupProp;
+    }
 }

@@ -13,4 +13,21 @@ public class MuliLangTextProp extends FieldProp {
     public MuliLangTextProp(String name) {
         super(name, LocaleString.class, null);
     }
+
+    private kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty localeProperty;
+    private TextProp localeValueProperty;
+
+    /** The type's multi-language rows and the text property that holds this field in them. */
+    public void setLocaleProperty(kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty localeProperty, TextProp valueProperty) {
+        this.localeProperty = localeProperty;
+        this.localeValueProperty = valueProperty;
+    }
+
+    public kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty getLocaleProperty() {
+        return localeProperty;
+    }
+
+    public TextProp getLocaleValueProperty() {
+        return localeValueProperty;
+    }
 }

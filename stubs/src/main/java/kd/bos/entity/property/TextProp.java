@@ -15,4 +15,23 @@ public class TextProp extends FieldProp {
     protected TextProp(String name, Class<?> propertyType, Object defValue) {
         super(name, propertyType, defValue);
     }
+
+    private int maxLenth;
+    private int minLenth;
+
+    public int getMaxLenth() {
+        return maxLenth;
+    }
+
+    public void setMaxLenth(int maxLenth) {
+        this.maxLenth = maxLenth;
+    }
+
+    public int getMinLenth() {
+        return minLenth;
+    }
+
+    public void setMinLenth(int minLenth) {
+        this.minLenth = minLenth;
+    }
 }

@@ -8,4 +8,14 @@ public class Button extends Control {
     public Button(String key) {
         super(key);
     }
+
+    private String operationKey;
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public void setOperationKey(String operationKey) {
+        this.operationKey = operationKey;
+    }
 }

@@ -42,6 +42,13 @@ public class Control {
 
     /** What the host does when the user clicks this control. */
     public void click() {
+        kd.bos.form.control.events.BeforeClickEvent before = new kd.bos.form.control.events.BeforeClickEvent(this);
+        for (ClickListener listener : new ArrayList<>(clickListeners)) {
+            listener.beforeClick(before);
+        }
+        if (before.isCancel()) {
+            return;
+        }
         for (ClickListener listener : new ArrayList<>(clickListeners)) {
             listener.click(new EventObject(this));
         }

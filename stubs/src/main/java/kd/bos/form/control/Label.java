@@ -18,4 +18,14 @@ public class Label extends Control {
     public void setText(String text) {
         this.text = text;
     }
+
+    private String operationKey;
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public void setOperationKey(String operationKey) {
+        this.operationKey = operationKey;
+    }
 }

@@ -86,6 +86,83 @@ public class BasedataEdit extends Control {
     }
 
     public IDataEntityProperty getProperty() {
-        return property;
+        return property != null || view == null ? property : view.getModel().getDataEntityType().getProperty(key);
+    }
+
+    private String fieldKey;
+    private boolean f7MultipleSelect;
+    private String displayProp;
+    private final List<kd.bos.form.field.events.AfterF7SelectListener> afterF7SelectListeners = new ArrayList<>();
+    private final List<kd.bos.form.field.events.BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
+
+    public BasedataEdit() {
+        this(null, null, null);
+    }
+
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    public void setFieldKey(String fieldKey) {
+        this.fieldKey = fieldKey;
+    }
+
+    public boolean isF7MultipleSelect() {
+        return f7MultipleSelect;
+    }
+
+    public void setF7MultipleSelect(boolean f7MultipleSelect) {
+        this.f7MultipleSelect = f7MultipleSelect;
+    }
+
+    public String getDisplayProp() {
+        return displayProp;
+    }
+
+    public void setDisplayProp(String displayProp) {
+        this.displayProp = displayProp;
+    }
+
+    public void addAfterF7SelectListener(kd.bos.form.field.events.AfterF7SelectListener listener) {
+        afterF7SelectListeners.add(listener);
+    }
+
+    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeF7SelectListener listener) {
+        beforeF7SelectListeners.add(listener);
+    }
+
+    /** What the host does when the user opens the F7 list: the filters the listeners add to it. */
+    public List<QFilter> openF7() {
+        kd.bos.form.field.events.BeforeF7SelectEvent event = new kd.bos.form.field.events.BeforeF7SelectEvent(this, getProperty());
+        new ArrayList<>(beforeF7SelectListeners).forEach(listener -> listener.beforeF7Select(event));
+        return event.getCustomQFilters();
+    }
+
+    /** What the host does when the user picks rows (by primary key) in the F7 list, on that entry row. */
+    public void selectF7(int rowIndex, Object... primaryKeys) {
+        kd.bos.entity.datamodel.ListSelectedRowCollection rows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+        for (Object primaryKey : primaryKeys) {
+            rows.add(new kd.bos.entity.datamodel.ListSelectedRow(primaryKey));
+        }
+        kd.bos.form.field.events.AfterF7SelectEvent event = new kd.bos.form.field.events.AfterF7SelectEvent(this, rows);
+        event.setCurrentRowIndex(rowIndex);
+        new ArrayList<>(afterF7SelectListeners).forEach(listener -> listener.afterF7Select(event));
+    }
+
+    /** Binds the one data object of the context (the header, or an entry row) to the box, as the host does when its value changes. */
+    public void bindData(kd.bos.form.BindingContext context) {
+        displayed.clear();
+        searchedBy.clear();
+        Object value = ((DynamicObject) context.getDataEntity()).get(key);
+        AfterBindingDataEvent event = new AfterBindingDataEvent(this, value);
+        for (BasedataEditListener listener : listeners) {
+            listener.afterBindingData(event);
+        }
+        String shown = event.getDisplayProp();
+        if (shown == null && value instanceof DynamicObject && ((DynamicObject) value).containsProperty("name")) {
+            shown = ((DynamicObject) value).getString("name");
+        }
+        displayed.add(shown);
+        searchedBy.add(event.getEditSearchProp());
     }
 }

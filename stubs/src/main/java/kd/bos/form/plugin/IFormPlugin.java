@@ -40,4 +40,13 @@ public interface IFormPlugin extends ClickListener {
 
     default void propertyChanged(PropertyChangedArgs e) {
     }
+
+    default void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    }
+
+    default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent evt) {
+    }
+
+    default void beforeClosed(kd.bos.form.events.BeforeClosedEvent evt) {
+    }
 }

@@ -39,4 +39,8 @@ public final class MetadataDao {
         }
         return form;
     }
+
+    public static AbstractMetadata readMeta(String id, MetaCategory category) {
+        return readRuntimeMeta(id, category);
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform: an item of an entity's design metadata.
 package kd.bos.metadata.entity;
 
-public abstract class EntityItem<T> {
+public abstract class EntityItem<T> extends kd.bos.metadata.AbstractElement {
     private String key;
 
     public String getKey() {
@@ -10,5 +10,16 @@ public abstract class EntityItem<T> {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    private boolean inherit;
+
+    /** Whether the item comes from the template the entity inherits. */
+    public boolean isInherit() {
+        return inherit;
+    }
+
+    public void setInherit(boolean inherit) {
+        this.inherit = inherit;
     }
 }

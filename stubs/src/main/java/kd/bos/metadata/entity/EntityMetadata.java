@@ -16,6 +16,22 @@ public class EntityMetadata extends AbstractMetadata {
         setId(type.getName());
     }
 
+    public EntityMetadata() {
+        this.type = null;
+    }
+
+    /** The fields, one per field property of the type. */
+    public java.util.List<EntityItem<?>> getItems() {
+        java.util.List<EntityItem<?>> items = new java.util.ArrayList<>();
+        for (IDataEntityProperty property : type == null ? new java.util.ArrayList<IDataEntityProperty>() : type.getProperties()) {
+            Field<?> field = getFieldByKey(property.getName());
+            if (field != null) {
+                items.add(field);
+            }
+        }
+        return items;
+    }
+
     /** The field of that key, or null when the entity has no such field. */
     public Field<?> getFieldByKey(String key) {
         IDataEntityProperty property = type.getProperty(key);

@@ -9,7 +9,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.Tips;
 
-public abstract class ControlAp<T extends ControlAp<?>> implements java.io.Serializable {
+public abstract class ControlAp<T extends ControlAp<?>> extends kd.bos.metadata.AbstractElement implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
 
     /** Every value set on the layout, by the name of its setter. */
@@ -156,5 +156,14 @@ public abstract class ControlAp<T extends ControlAp<?>> implements java.io.Seria
         }
         control.put("items", items);
         return control;
+    }
+
+    /** Whether this layout is inherited from a parent form's layout. */
+    public boolean isInherit() {
+        return Boolean.TRUE.equals(values.get("inherit"));
+    }
+
+    public void setInherit(boolean inherit) {
+        set("inherit", inherit);
     }
 }

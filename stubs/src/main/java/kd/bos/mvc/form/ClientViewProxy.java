@@ -26,4 +26,14 @@ public class ClientViewProxy implements IClientViewProxy {
     public void invokeControlMethod(String key, String method, Object... args) {
         actions.add(new Object[] {"invokeControlMethod", key, method, args});
     }
+
+    @Override
+    public void setEntryProperty(String key, String property, Object value) {
+        actions.add(new Object[] {"setEntryProperty", key, property, value});
+    }
+
+    @Override
+    public void setNumFmtInfo(String key, Object fmtInfo) {
+        actions.add(new Object[] {"setNumFmtInfo", key, fmtInfo});
+    }
 }

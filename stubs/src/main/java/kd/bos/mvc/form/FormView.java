@@ -278,4 +278,75 @@ public class FormView implements IFormView {
     public void addClientCallBack(String name, int milliseconds) {
         clientCallBacks.add(name);
     }
+
+    /** Operations invoked on the view, by key, in order. */
+    public final List<String> operations = new ArrayList<>();
+    private kd.bos.bill.OperationStatus status;
+
+    @Override
+    public IFormView getView(String pageId) {
+        return Forms.view(pageId);
+    }
+
+    /** Runs the form operation of that key: the plug-ins' beforeDoOperation may cancel it. */
+    @Override
+    public kd.bos.entity.operate.result.OperationResult invokeOperation(String operationKey) {
+        kd.bos.form.events.BeforeDoOperationEventArgs args =
+            new kd.bos.form.events.BeforeDoOperationEventArgs(new kd.bos.form.operate.FormOperate(operationKey));
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.beforeDoOperation(args);
+        }
+        kd.bos.entity.operate.result.OperationResult result = new kd.bos.entity.operate.result.OperationResult();
+        result.setSuccess(!args.isCancel());
+        if (!args.isCancel()) {
+            operations.add(operationKey);
+        }
+        return result;
+    }
+
+    /** The view's status: the show parameter's until set. */
+    @Override
+    public kd.bos.bill.OperationStatus getStatus() {
+        return status != null ? status : showParameter.getStatus();
+    }
+
+    @Override
+    public void setStatus(kd.bos.bill.OperationStatus status) {
+        this.status = status;
+    }
+
+    @Override
+    public void showMessage(String message, String detail, kd.bos.form.MessageTypes type) {
+        notifications.add(detail == null || detail.isEmpty() ? message : message + "\n" + detail);
+    }
+
+    /** Kept in enabled under "key#row". */
+    @Override
+    public void setEnable(Boolean enable, int rowIndex, String... keys) {
+        for (String key : keys) {
+            enabled.put(key + "#" + rowIndex, enable);
+        }
+    }
+
+    /** What the host does when the user answers the confirm at that index: its plug-in (else every plug-in) gets confirmCallBack. */
+    public void answerConfirm(int index, kd.bos.form.MessageBoxResult result) {
+        ConfirmCallBackListener listener = (ConfirmCallBackListener) confirms.get(index)[2];
+        kd.bos.form.events.MessageBoxClosedEvent event =
+            new kd.bos.form.events.MessageBoxClosedEvent(this, listener == null ? null : listener.getCallBackId(), result);
+        List<IFormPlugin> targets = listener != null && listener.getPlugin() != null
+            ? java.util.Collections.singletonList(listener.getPlugin()) : new ArrayList<>(plugins);
+        targets.forEach(plugin -> plugin.confirmCallBack(event));
+    }
+
+    /** What the host does when the user closes the form: the plug-ins' beforeClosed may cancel it. */
+    public boolean requestClose() {
+        kd.bos.form.events.BeforeClosedEvent event = new kd.bos.form.events.BeforeClosedEvent(this);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.beforeClosed(event);
+        }
+        if (!event.isCancel()) {
+            close();
+        }
+        return !event.isCancel();
+    }
 }

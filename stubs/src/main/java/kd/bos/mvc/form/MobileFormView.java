@@ -4,7 +4,7 @@ package kd.bos.mvc.form;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormShowParameter;
 
-public class MobileFormView extends FormView {
+public class MobileFormView extends FormView implements kd.bos.form.IMobileView {
     public MobileFormView(FormShowParameter showParameter, IDataModel model) {
         super(showParameter, model);
     }

@@ -35,4 +35,15 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
         }
         return list;
     }
+
+    /** The simple (value) properties; with onlyDbProperty, those that are stored. */
+    public List<kd.bos.dataentity.metadata.ISimpleProperty> getSimpleProperties(boolean onlyDbProperty) {
+        List<kd.bos.dataentity.metadata.ISimpleProperty> list = new ArrayList<>();
+        for (IDataEntityProperty property : this) {
+            if (property instanceof kd.bos.dataentity.metadata.ISimpleProperty && !(onlyDbProperty && property.isDbIgnore())) {
+                list.add((kd.bos.dataentity.metadata.ISimpleProperty) property);
+            }
+        }
+        return list;
+    }
 }

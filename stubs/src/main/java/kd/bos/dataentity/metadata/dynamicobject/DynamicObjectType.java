@@ -116,4 +116,21 @@ public class DynamicObjectType implements IMetadata, Serializable {
     public void setExtendName(String extendName) {
         this.extendName = extendName;
     }
+
+    private DynamicCollectionProperty localeProperty;
+
+    /** The type of this type's multi-language rows (one per language), made on first use. */
+    public DynamicObjectType getOrCreateLocaleType() {
+        if (localeProperty == null) {
+            DynamicObjectType localeType = new DynamicObjectType(name + "_l");
+            localeType.setParent(this);
+            localeProperty = new DynamicCollectionProperty("multilanguagetext", localeType);
+        }
+        return localeProperty.getItemType();
+    }
+
+    /** The collection of multi-language rows, null until the locale type is made. */
+    public DynamicCollectionProperty getLocaleProperty() {
+        return localeProperty;
+    }
 }

@@ -111,4 +111,19 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
     }
+
+    public void setValueFast(Object dataEntity, Object value) {
+        setValue(dataEntity, value);
+    }
+
+    private int ordinal;
+
+    /** The property's position among its type's properties as designed. */
+    public int getOrdinal() {
+        return ordinal;
+    }
+
+    public void setOrdinal(int ordinal) {
+        this.ordinal = ordinal;
+    }
 }

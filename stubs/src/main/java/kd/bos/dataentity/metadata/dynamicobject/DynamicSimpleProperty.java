@@ -35,4 +35,8 @@ public class DynamicSimpleProperty extends DynamicProperty implements ISimplePro
     public void setDefValue(Object defValue) {
         this.defValue = defValue;
     }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defValue = defaultValue;
+    }
 }

@@ -30,4 +30,12 @@ public class PropertyChangedArgs extends EventObject {
     public Object getNewValue() {
         return newValue;
     }
+
+    /** The changed values: here the one change of the form's data. */
+    public ChangeData[] getChangeSet() {
+        Object model = getSource();
+        kd.bos.dataentity.entity.DynamicObject row = model instanceof kd.bos.entity.datamodel.IDataModel
+            ? ((kd.bos.entity.datamodel.IDataModel) model).getDataEntity() : null;
+        return new ChangeData[] {new ChangeData(0, row, oldValue, newValue)};
+    }
 }

@@ -3,7 +3,7 @@ package kd.bos.metadata.entity.commonfield;
 
 import kd.bos.entity.property.FieldProp;
 
-public abstract class Field<T extends FieldProp> {
+public abstract class Field<T extends FieldProp> extends kd.bos.metadata.entity.EntityItem<T> {
     protected String key;
     protected String name;
 
@@ -24,4 +24,48 @@ public abstract class Field<T extends FieldProp> {
     }
 
     public abstract T createDynamicProperty();
+
+    /** Every other value set on the field's design, by the name of its setter. */
+    protected final java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+
+    public void set(String name, Object value) {
+        values.put(name, value);
+    }
+
+    public Object get(String name) {
+        return values.get(name);
+    }
+
+    public String getId() {
+        return (String) values.get("id");
+    }
+
+    public void setId(String id) {
+        set("id", id);
+    }
+
+    public void setName(kd.bos.dataentity.entity.LocaleString name) {
+        set("name", name);
+        this.name = name == null ? null : name.getLocaleValue();
+    }
+
+    public boolean isMustInput() {
+        return Boolean.TRUE.equals(values.get("mustInput"));
+    }
+
+    public void setMustInput(boolean mustInput) {
+        set("mustInput", mustInput);
+    }
+
+    public void setEmptyText(kd.bos.dataentity.entity.LocaleString emptyText) {
+        set("emptyText", emptyText);
+    }
+
+    /** The property this design makes, named by its key and carrying its name and must-input flag. */
+    protected <P extends FieldProp> P named(P prop) {
+        prop.setName(key);
+        prop.setDisplayName(name == null ? null : new kd.bos.dataentity.entity.LocaleString(name));
+        prop.setMustInput(isMustInput());
+        return prop;
+    }
 }

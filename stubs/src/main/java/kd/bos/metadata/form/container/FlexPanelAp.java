@@ -15,4 +15,36 @@ public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
         }
         return container;
     }
+
+    public void setAlignContent(String value) {
+        set("alignContent", value);
+    }
+
+    public void setAlignItems(String value) {
+        set("alignItems", value);
+    }
+
+    public void setClickable(boolean value) {
+        set("clickable", value);
+    }
+
+    public void setCollapsible(boolean value) {
+        set("collapsible", value);
+    }
+
+    public void setDirection(String value) {
+        set("direction", value);
+    }
+
+    public void setJustifyContent(String value) {
+        set("justifyContent", value);
+    }
+
+    public void setOverflow(String value) {
+        set("overflow", value);
+    }
+
+    public void setWrap(boolean value) {
+        set("wrap", value);
+    }
 }

@@ -5,4 +5,8 @@ import kd.bos.metadata.form.ControlAp;
 
 public class ImageAp extends ControlAp<ImageAp> {
     private static final long serialVersionUID = 1L;
+
+    public void setImageKey(String value) {
+        set("imageKey", value);
+    }
 }

@@ -5,4 +5,16 @@ import kd.bos.metadata.form.ControlAp;
 
 public class LabelAp extends ControlAp<LabelAp> {
     private static final long serialVersionUID = 1L;
+
+    public void setButtonStyle(int value) {
+        set("buttonStyle", value);
+    }
+
+    public void setClickable(boolean value) {
+        set("clickable", value);
+    }
+
+    public void setOperationKey(String value) {
+        set("operationKey", value);
+    }
 }

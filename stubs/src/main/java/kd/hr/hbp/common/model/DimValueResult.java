@@ -25,4 +25,13 @@ public class DimValueResult implements java.io.Serializable {
     public void setValues(List<Object> values) {
         this.values = values;
     }
+
+    /** The values held, as ids in text. */
+    public java.util.Set<String> getDimValueIds() {
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+        for (Object value : values) {
+            ids.add(String.valueOf(value));
+        }
+        return ids;
+    }
 }

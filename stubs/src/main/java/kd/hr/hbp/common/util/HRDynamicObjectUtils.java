@@ -38,4 +38,24 @@ public class HRDynamicObjectUtils {
             }
         }
     }
+
+    /** The object's values by property name (references by id, entries as lists of such maps). */
+    public static java.util.Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
+        java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+        for (IDataEntityProperty property : object.getDynamicObjectType().getProperties()) {
+            String name = property.getName();
+            if (property instanceof BasedataProp) {
+                map.put(name, object.get(((BasedataProp) property).getRefIdPropName()));
+            } else if (property instanceof DynamicCollectionProperty) {
+                java.util.List<Object> rows = new java.util.ArrayList<>();
+                for (DynamicObject row : object.getDynamicObjectCollection(name)) {
+                    rows.add(convertDynamicObjectToMap(row));
+                }
+                map.put(name, rows);
+            } else {
+                map.put(name, object.get(name));
+            }
+        }
+        return map;
+    }
 }

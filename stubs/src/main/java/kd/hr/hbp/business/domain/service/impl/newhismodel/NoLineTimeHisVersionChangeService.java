@@ -12,12 +12,16 @@ public class NoLineTimeHisVersionChangeService {
         return INSTANCE;
     }
 
-    public void handleNoLineData(HisVersionParamBo paramBo) {
+    /** Saves the versions; gives the version rows saved. */
+    public kd.bos.dataentity.entity.DynamicObject[] handleNoLineData(HisVersionParamBo paramBo) {
         HisVersionParamListBo list = new HisVersionParamListBo();
         list.getListHisVersionParamBo().add(paramBo);
-        String error = HisModelController.getInstance().batchHisVersionChange(list).getErrorMessage();
+        kd.hr.hbp.business.domain.model.newhismodel.HisResponse<kd.hr.hbp.business.domain.model.newhismodel.BatchVersionChangeRespData> response =
+            HisModelController.getInstance().batchHisVersionChange(list);
+        String error = response.getErrorMessage();
         if (error != null) {
             throw new kd.bos.exception.KDBizException(error);
         }
+        return response.getData().getVersionChangeRespDataList().get(0).getNewDynamicObjects();
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: a row the user selected in a list, by its primary key.
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final Object primaryKeyValue;
+
+    public ListSelectedRow(Object primaryKeyValue) {
+        this.primaryKeyValue = primaryKeyValue;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: the edit box of an HR person field.
+package kd.bos.ext.hr.metadata.edit;
+
+public class PersonEdit extends kd.bos.form.field.BasedataEdit {
+    private String billFormId;
+    private String personEntityName;
+
+    public String getBillFormId() {
+        return billFormId;
+    }
+
+    public void setBillFormId(String billFormId) {
+        this.billFormId = billFormId;
+    }
+
+    public String getPersonEntityName() {
+        return personEntityName;
+    }
+
+    public void setPersonEntityName(String personEntityName) {
+        this.personEntityName = personEntityName;
+    }
+}

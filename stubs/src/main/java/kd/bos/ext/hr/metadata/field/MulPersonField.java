@@ -1,0 +1,8 @@
+// Stand-in for the host platform: the design metadata of an HR multi-person field.
+package kd.bos.ext.hr.metadata.field;
+
+public class MulPersonField extends kd.bos.metadata.entity.businessfield.MulBasedataField {
+    public void setPersonEntityName(String value) {
+        set("personEntityName", value);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform: the design metadata of an HR person field.
+package kd.bos.ext.hr.metadata.field;
+
+public class PersonField extends kd.bos.metadata.entity.businessfield.BasedataField {
+    public void setPersonEntityName(String value) {
+        set("personEntityName", value);
+    }
+}
