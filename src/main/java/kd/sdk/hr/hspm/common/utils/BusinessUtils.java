@@ -12,17 +12,23 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import kd.bos.cache.CacheFactory;
+import kd.bos.cache.TempFileCache;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.entity.param.AppParam;
+import kd.bos.fileservice.FileService;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.IFormView;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.annotation.SdkPublic;
+import kd.sdk.hr.hspm.common.constants.AttachConstants;
+import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 import kd.sdk.hr.hspm.common.constants.HspmCommonConstants;
 import kd.sdk.hr.hspm.common.constants.MobileDrawConstants;
 
@@ -195,5 +201,144 @@ public class BusinessUtils {
         }
         long days = HspmDateUtils.dateDiff("dd", startDate, endDate);
         return BigDecimal.valueOf(days).divide(BigDecimal.valueOf(365L), 1, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * 把附件的临时路径改成永久路径：临时文件缓存里有这个 url 的文件时，把它存进附件文件服务，附件的 url 改成存下的路径
+     */
+    public static void reSetAttachmentUrl(FileService fileService, TempFileCache tempFileCache, Map<String, Object> attachment) {
+        Object url = attachment.get(AttachConstants.URL);
+        byte[] content = url == null ? null : tempFileCache.getBytes(url.toString());
+        if (content == null) {
+            return;
+        }
+        attachment.put(AttachConstants.URL, fileService.upload(String.valueOf(attachment.get("name")), content));
+    }
+
+    /**
+     * 结束日期是否锁定必录：可编辑的结束日期字段为空时表示至今，平台不校验必录（界面仍显示必录红星）
+     */
+    public static boolean endDateEditLock(DrawFormFieldDto drawFormField) {
+        String field = drawFormField.getField();
+        boolean isEndDate = field != null && (field.equals(AttachConstants.ENDDATE) || field.endsWith("-" + AttachConstants.ENDDATE));
+        return isEndDate && !"edit".equals(drawFormField.getLock());
+    }
+
+    /**
+     * 新增的教育经历不是最高学历时：人员当前没有最高学历，则把这条设为最高学历，放入待更新集合
+     */
+    public static void addHighestDegree(HRBaseServiceHelper helper, long personId, DynamicObjectCollection updates, DynamicObject current) {
+        if (currentOfPerson(helper, personId, new QFilter("ishighestdegree", "=", "1")).length == 0) {
+            current.set("ishighestdegree", "1");
+            updates.add(current);
+        }
+    }
+
+    /**
+     * 新增的教育经历是最高学历时：人员当前的最高学历全部取消，放入待更新集合
+     */
+    public static void openHighestDegree(HRBaseServiceHelper helper, long personId, DynamicObjectCollection updates) {
+        for (DynamicObject row : currentOfPerson(helper, personId, new QFilter("ishighestdegree", "=", "1"))) {
+            row.set("ishighestdegree", "0");
+            updates.add(row);
+        }
+    }
+
+    /**
+     * 新增的证件不是主证件时：人员当前没有主证件，则把这条设为主证件，放入待更新集合
+     */
+    public static void addMajorDegree(HRBaseServiceHelper helper, long personId, DynamicObjectCollection updates, DynamicObject current) {
+        if (currentOfPerson(helper, personId, new QFilter("ismajor", "=", Boolean.TRUE)).length == 0) {
+            current.set("ismajor", Boolean.TRUE);
+            updates.add(current);
+        }
+    }
+
+    /**
+     * 新增的证件是主证件时：人员当前的主证件全部取消，放入待更新集合
+     */
+    public static void openMajor(HRBaseServiceHelper helper, long personId, DynamicObjectCollection updates) {
+        for (DynamicObject row : currentOfPerson(helper, personId, new QFilter("ismajor", "=", Boolean.TRUE))) {
+            row.set("ismajor", Boolean.FALSE);
+            updates.add(row);
+        }
+    }
+
+    private static DynamicObject[] currentOfPerson(HRBaseServiceHelper helper, long personId, QFilter filter) {
+        return helper.loadDynamicObjectArray(new QFilter[]{new QFilter("person", "=", personId),
+            new QFilter("iscurrentversion", "=", "1"), filter});
+    }
+
+    /**
+     * 已存的附件（永久路径）复制一份到临时文件缓存，返回带临时 url 的附件；文件服务里没有时原样返回
+     */
+    public static List<Map<String, Object>> getTempUrl(String entityName, Map<String, Object> attachment) {
+        Map<String, Object> temp = new java.util.HashMap<>(attachment);
+        Object url = attachment.get(AttachConstants.URL);
+        byte[] content = url == null ? null : FileServiceFactory.getAttachmentFileService().download(url.toString());
+        if (content != null) {
+            try {
+                temp.put(AttachConstants.URL, CacheFactory.getCommonCacheFactory().getTempFileCache()
+                    .saveAsUrl(String.valueOf(attachment.get("name")), new java.io.ByteArrayInputStream(content), 7200));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>(1);
+        list.add(temp);
+        return list;
+    }
+
+    /**
+     * 保存工龄信息时联动：司龄 = 入职日期至今年数 + 调整司龄，社会工龄 = 参加工作日期至今年数 + 调整工龄；
+     * 走审核的字段按库里的值算（改动等审核通过后才生效）
+     */
+    public static void changeAdjustTime(DynamicObject dbDy, String entityName, Map<String, DynamicObjectCollection> saveOrUpdateMap,
+            IFormView view, boolean isAdComTimeAudit, boolean isAdWorkTimeAudit, boolean isJoinWorkTimeAudit) {
+        DynamicObjectCollection rows = saveOrUpdateMap.get(entityName);
+        if (rows == null) {
+            return;
+        }
+        Date today = new Date();
+        for (DynamicObject row : rows) {
+            if (isAdComTimeAudit) {
+                row.set("adjustcomtime", dbDy.get("adjustcomtime"));
+            }
+            if (isAdWorkTimeAudit) {
+                row.set("adjustworktime", dbDy.get("adjustworktime"));
+            }
+            if (isJoinWorkTimeAudit) {
+                row.set("joinworktime", dbDy.get("joinworktime"));
+            }
+            if (row.containsProperty("comsercount")) {
+                row.set("comsercount", addYears(calcYearsDiff(today, row.getDate("joincomdate")), row.getBigDecimal("adjustcomtime")));
+            }
+            if (row.containsProperty("socialworkage")) {
+                row.set("socialworkage", addYears(calcYearsDiff(today, row.getDate("joinworktime")), row.getBigDecimal("adjustworktime")));
+            }
+        }
+    }
+
+    /**
+     * 保存非时序信息时联动：工龄 = 服务开始日期至今年数；服务开始日期走审核时按库里的值算
+     */
+    public static void changeBeginServiceDate(DynamicObject dbDy, String entityName, Map<String, DynamicObjectCollection> saveOrUpdateMap,
+            IFormView view, boolean isAudit) {
+        DynamicObjectCollection rows = saveOrUpdateMap.get(entityName);
+        if (rows == null) {
+            return;
+        }
+        for (DynamicObject row : rows) {
+            if (isAudit) {
+                row.set("beginservicedate", dbDy.get("beginservicedate"));
+            }
+            if (row.containsProperty("servicelen")) {
+                row.set("servicelen", calcYearsDiff(new Date(), row.getDate("beginservicedate")));
+            }
+        }
+    }
+
+    private static BigDecimal addYears(BigDecimal years, BigDecimal adjust) {
+        return adjust == null ? years : years.add(adjust);
     }
 }

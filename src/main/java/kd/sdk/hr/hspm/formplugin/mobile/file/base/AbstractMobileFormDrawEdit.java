@@ -1530,17 +1530,17 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             DrawFormFieldDto drawFormFieldDto =
                     new DrawFormFieldDto().setField((String) fieldName)
                             .setMaxCount(field.get("maxcount") != null ? Integer.parseInt(field.get("maxcount").toString()) : 0)
-                            .setMaxSize(field.get("max")).setMinSize(field.get("min"))
+                            .setMaxSize((String) field.get("max")).setMinSize((String) field.get("min"))
                             .setScale(field.get("scale") != null ? Integer.parseInt(field.get("scale").toString()) : 0)
                             .setPrecision(field.get("precision") != null ? Integer.parseInt(field.get("precision").toString()) : 0)
-                            .setName(field.get("displayname"))
-                            .setClassSimpleName(FieldTypeEnum.geCodeByFieldType(field.get("type")).getCodeSimpleName())
+                            .setName((String) field.get("displayname"))
+                            .setClassSimpleName(FieldTypeEnum.geCodeByFieldType((String) field.get("type")).getCodeSimpleName())
                             .setLock((Boolean) field.get("isedit"))
                             .setMustInput((Boolean) field.get("isrequired"))
                             .setFireUptEvt(true)
                             .setOrigPageId((String) entityName)
-                            .setComboItemList(getComboItemMap(tabList).get(trueField)).setBaseEntityId(field.get("refkey"))
-                            .setTableName(field.get("tablename"))
+                            .setComboItemList(getComboItemMap(tabList).get(trueField)).setBaseEntityId((String) field.get("refkey"))
+                            .setTableName((String) field.get("tablename"))
                             .setHasEmptyText(true)
                             .setIsAudit((Boolean) field.get("isaudit"));
             setFieldFullLine(field, drawFormFieldDto);
@@ -2228,7 +2228,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                         oldObj.put(dto.getField(), dynamicObject.get(dto.getField()));
                         continue;
                     }
-                    List<String> list = (List<String>) ((List) getFlexFields().get("entryentity")).stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
+                    List<String> list = (List<String>) (getFlexFields().get("entryentity")).stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
                     if (!list.contains(dto.getField())) {
                         continue;
                     }

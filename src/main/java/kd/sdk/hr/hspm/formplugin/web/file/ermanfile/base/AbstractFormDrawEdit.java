@@ -912,8 +912,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
                             field.get("maxcount") != null
                                 ? Integer.parseInt(field.get("maxcount").toString())
                                 : 0)
-                        .setMaxSize(field.get("max"))
-                        .setMinSize(field.get("min"))
+                        .setMaxSize((String) field.get("max"))
+                        .setMinSize((String) field.get("min"))
                         .setScale(
                             field.get("scale") != null
                                 ? Integer.parseInt(field.get("scale").toString())
@@ -924,7 +924,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
                                 : 0)
                         .setName((String) field.get("displayname"))
                         .setClassSimpleName(
-                            FieldTypeEnum.geCodeByFieldType(field.get("type"))
+                            FieldTypeEnum.geCodeByFieldType((String) field.get("type"))
                                 .getCodeSimpleName())
                         .setLock(((Boolean) field.get("isedit")).booleanValue())
                         .setMustInput((Boolean) field.get("isrequired")).setFireUptEvt(true)
