@@ -21,6 +21,7 @@ public final class Forms {
     private static final Map<String, List<Class<? extends IFormPlugin>>> PLUGINS = new ConcurrentHashMap<>();
     private static final Map<String, FormView> VIEWS = new ConcurrentHashMap<>();
     private static final AtomicLong PAGES = new AtomicLong();
+    private static final Map<String, Map<String, Class<? extends kd.bos.form.control.Control>>> CONTROLS = new ConcurrentHashMap<>();
 
     private Forms() {
     }
@@ -29,6 +30,7 @@ public final class Forms {
         ENTITIES.clear();
         PLUGINS.clear();
         VIEWS.clear();
+        CONTROLS.clear();
     }
 
     @SafeVarargs
@@ -57,6 +59,7 @@ public final class Forms {
         FormView view = parameter instanceof kd.bos.form.MobileFormShowParameter
             ? new kd.bos.mvc.form.MobileFormView(parameter, model) : new FormView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
+        view.createControlIndex(designControls(formId));
         for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(formId)) {
             try {
                 IFormPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
@@ -78,7 +81,7 @@ public final class Forms {
         if (preOpen.isCancel()) {
             return null;
         }
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
         plugins.forEach(p -> p.loadCustomControlMetas(metas));
         view.controlMetas.addAll(metas.getItems());
         GetEntityTypeEventArgs entityType = new GetEntityTypeEventArgs(view, model.getDataEntityType());
@@ -93,5 +96,27 @@ public final class Forms {
         plugins.forEach(p -> p.beforeBindData(event));
         plugins.forEach(p -> p.afterBindData(event));
         return view;
+    }
+
+    /** Declares controls of the form's design (buttons, labels, panels ...) by kind and key; each open view gets its own. */
+    public static void controls(String formId, Class<? extends kd.bos.form.control.Control> kind, String... keys) {
+        Map<String, Class<? extends kd.bos.form.control.Control>> controls = CONTROLS.computeIfAbsent(formId, id -> new ConcurrentHashMap<>());
+        for (String key : keys) {
+            controls.put(key, kind);
+        }
+    }
+
+    private static List<kd.bos.form.control.Control> designControls(String formId) {
+        List<kd.bos.form.control.Control> controls = new ArrayList<>();
+        CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> {
+            try {
+                kd.bos.form.control.Control control = kind.getDeclaredConstructor().newInstance();
+                control.setKey(key);
+                controls.add(control);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return controls;
     }
 }
