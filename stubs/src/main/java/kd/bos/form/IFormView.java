@@ -75,4 +75,16 @@ public interface IFormView {
     kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey);
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
+
+    /** The open view of that page id. */
+    IFormView getView(String pageId);
+
+    kd.bos.bill.OperationStatus getStatus();
+
+    void setStatus(kd.bos.bill.OperationStatus status);
+
+    void showMessage(String message, String detail, MessageTypes type);
+
+    /** Enables or locks fields on one entry row. */
+    void setEnable(Boolean enable, int rowIndex, String... keys);
 }

@@ -56,7 +56,8 @@ public final class Forms {
             parameter.setPageId(formId + "-" + PAGES.incrementAndGet());
         }
         FormModel model = new FormModel(Host.type(ENTITIES.get(formId)));
-        FormView view = new FormView(parameter, model);
+        FormView view = parameter instanceof kd.bos.form.MobileFormShowParameter
+            ? new kd.bos.mvc.form.MobileFormView(parameter, model) : new FormView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
         for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(formId)) {
             try {
@@ -68,7 +69,7 @@ public final class Forms {
             }
         }
         model.listeners.addAll(view.getPlugins());
-        view.createControlIndex(controls(formId));
+        view.createControlIndex(designControls(formId));
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);
         EventObject event = new EventObject(view);
@@ -80,7 +81,7 @@ public final class Forms {
         if (preOpen.isCancel()) {
             return null;
         }
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
         plugins.forEach(p -> p.loadCustomControlMetas(metas));
         view.controlMetas.addAll(metas.getItems());
         GetEntityTypeEventArgs entityType = new GetEntityTypeEventArgs(view, model.getDataEntityType());
@@ -111,7 +112,23 @@ public final class Forms {
         FILTER_COLUMNS.put(listId, java.util.Arrays.asList(fieldNames));
     }
 
-    private static List<kd.bos.form.control.Control> controls(String formId) {
+    /** Declares controls of the form's design (buttons, labels, panels ...) of one kind by their keys. */
+    public static void controls(String formId, Class<? extends kd.bos.form.control.Control> kind, String... keys) {
+        for (String key : keys) {
+            control(formId, key, k -> {
+                try {
+                    kd.bos.form.control.Control control = kind.getDeclaredConstructor().newInstance();
+                    control.setKey(k);
+                    return control;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+    }
+
+    /** The controls of the form's design, made anew for each view opened. */
+    private static List<kd.bos.form.control.Control> designControls(String formId) {
         List<kd.bos.form.control.Control> controls = new ArrayList<>();
         CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));
         return controls;
@@ -155,7 +172,7 @@ public final class Forms {
                 throw new IllegalStateException(e);
             }
         }
-        List<kd.bos.form.control.Control> controls = controls(listId);
+        List<kd.bos.form.control.Control> controls = designControls(listId);
         controls.add(new kd.bos.list.BillList("billlistap", ENTITIES.get(listId)));
         view.createControlIndex(controls);
         for (String field : FILTER_COLUMNS.getOrDefault(listId, java.util.Collections.emptyList())) {

@@ -16,6 +16,9 @@ public class AttachmentPanel extends Control {
         super(key);
     }
 
+    public AttachmentPanel() {
+    }
+
     public void addUploadListener(UploadListener listener) {
         listeners.add(listener);
     }
@@ -29,13 +32,23 @@ public class AttachmentPanel extends Control {
     /** The user uploads these files. */
     @SafeVarargs
     public final void upload(Map<String, Object>... attachments) {
-        UploadEvent event = new UploadEvent(this, attachments);
-        listeners.forEach(listener -> listener.upload(event));
+        upload(attachments, null);
     }
 
     /** The user removes this file. */
     public void remove(Map<String, Object> attachment) {
-        UploadEvent event = new UploadEvent(this, new Object[] {attachment});
-        listeners.forEach(listener -> listener.remove(event));
+        remove(new Object[] {attachment}, null);
+    }
+
+    /** What the host does when the user uploads attachments here (kept by the client under callbackKey). */
+    public void upload(Object[] attachments, String callbackKey) {
+        UploadEvent event = new UploadEvent(this, attachments, callbackKey);
+        new ArrayList<>(listeners).forEach(listener -> listener.upload(event));
+    }
+
+    /** What the host does when the user removes attachments from here. */
+    public void remove(Object[] attachments, String callbackKey) {
+        UploadEvent event = new UploadEvent(this, attachments, callbackKey);
+        new ArrayList<>(listeners).forEach(listener -> listener.remove(event));
     }
 }

@@ -24,4 +24,9 @@ public class MessageBoxClosedEvent extends EventObject {
     public MessageBoxResult getResult() {
         return result;
     }
+
+    /** The result by its name ("Yes", "No", "Cancel" ...). */
+    public String getResultValue() {
+        return result == null ? null : result.toString();
+    }
 }

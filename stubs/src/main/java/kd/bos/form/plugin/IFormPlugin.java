@@ -61,4 +61,7 @@ public interface IFormPlugin extends ClickListener {
 
     default void queryImportBasedata(kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args) {
     }
+
+    default void beforeClosed(kd.bos.form.events.BeforeClosedEvent evt) {
+    }
 }

@@ -286,8 +286,11 @@ public class FormView implements IFormView {
     /** Operations run on this view (by key, in order), whether or not a plug-in cancelled them. */
     public final List<String> operations = new ArrayList<>();
 
-    public kd.bos.bill.OperationStatus getStatus() {
-        return showParameter.getStatus();
+    private kd.bos.bill.OperationStatus status;
+
+    @Override
+    public IFormView getView(String pageId) {
+        return Forms.view(pageId);
     }
 
     @Override
@@ -334,9 +337,14 @@ public class FormView implements IFormView {
         confirms.add(new Object[] {message, options, listener});
     }
 
-    /** The user answers the last confirm shown: its listener's plug-in (all plug-ins when it names none) gets confirmCallBack. */
+    /** The user answers the last confirm shown. */
     public void answerConfirm(kd.bos.form.MessageBoxResult answer) {
-        ConfirmCallBackListener listener = (ConfirmCallBackListener) confirms.get(confirms.size() - 1)[2];
+        answerConfirm(confirms.size() - 1, answer);
+    }
+
+    /** The user answers the confirm at that index: its listener's plug-in (all plug-ins when it names none) gets confirmCallBack. */
+    public void answerConfirm(int index, kd.bos.form.MessageBoxResult answer) {
+        ConfirmCallBackListener listener = (ConfirmCallBackListener) confirms.get(index)[2];
         kd.bos.form.events.MessageBoxClosedEvent event = new kd.bos.form.events.MessageBoxClosedEvent(this,
             listener == null ? null : listener.getCallBackId(), answer);
         for (IFormPlugin plugin : listener != null && listener.getPlugin() != null
@@ -397,5 +405,41 @@ public class FormView implements IFormView {
             model.setValue(field, ids.get(0));
         }
         return ids;
+    }
+
+    /** The view's status: the show parameter's until set. */
+    @Override
+    public kd.bos.bill.OperationStatus getStatus() {
+        return status != null ? status : showParameter.getStatus();
+    }
+
+    @Override
+    public void setStatus(kd.bos.bill.OperationStatus status) {
+        this.status = status;
+    }
+
+    @Override
+    public void showMessage(String message, String detail, kd.bos.form.MessageTypes type) {
+        notifications.add(detail == null || detail.isEmpty() ? message : message + "\n" + detail);
+    }
+
+    /** Kept in enabled under "key#row". */
+    @Override
+    public void setEnable(Boolean enable, int rowIndex, String... keys) {
+        for (String key : keys) {
+            enabled.put(key + "#" + rowIndex, enable);
+        }
+    }
+
+    /** What the host does when the user closes the form: the plug-ins' beforeClosed may cancel it. */
+    public boolean requestClose() {
+        kd.bos.form.events.BeforeClosedEvent event = new kd.bos.form.events.BeforeClosedEvent(this);
+        for (IFormPlugin plugin : new ArrayList<>(plugins)) {
+            plugin.beforeClosed(event);
+        }
+        if (!event.isCancel()) {
+            close();
+        }
+        return !event.isCancel();
     }
 }
