@@ -190,14 +190,14 @@ public class MultiViewTempService {
             }
             for (Object chObj : childrenJSONArray) {
                 JSONObject childObj = (JSONObject) chObj;
-                // A null child, or a child without children, ends the method before any row is
-                // removed, rather than skipping to the next child.
+                // A null child ends the method before any row is removed; a child without
+                // children is skipped.
                 if (Objects.isNull(childObj)) {
                     return;
                 }
                 JSONArray pageJSONArray = (JSONArray) childObj.get("children");
                 if (Objects.isNull(pageJSONArray) || pageJSONArray.size() == 0) {
-                    return;
+                    continue;
                 }
                 for (Object obj : pageJSONArray) {
                     JSONObject pageChild = (JSONObject) obj;

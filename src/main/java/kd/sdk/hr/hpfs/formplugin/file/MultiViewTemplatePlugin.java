@@ -51,6 +51,10 @@ public class MultiViewTemplatePlugin extends AbstractFormPlugin {
         final FormShowParameter showParameter = (FormShowParameter) evt.getSource();
 
         final FlexPanelAp dynamicPanelAp = MultiViewTempService.getInstance().createMainPanelAp(showParameter);
+        // No configuration gives no panel; beforeBindData then shows the failure message.
+        if (dynamicPanelAp == null) {
+            return;
+        }
 
         // Only the "items" of the generated panel are passed, keyed by "dynpanelap", so the
         // existing panel with that key receives the generated children.
