@@ -14,6 +14,7 @@ import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.SubEntryType;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.host.Forms;
@@ -56,12 +57,15 @@ public final class MultiViewHost {
         HspmHost.declare("hspm_infogroupfield", "number", "name:lang", "type", "group>hspm_infogrouppagereg",
             "source>bos_formmeta", "configurable:bool", "istagshow:bool");
         MainEntityType type = HspmHost.declare("hspm_multiviewconfig", "number", "name", "enable", "employee", "modifytime",
-            "erfiletype>hspm_erfiletype", "skipmiddlelevel:bool");
+            "erfiletype>hspm_erfiletype", "skipmiddlelevel:bool", "enablemultilevelmenu:bool");
         EntryType groups = HspmHost.fields(new EntryType("groupentity"), "groupid", "parentgroupid", "configarea",
             "groupname:lang", "seq");
         groups.register(new SubEntryProp("fieldentity", HspmHost.fields(new SubEntryType("fieldentity"),
             "field>hspm_infogroupfield")));
         type.register(new EntryProp("groupentity", groups));
+        EntryType menus = HspmHost.fields(new EntryType("multilevelmenuentity"), "onelevelmenu:lang");
+        menus.register(new MulBasedataProp("twolevelmenu", "hspm_infogrouppagereg"));
+        type.register(new EntryProp("multilevelmenuentity", menus));
         type.register(new EntryProp("headentity", HspmHost.fields(new EntryType("headentity"),
             "fieldname>hspm_infogroupfield", "headisedit:bool", "headisaudit:bool")));
 
@@ -128,6 +132,21 @@ public final class MultiViewHost {
             keys.addAll(keys(item));
         }
         return keys;
+    }
+
+    /** The control of that key among a control's metadata and its items, or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> control(Map<String, Object> control, String key) {
+        if (key.equals(control.get("key"))) {
+            return control;
+        }
+        for (Map<String, Object> item : (List<Map<String, Object>>) control.get("items")) {
+            Map<String, Object> found = control(item, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The hspm app's service: the PC configuration by id, and the persons of a current file in service. */

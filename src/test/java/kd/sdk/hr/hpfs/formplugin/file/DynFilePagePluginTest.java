@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.property.BooleanProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Label;
@@ -19,6 +22,7 @@ import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
 import kd.sdk.hr.hpfs.MultiViewHost;
+import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.common.constants.DynConfigConstants;
 
 public class DynFilePagePluginTest {
@@ -60,6 +64,33 @@ public class DynFilePagePluginTest {
         assertEquals("themeColor", page.updatedMetadata.get("1040").get("foreColor"));
         assertEquals("#333333", page.updatedMetadata.get("1030").get("foreColor"));
         assertTrue(page.notifications.isEmpty());
+    }
+
+    @Test
+    public void sideGroupsUnderAMenuShowInItAndItsHeaderFoldsThem() {
+        MultiViewHost.grantView(7L, 0, 1, 2, 3);
+        ((BooleanProp) Host.type("hspm_multiviewconfig").getProperty("enablemultilevelmenu")).setDefValue(Boolean.TRUE);
+        DynamicObject config = Host.load("hspm_multiviewconfig", MultiViewHost.config.getPkValue());
+        DynamicObject menu = HspmHost.set(config.getDynamicObjectCollection("multilevelmenuentity").addNew(), "onelevelmenu", "个人信息");
+        HspmHost.set(menu.getDynamicObjectCollection("twolevelmenu").addNew(), "fbasedataid", 103L);
+        HspmHost.set(menu.getDynamicObjectCollection("twolevelmenu").addNew(), "fbasedataid", 104L);
+        Host.save(config);
+
+        FormView page = openSideBarPage("1040");
+
+        List<String> header = Arrays.asList("itempanelap个人信息", "!@#个人信息", "!@#个人信息", "个人信息vectorAp");
+        assertEquals(header, MultiViewHost.keys(page.controlMetas.get(0)).subList(1, 5));
+        Map<String, Object> group = page.updatedMetadata.get("itempanelap个人信息");
+        assertEquals(Arrays.asList("itempanelap1030", "1030", "itempanelap1040", "1040"), MultiViewHost.keys(group).subList(4, 8));
+        assertEquals("themeColor", MultiViewHost.control(group, "1040").get("foreColor"));
+        assertEquals("#333333", MultiViewHost.control(group, "1030").get("foreColor"));
+        assertEquals("hspm_perreward_dv", page.shownForms.get(0).getFormId());
+
+        int shown = page.shownForms.size();
+        page.<Label>getControl("!@#个人信息").click();
+
+        assertEquals(header, MultiViewHost.keys(page.updatedMetadata.get("itempanelap个人信息")));
+        assertEquals(shown, page.shownForms.size());
     }
 
     @Test

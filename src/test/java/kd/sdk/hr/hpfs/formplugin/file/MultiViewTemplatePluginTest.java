@@ -89,6 +89,9 @@ public class MultiViewTemplatePluginTest {
         assertEquals(ShowType.InCurrentForm, page.getOpenStyle().getShowType());
         assertEquals(Boolean.TRUE, page.getCustomParam("isSkipMiddleLevel"));
         assertTrue(home.notifications.isEmpty());
+        FormView sideBar = Forms.open(page);
+        assertEquals("员工档案-Ann", sideBar.getFormShowParameter().getCaption());
+        assertEquals(Arrays.asList(NO_RULE), sideBar.notifications);
     }
 
     @Test
