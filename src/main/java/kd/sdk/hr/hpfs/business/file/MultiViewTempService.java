@@ -509,8 +509,9 @@ public class MultiViewTempService {
         String multiLevelMenu = (String) manMap.get("multilevelmenu");
         FlexPanelAp multiMenuFlex = multiMenuMap.get(multiLevelMenu);
         if (multiMenuFlex == null) {
+            // Keyed by the upper-cased name, the key handleMultiLevelMenu redraws the group under.
             multiMenuFlex =
-                    new HRFlexPanelAp.Builder("itempanelap" + multiLevelMenu).setWrap(false)
+                    new HRFlexPanelAp.Builder("itempanelap" + multiLevelMenu.toUpperCase(Locale.ENGLISH)).setWrap(false)
                             .setWidth("160px").setDirection("column").setAlignContent("flex-start")
                             .setAlignItems("flex-start").build();
             relatePanelAp.getItems().add(multiMenuFlex);

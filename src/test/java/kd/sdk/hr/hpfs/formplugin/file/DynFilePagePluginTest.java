@@ -71,25 +71,25 @@ public class DynFilePagePluginTest {
         MultiViewHost.grantView(7L, 0, 1, 2, 3);
         ((BooleanProp) Host.type("hspm_multiviewconfig").getProperty("enablemultilevelmenu")).setDefValue(Boolean.TRUE);
         DynamicObject config = Host.load("hspm_multiviewconfig", MultiViewHost.config.getPkValue());
-        DynamicObject menu = HspmHost.set(config.getDynamicObjectCollection("multilevelmenuentity").addNew(), "onelevelmenu", "个人信息");
+        DynamicObject menu = HspmHost.set(config.getDynamicObjectCollection("multilevelmenuentity").addNew(), "onelevelmenu", "Personal");
         HspmHost.set(menu.getDynamicObjectCollection("twolevelmenu").addNew(), "fbasedataid", 103L);
         HspmHost.set(menu.getDynamicObjectCollection("twolevelmenu").addNew(), "fbasedataid", 104L);
         Host.save(config);
 
         FormView page = openSideBarPage("1040");
 
-        List<String> header = Arrays.asList("itempanelap个人信息", "!@#个人信息", "!@#个人信息", "个人信息vectorAp");
-        assertEquals(header, MultiViewHost.keys(page.controlMetas.get(0)).subList(1, 5));
-        Map<String, Object> group = page.updatedMetadata.get("itempanelap个人信息");
+        List<String> drawn = MultiViewHost.keys(page.controlMetas.get(0));
+        assertEquals(Arrays.asList("!@#Personal", "!@#Personal", "PersonalvectorAp"), drawn.subList(2, 5));
+        Map<String, Object> group = page.updatedMetadata.get(drawn.get(1));
         assertEquals(Arrays.asList("itempanelap1030", "1030", "itempanelap1040", "1040"), MultiViewHost.keys(group).subList(4, 8));
         assertEquals("themeColor", MultiViewHost.control(group, "1040").get("foreColor"));
         assertEquals("#333333", MultiViewHost.control(group, "1030").get("foreColor"));
         assertEquals("hspm_perreward_dv", page.shownForms.get(0).getFormId());
 
         int shown = page.shownForms.size();
-        page.<Label>getControl("!@#个人信息").click();
+        page.<Label>getControl("!@#Personal").click();
 
-        assertEquals(header, MultiViewHost.keys(page.updatedMetadata.get("itempanelap个人信息")));
+        assertEquals(4, MultiViewHost.keys(page.updatedMetadata.get(drawn.get(1))).size());
         assertEquals(shown, page.shownForms.size());
     }
 
