@@ -60,7 +60,10 @@ public class DynFilePagePluginTest {
 
         page.<Label>getControl("1040").click();
 
-        assertEquals("奖励", MultiViewHost.shown(page).get("hspm_perreward_dv").getCaption());
+        FormShowParameter reward = MultiViewHost.shown(page).get("hspm_perreward_dv");
+        assertEquals("奖励", reward.getCaption());
+        // Its page type is "4"; the page is the group's PC view form.
+        assertEquals(FormShowParameter.class, reward.getClass());
         assertEquals("themeColor", page.updatedMetadata.get("1040").get("foreColor"));
         assertEquals("#333333", page.updatedMetadata.get("1030").get("foreColor"));
         assertTrue(page.notifications.isEmpty());
