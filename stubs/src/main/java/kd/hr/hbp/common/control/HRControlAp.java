@@ -117,55 +117,79 @@ public final class HRControlAp {
         }
 
         public B setMarginTop(String value) {
+            style().getMargin().setTop(value);
             return put("marginTop", value);
         }
 
         public B setMarginBottom(String value) {
+            style().getMargin().setBottom(value);
             return put("marginBottom", value);
         }
 
         public B setMarginLeft(String value) {
+            style().getMargin().setLeft(value);
             return put("marginLeft", value);
         }
 
         public B setMarginRight(String value) {
+            style().getMargin().setRight(value);
             return put("marginRight", value);
         }
 
         public B setPaddingTop(String value) {
+            style().getPadding().setTop(value);
             return put("paddingTop", value);
         }
 
         public B setPaddingBottom(String value) {
+            style().getPadding().setBottom(value);
             return put("paddingBottom", value);
         }
 
         public B setPaddingLeft(String value) {
+            style().getPadding().setLeft(value);
             return put("paddingLeft", value);
         }
 
         public B setPaddingRight(String value) {
+            style().getPadding().setRight(value);
             return put("paddingRight", value);
         }
 
         public B setBorderTop(String value) {
+            style().getBorder().setTop(value);
             return put("borderTop", value);
         }
 
         public B setBorderBottom(String value) {
+            style().getBorder().setBottom(value);
             return put("borderBottom", value);
         }
 
         public B setBorderLeft(String value) {
+            style().getBorder().setLeft(value);
             return put("borderLeft", value);
         }
 
         public B setBorderRight(String value) {
+            style().getBorder().setRight(value);
             return put("borderRight", value);
         }
 
         public T build() {
             return ap;
+        }
+
+        /** The layout's style, where margins, paddings and borders set through the builder also go. */
+        private kd.bos.metadata.form.Style style() {
+            if (ap.getStyle() == null) {
+                kd.bos.metadata.form.Style style = new kd.bos.metadata.form.Style();
+                style.setMargin(new kd.bos.metadata.form.Margin());
+                style.setPadding(new kd.bos.metadata.form.Padding());
+                style.setBorder(new kd.bos.metadata.form.Border());
+                ap.setStyle(style);
+            }
+            return ap.getStyle();
         }
     }
 }

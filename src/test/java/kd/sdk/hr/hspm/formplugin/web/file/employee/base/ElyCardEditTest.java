@@ -1,0 +1,218 @@
+package kd.sdk.hr.hspm.formplugin.web.file.employee.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.Tuple;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.privacy.PrivacyCenterUtils;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.host.Forms;
+import kd.bos.host.Host;
+import kd.bos.host.Operations;
+import kd.bos.mvc.form.FormView;
+import kd.sdk.hr.hspm.HspmHost;
+import kd.sdk.hr.hspm.common.dto.FieldDTO;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCBigElyCardEdit;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCBigElyTimeAxisCardEdit;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCSmallElyCardEdit;
+
+/** The employee self-service PC cards, opened by the host stand-in under the "my file" home page. */
+public class ElyCardEditTest {
+    private static final String ENTITY = "hrpi_pertrainexp";
+    private static final String GROUP = "培训经历";
+    private static final String CONTENT = "contentappertrainexp";
+
+    /** The training cards as an SDK user fills the templates: name as title, result as tag. */
+    public static class TrainBigCard extends EmployeePCBigElyCardEdit {
+        @Override
+        public void setTitleField(FieldDTO titleField) {
+            titleField.addField(ENTITY + ".trainname");
+        }
+
+        @Override
+        public void setTagField(FieldDTO tagField) {
+            tagField.addField(ENTITY + ".trainresult");
+        }
+    }
+
+    public static class TrainTimeAxisCard extends EmployeePCBigElyTimeAxisCardEdit {
+        @Override
+        public void setTitleField(FieldDTO titleField) {
+            titleField.addField(ENTITY + ".trainname");
+        }
+
+        @Override
+        public void setTimeLineField(List<Tuple<String, String>> timeLineField) {
+            timeLineField.add(Tuple.create(ENTITY + ".startdate", ENTITY + ".enddate"));
+        }
+
+        @Override
+        public void setContentField(FieldDTO contentField) {
+            contentField.addField(ENTITY + ".organizer");
+        }
+    }
+
+    public static class TrainSmallCard extends EmployeePCSmallElyCardEdit {
+        @Override
+        public void setTitleField(FieldDTO titleField) {
+            titleField.addField(ENTITY + ".trainname");
+        }
+
+        @Override
+        public void setTagField(FieldDTO tagField) {
+            tagField.addField(ENTITY + ".trainresult");
+        }
+
+        @Override
+        public void setContentField(FieldDTO contentField) {
+            contentField.addField(ENTITY + ".organizer");
+        }
+    }
+
+    private DynamicObject ann;
+    private DynamicObject javaRow;
+    private DynamicObject golf;
+    private FormView home;
+
+    @Before
+    public void setUp() {
+        HspmHost.reset();
+        newRequest();
+        HspmHost.declarePersons();
+        ann = HspmHost.person("Ann");
+        DynamicObject bob = HspmHost.person("Bob");
+        HspmHost.declare("hrpi_personentityconf", "entity", "classify");
+        HspmHost.row("hrpi_personentityconf", "entity", ENTITY, "classify", "perattached");
+        HspmHost.declareVersioned(ENTITY, "person>hrpi_person", "trainname", "trainresult", "organizer",
+            "startdate:date", "enddate:date", "createtime:date");
+        MainEntityType bill = HspmHost.declare("hspm_infoapproval", "billno", "person>hrpi_person", "billstatus",
+            "auditstatus", "isexistsworkflow");
+        bill.register(new EntryProp("entryentity", HspmHost.fields(new EntryType("entryentity"), "entityname",
+            "fieldname", "displayname", "fieldtype", "isnew:bool", "isdel:bool", "oldvalue", "newvalue", "change:bool",
+            "status:bool", "reason:lang", "firstgroupnum", "firstgroup", "secondgroup", "dataid:long", "extrainfo")));
+        HspmHost.declare("hspm_infoapprovalcache", "personid:long", "cachelog_tag");
+        HspmHost.declare("bos_attachment", "fbilltype", "finterid", "fnumber");
+        javaRow = train("Java", "合格", "ACME Training", "2020-01-01", "2020-06-30", 1);
+        golf = train("Golf", "优秀", "Green Club", "2021-03-01", "2021-09-30", 2);
+        Host.save(HspmHost.set(train("Draft", "合格", "Nobody", "2022-01-01", "2022-02-01", 3), "datastatus", "-3"));
+        Host.save(HspmHost.set(train("Other", "合格", "Elsewhere", "2019-01-01", "2019-02-01", 4), "person", bob));
+        Forms.register("hspm_myermanfile", "hspm_ermanfile");
+        Host.grant(7L, "hspm_pertrainexp_dg", "47150e89000000ac");
+        Host.grant(7L, "hspm_pertrainexp_dg", "47156aff000000ac");
+        Host.grant(7L, "hspm_pertrainexp_dg", "4715a0df000000ac");
+        Host.grant(7L, "hspm_pertrainexp_cv", "4715e1f1000000ac");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_myermanfile");
+        parameter.setCustomParam("person", ann.getPkValue());
+        home = Forms.open(parameter);
+    }
+
+    /** The host serves each request afresh: what the cards keep per thread for one request is gone. */
+    private static void newRequest() {
+        ElyCardTplEdit.CARDDRAWDTO_THREADLOCAL.remove();
+        ElyCardTplEdit.GROUPDATALIST_THREADLOCAL.remove();
+        AbstractElyCardEdit.INPROCESS_BILL_TL.remove();
+    }
+
+    private DynamicObject train(String name, String result, String organizer, String start, String end, int order) {
+        return HspmHost.row(ENTITY, "person", ann, "trainname", name, "trainresult", result, "organizer", organizer,
+            "startdate", date(start), "enddate", date(end), "createtime", new Date(order * 1000L),
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2");
+    }
+
+    private static Date date(String text) {
+        return java.sql.Date.valueOf(text);
+    }
+
+    private static String field(String number, String displayName, boolean audit) {
+        return "{\"pnumber\":\"" + ENTITY + "\",\"number\":\"" + number + "\",\"displayname\":\"" + displayName
+            + "\",\"type\":\"2\",\"isaudit\":" + audit + ",\"dialogpagenumber\":\"hspm_pertrainexp_dg\"}";
+    }
+
+    private static String params(String... groups) {
+        return "{\"groupname\":\"" + GROUP + "\",\"targetkey\":\"1020\",\"mappingFormid\":\"" + ENTITY
+            + "\",\"pagenumber\":\"hspm_pertrainexp_dv\",\"groups\":[" + String.join(",", groups) + "]}";
+    }
+
+    private static String group(String name, String... fields) {
+        return "{\"gname\":\"" + name + "\",\"fields\":[" + String.join(",", fields) + "]}";
+    }
+
+    private static final String TRAIN_GROUP = group(GROUP, field("trainname", "培训名称", true),
+        field("trainresult", "培训结果", false), field("organizer", "主办方", false), field("startdate", "开始日期", false),
+        field("enddate", "结束日期", false));
+
+    private FormView card(Class<? extends AbstractElyCardEdit> plugin, String params) {
+        Forms.register("hspm_pertrainexp_cv", ENTITY, plugin);
+        Forms.controls("hspm_pertrainexp_cv", Container.class, CONTENT);
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_pertrainexp_cv");
+        parameter.setParentPageId(home.getPageId());
+        parameter.setCustomParam("params", params);
+        parameter.setCustomParam("person", ann.getPkValue());
+        return Forms.open(parameter);
+    }
+
+    /** The texts the card drew, by control key (a title and a content label may share one). */
+    private static Map<String, List<String>> drawn(FormView view) {
+        Map<String, List<String>> texts = new LinkedHashMap<>();
+        collect(view.updatedMetadata.get(CONTENT), texts);
+        return texts;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void collect(Map<String, Object> control, Map<String, List<String>> texts) {
+        texts.computeIfAbsent((String) control.get("key"), key -> new ArrayList<>())
+            .add(control.get("name") == null ? "" : control.get("name").toString());
+        for (Map<String, Object> item : (List<Map<String, Object>>) control.get("items")) {
+            collect(item, texts);
+        }
+    }
+
+    private static String all(Map<String, List<String>> drawn) {
+        return drawn.values().toString();
+    }
+
+    private static String id(DynamicObject row) {
+        return String.valueOf(row.getPkValue());
+    }
+
+    @Test
+    public void bigCardsShowTheStoredRecordsWithTitleTagsAndContent() {
+        FormView view = card(TrainBigCard.class, params(TRAIN_GROUP));
+
+        Map<String, List<String>> drawn = drawn(view);
+        String java = "viewop-" + GROUP + "-" + id(javaRow) + "-" + ENTITY + ".";
+        assertEquals(Arrays.asList("Java", "培训名称: Java"), drawn.get(java + "trainname"));
+        assertEquals(Arrays.asList("合格", "培训结果: 合格"), drawn.get(java + "trainresult"));
+        assertEquals(Arrays.asList("主办方: ACME Training"), drawn.get(java + "organizer"));
+        assertEquals(Arrays.asList("开始日期: 2020-01-01"), drawn.get(java + "startdate"));
+        assertEquals(Arrays.asList("优秀", "培训结果: 优秀"), drawn.get("viewop-" + GROUP + "-" + id(golf) + "-" + ENTITY + ".trainresult"));
+        assertTrue(drawn.containsKey("delop-" + ENTITY + "-" + id(golf)));
+        assertTrue(drawn.containsKey("addop-" + GROUP));
+        assertFalse("the abandoned draft is hidden", all(drawn).contains("Draft"));
+        assertFalse("another person's record is not shown", all(drawn).contains("Other"));
+    }
+}
