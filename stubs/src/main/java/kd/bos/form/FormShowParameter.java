@@ -79,8 +79,9 @@ public class FormShowParameter implements Serializable {
         return customParams;
     }
 
+    /** The parameter keeps its own copy: what is later put on one map does not reach the other. */
     public void setCustomParams(Map<String, Object> customParams) {
-        this.customParams = customParams;
+        this.customParams = customParams == null ? new HashMap<>() : new HashMap<>(customParams);
     }
 
     private OpenStyle openStyle = new OpenStyle();

@@ -428,7 +428,7 @@ public abstract class AbstractElyCardEdit extends HRDynamicFormBasePlugin implem
             // A view key ending in "hint" is the rejected-deletion notice rather than a detail
             // view. It opens the not-passed confirmation instead.
             if (key.endsWith("hint")) {
-                showNotPassInfoComfirm(key, strs);
+                showNotPassInfoComfirm(key, key.replaceAll("-hint$", "").split("-"));
                 return;
             }
             OperationStatus status;
@@ -739,7 +739,7 @@ public abstract class AbstractElyCardEdit extends HRDynamicFormBasePlugin implem
                 getView().sendFormAction(getView());
             }
         } else if (key.startsWith("viewop-") && key.endsWith("hint")) {
-            String[] strs = key.split("-");
+            String[] strs = key.replaceAll("-hint$", "").split("-");
             // Confirming the not-passed hint abandons the pending change for that row, so the
             // prompt is not shown again.
             if (abandon(getGroupName(strs), Long.valueOf(strs[strs.length - 1]))) {

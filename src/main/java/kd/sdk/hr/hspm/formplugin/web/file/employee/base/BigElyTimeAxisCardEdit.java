@@ -83,9 +83,7 @@ public abstract class BigElyTimeAxisCardEdit extends AbstractElyCardEdit {
 
         Map<String, Map<String, Object>> fieldMap = this.changeToFieldMap(group);
 
-        // Rows are always read from the first entry of groupDataList, whichever group index was
-        // chosen above.
-        List<Map<String, String>> dataList = groupDataList.get(0);
+        List<Map<String, String>> dataList = groupDataList.get(groupIndex);
         if (CollectionUtils.isEmpty(dataList)) {
             FlexPanelAp noDataPanel = this.createNoDataPanel(true);
             groupFlex.getItems().add(noDataPanel);
