@@ -120,7 +120,6 @@ public class ElyCardEditTest {
         Host.save(HspmHost.set(train("Draft", "合格", "Nobody", "2022-01-01", "2022-02-01", 3), "datastatus", "-3"));
         Host.save(HspmHost.set(train("Other", "合格", "Elsewhere", "2019-01-01", "2019-02-01", 4), "person", bob));
         Forms.register("hspm_myermanfile", "hspm_ermanfile");
-        Host.grant(7L, "hspm_pertrainexp_dg", "47150e89000000ac");
         Host.grant(7L, "hspm_pertrainexp_dg", "47156aff000000ac");
         Host.grant(7L, "hspm_pertrainexp_dg", "4715a0df000000ac");
         Host.grant(7L, "hspm_pertrainexp_cv", "4715e1f1000000ac");
@@ -262,6 +261,7 @@ public class ElyCardEditTest {
 
     @Test
     public void addViewAndEditOpenTheGroupsDialogPage() {
+        Host.grant(7L, "hspm_pertrainexp_dg", "47150e89000000ac");
         FormView view = card(TrainBigCard.class, params(TRAIN_GROUP));
 
         view.getControl("addop-" + GROUP).click();
@@ -387,5 +387,22 @@ public class ElyCardEditTest {
         Map<String, Object> drawn = view.updatedMetadata.get("contentappereduexp");
         assertTrue(drawn.toString().contains("viewop-教育经历-" + id(school)));
         assertFalse(drawn.toString().contains("暂无数据"));
+    }
+
+    @Test
+    public void changesAreRefusedWhileABillIsInTheFlowAndViewingWithoutPermission() {
+        HspmHost.row("hspm_infoapproval", "person", ann, "billno", "B-2", "billstatus", "D");
+        FormView view = card(TrainBigCard.class, params(TRAIN_GROUP));
+
+        view.getControl("addop-" + GROUP).click();
+        view.getControl("editop-" + GROUP + "-" + id(golf)).click();
+        view.getControl("delop-" + ENTITY + "-" + id(golf)).click();
+        assertEquals("存在流程中的审批单据，不允许新增", view.confirms.get(0)[0]);
+        assertEquals("存在流程中的审批单据，不允许修改。", view.confirms.get(1)[0]);
+        assertEquals("存在流程中的人员档案信息变更申请，请撤销单据或等待审批结束后，再操作删除。", view.confirms.get(2)[0]);
+
+        view.getControl("viewop-" + GROUP + "-" + id(golf)).click();
+        assertEquals(Arrays.asList("无权限"), view.notifications);
+        assertTrue(view.shownForms.isEmpty());
     }
 }
