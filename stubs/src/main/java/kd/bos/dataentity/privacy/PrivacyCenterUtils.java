@@ -23,4 +23,14 @@ public final class PrivacyCenterUtils {
         String strategy = strategy(entity, property.getName());
         return strategy == null ? "PLAINTEXT" : strategy;
     }
+
+    /** A strategy for the field in one scene (FORM, EXPORT, ...) only; in that scene it comes before the field's own. */
+    public static void setStrategy(String entityName, String fieldKey, String scene, String strategy) {
+        HRAppCache.get("bos-privacy").put(entityName + "." + fieldKey + "@" + scene, strategy);
+    }
+
+    public static String strategy(String entityName, String fieldKey, String scene) {
+        String strategy = HRAppCache.get("bos-privacy").get(entityName + "." + fieldKey + "@" + scene, String.class);
+        return strategy != null ? strategy : strategy(entityName, fieldKey);
+    }
 }

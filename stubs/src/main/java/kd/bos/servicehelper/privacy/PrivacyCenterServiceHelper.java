@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the privacy rules of fields: a field is masked where whoever runs the job set a strategy for it (PrivacyCenterUtils.setStrategy) other than PLAINTEXT; masking keeps the first and last character.
+// Stand-in for the host platform: the privacy rules of fields: a field is masked where whoever runs the job set a strategy for it (PrivacyCenterUtils.setStrategy, for all scenes or one) other than PLAINTEXT; masking keeps the first and last character.
 package kd.bos.servicehelper.privacy;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,7 +10,7 @@ public final class PrivacyCenterServiceHelper {
     }
 
     public static boolean isDesensitizeField(String entityName, String fieldKey, String lang, String scene, DynamicObject data) {
-        String strategy = PrivacyCenterUtils.strategy(entityName, fieldKey);
+        String strategy = PrivacyCenterUtils.strategy(entityName, fieldKey, scene);
         return strategy != null && !"PLAINTEXT".equals(strategy);
     }
 

@@ -282,7 +282,7 @@ public abstract class AbstractElyCardEdit extends HRDynamicFormBasePlugin implem
             } else {
                 // 判断字段是否需要脱敏
                 if (PrivacyCenterServiceHelper.isDesensitizeField(formId, fldKey, Lang.get().toString(),
-                    "EXPORT", dataDy)) {
+                    "FORM", dataDy)) {
                     desensitizeFields.add(fldKey);
                 }
             }

@@ -240,7 +240,7 @@ public class ElyCardEditTest {
 
     @Test
     public void smallCardsArePagedByGroupAndMaskPrivateFieldsUntilTheEyeIsClicked() {
-        PrivacyCenterUtils.setStrategy(ENTITY, "organizer", "MASK");
+        PrivacyCenterUtils.setStrategy(ENTITY, "organizer", "FORM", "MASK");
         String params = params(TRAIN_GROUP, group("证书", field("trainname", "证书名称", false)));
         FormView view = card(TrainSmallCard.class, params);
 
