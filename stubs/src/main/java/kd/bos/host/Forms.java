@@ -69,7 +69,10 @@ public final class Forms {
             }
         }
         model.listeners.addAll(view.getPlugins());
-        view.createControlIndex(designControls(formId));
+        List<kd.bos.form.control.Control> design = designControls(formId);
+        view.createControlIndex(design);
+        // the design's controls are the top-level items of the form's root
+        view.getRootControl().getItems().addAll(design);
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);
         EventObject event = new EventObject(view);

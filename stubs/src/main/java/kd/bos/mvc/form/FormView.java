@@ -99,22 +99,29 @@ public class FormView implements IFormView {
         return pageCache;
     }
 
-    /** The control of that key: one a plug-in supplies in onGetControl, else a plain control kept by key. */
+    /**
+     * The control of that key: one a plug-in supplies in onGetControl (asked the first time the key is got, also for a
+     * control the form already indexes), else the indexed control, else a plain control kept by key.
+     */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         Control control = controls.get(key);
-        if (control == null) {
+        if (control == null || asked.add(key)) {
+            asked.add(key);
             OnGetControlArgs args = new OnGetControlArgs(this, key);
             for (IFormPlugin plugin : plugins) {
                 plugin.onGetControl(args);
             }
-            control = args.getControl() != null ? args.getControl() : fieldControl(key);
+            control = args.getControl() != null ? args.getControl() : control != null ? control : fieldControl(key);
             control.setView(this);
             controls.put(key, control);
         }
         return (T) control;
     }
+
+    /** The keys plug-ins were asked about in onGetControl. */
+    private final java.util.Set<String> asked = new java.util.HashSet<>();
 
     @Override
     public IFormView getParentView() {

@@ -164,7 +164,30 @@ public final class HRControlAp {
             return put("borderRight", value);
         }
 
+        /** The built layout, with its style holding the margins, paddings and borders that were set. */
         public T build() {
+            if (ap.getStyle() == null) {
+                kd.bos.metadata.form.Style style = new kd.bos.metadata.form.Style();
+                kd.bos.metadata.form.Margin margin = new kd.bos.metadata.form.Margin();
+                kd.bos.metadata.form.Padding padding = new kd.bos.metadata.form.Padding();
+                kd.bos.metadata.form.Border border = new kd.bos.metadata.form.Border();
+                margin.setTop((String) ap.get("marginTop"));
+                margin.setBottom((String) ap.get("marginBottom"));
+                margin.setLeft((String) ap.get("marginLeft"));
+                margin.setRight((String) ap.get("marginRight"));
+                padding.setTop((String) ap.get("paddingTop"));
+                padding.setBottom((String) ap.get("paddingBottom"));
+                padding.setLeft((String) ap.get("paddingLeft"));
+                padding.setRight((String) ap.get("paddingRight"));
+                border.setTop((String) ap.get("borderTop"));
+                border.setBottom((String) ap.get("borderBottom"));
+                border.setLeft((String) ap.get("borderLeft"));
+                border.setRight((String) ap.get("borderRight"));
+                style.setMargin(margin);
+                style.setPadding(padding);
+                style.setBorder(border);
+                ap.setStyle(style);
+            }
             return ap;
         }
     }

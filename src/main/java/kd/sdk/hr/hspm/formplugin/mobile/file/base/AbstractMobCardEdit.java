@@ -718,7 +718,7 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
         // 文案
         String text = toGrow ? ResManager.loadKDString("展开", "AbstractMobCardEdit_8", "sdk-hr", new Object[0])
                 : ResManager.loadKDString("收起", "AbstractMobCardEdit_9", "sdk-hr", new Object[0]);
-        LabelAp itemLabel = new HRLabelAp.Builder("key-text").setId(key + "-text").setName(text).setFontSize(12).setClickable(false).setForeColor("#999999").setTextAlign("flex-start").setGrow(0).setShrink(0).build();
+        LabelAp itemLabel = new HRLabelAp.Builder(key + "-text").setId(key + "-text").setName(text).setFontSize(12).setClickable(false).setForeColor("#999999").setTextAlign("flex-start").setGrow(0).setShrink(0).build();
         // 向下、向上图标
         String fontClass = toGrow ? "kdfont kdfont-shouqi7" : "kdfont kdfont-zhankai4";
         VectorAp vectorAp = new HRVectorAp.Builder(key + "_pic").setfontClass(fontClass).setWidth(new LocaleString("12px")).setHeight(new LocaleString("12px")).setFontSize(12).setAlignSelf("center").setMarginLeft("6px").setForeColor("#999999").setClickable(false).build();
