@@ -42,6 +42,8 @@ public final class MobileHome {
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_perhobby", "classify", "perattached");
         HspmHost.declareVersioned("hrpi_perhobby", "person>hrpi_person", "hobby", "level", "createtime:date",
             "startdate:date", "enddate:date");
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_perlang", "classify", "perattached");
+        HspmHost.declareVersioned("hrpi_perlang", "person>hrpi_person", "language", "createtime:date");
         HspmHost.declare("hspm_moberhome", "selectinfogroup");
         HspmHost.declare(CARD);
         HspmHost.declare(DETAIL);
@@ -73,8 +75,12 @@ public final class MobileHome {
 
     /** A field of the group's configuration. */
     public static Map<String, Object> field(String number, String name, String type, boolean audit) {
+        return field("hrpi_perhobby", number, name, type, audit);
+    }
+
+    public static Map<String, Object> field(String entity, String number, String name, String type, boolean audit) {
         Map<String, Object> field = new LinkedHashMap<>();
-        field.put("pnumber", "hrpi_perhobby");
+        field.put("pnumber", entity);
         field.put("number", number);
         field.put("displayname", name);
         field.put("type", type);

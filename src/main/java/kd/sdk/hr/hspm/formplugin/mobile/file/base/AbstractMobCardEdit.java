@@ -1417,6 +1417,8 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
 
         if (OperationStatus.ADDNEW == status) {
             showParameter.setCustomParam("cus_status", "cus_addnew");
+        } else if (OperationStatus.VIEW == status) {
+            showParameter.setCustomParam("cus_status", "cus_view");
         } else {
             showParameter.setCustomParam("cus_status", "cus_edit");
         }

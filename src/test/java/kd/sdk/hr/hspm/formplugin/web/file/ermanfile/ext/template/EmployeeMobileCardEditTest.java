@@ -20,8 +20,10 @@ import kd.bos.form.container.Container;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
+import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
+import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 
 public class EmployeeMobileCardEditTest {
     private MobileHome files;
@@ -32,6 +34,8 @@ public class EmployeeMobileCardEditTest {
     @Before
     public void setUp() {
         files = new MobileHome();
+        // each test is a new request: the card's per-request memo of the person's bill starts empty
+        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
         go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
         swim = files.hobby(files.ann, "游泳", "初级", "2021-01-01");
@@ -72,5 +76,98 @@ public class EmployeeMobileCardEditTest {
         assertEquals(Boolean.TRUE, card.visible.get("card" + go.getPkValue()));
         card.getControl("contentapperhobby_cardgrow").click();
         assertEquals(Boolean.FALSE, card.visible.get("card" + go.getPkValue()));
+    }
+
+    @Test
+    public void theGroupsOfATabAreMergedIntoOneListOfCards() {
+        DynamicObject english = HspmHost.row("hrpi_perlang", "person", files.ann, "language", "英语", "createtime",
+            java.sql.Date.valueOf("2022-01-01"), "iscurrentversion", "1", "datastatus", "1", "initstatus", "2");
+        Map<String, Object> tab = MobileHome.infoGroup(MobileHome.fields(MobileHome.field("hobby", "爱好", "2", false)),
+            MobileHome.fields(MobileHome.field("hrpi_perlang", "language", "语言", "2", false)));
+        FormView card = openCard(tab);
+
+        List<Map<String, Object>> cards = cards(card);
+        assertEquals(4, cards.size());
+        assertEquals("card" + english.getPkValue(), cards.get(2).get("key"));
+        assertTrue(card.getPageCache().get("data_ids").contains(String.valueOf(english.getPkValue())));
+    }
+
+    @Test
+    public void aCardOpensItsDetailAndTheViewLinkOpensItToView() {
+        FormView card = openCard(hobbies());
+
+        card.getControl("cflext:hrpi_perhobby:" + go.getPkValue()).click();
+        FormShowParameter edit = card.shownForms.get(0);
+        assertEquals(MobileHome.DETAIL, edit.getFormId());
+        assertEquals(String.valueOf(go.getPkValue()), edit.getCustomParam("pkid"));
+        assertEquals("cus_edit", edit.getCustomParam("cus_status"));
+        assertEquals(OperationStatus.EDIT, edit.getStatus());
+        assertEquals(files.ann.getPkValue(), edit.getCustomParam("person"));
+
+        card.getControl("viewdetailop_" + go.getPkValue()).click();
+        FormShowParameter view = card.shownForms.get(1);
+        assertEquals(OperationStatus.VIEW, view.getStatus());
+        assertEquals("cus_view", view.getCustomParam("cus_status"));
+    }
+
+    @Test
+    public void theMenuAddsUnlessAChangeOfThePersonIsInTheFlow() {
+        FormView card = openCard(hobbies());
+        card.getControl("mbaritemap").click();
+        FormShowParameter add = card.shownForms.get(0);
+        assertNull(add.getCustomParam("pkid"));
+        assertEquals("cus_addnew", add.getCustomParam("cus_status"));
+        assertEquals(OperationStatus.ADDNEW, add.getStatus());
+
+        files.bill(files.ann, "D", swim, "hobby", "跳水");
+        card.getControl("mbaritemap").click();
+        assertEquals(1, card.shownForms.size());
+        assertEquals("存在流程中的审批单据，不允许新增", card.confirms.get(0)[0]);
+    }
+
+    @Test
+    public void deleteAsksThenDeletesTheRecord() {
+        FormView card = openCard(hobbies());
+        card.getControl("del:hrpi_perhobby:" + swim.getPkValue()).click();
+        assertTrue(((String) card.confirms.get(0)[0]).startsWith("删除选中的1条记录"));
+        card.answerConfirm(MessageBoxResult.No);
+        assertTrue(Host.load("hrpi_perhobby", swim.getPkValue()) != null);
+
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertNull(Host.load("hrpi_perhobby", swim.getPkValue()));
+        assertTrue(Host.load("hrpi_perhobby", go.getPkValue()) != null);
+        assertEquals("删除成功", card.notifications.get(card.notifications.size() - 1));
+    }
+
+    @Test
+    public void deletingAnAuditedRecordStagesTheDeletionForReview() {
+        FormView card = openCard(MobileHome.infoGroup(MobileHome.fields(MobileHome.field("hobby", "爱好", "2", true))));
+        card.getControl("del:hrpi_perhobby:" + swim.getPkValue()).click();
+        assertTrue(((String) card.confirms.get(0)[0]).contains("包含审核字段"));
+
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertTrue(Host.load("hrpi_perhobby", swim.getPkValue()) != null);
+        String staged = home.getPageCache().get("兴趣爱好-entrycache");
+        assertTrue(staged, staged.contains("\"isdel\":true") && staged.contains(String.valueOf(swim.getPkValue())));
+    }
+
+    @Test
+    public void deletingANewRecordSentBackFromReviewAbandonsItAndDropsTheEmptiedBill() {
+        DynamicObject fresh = files.hobby(files.ann, "射箭", "初级", "2022-01-01");
+        fresh.set("datastatus", "-3");
+        Host.save(fresh);
+        DynamicObject bill = files.bill(files.ann, "G", fresh, "hobby", "射箭");
+        home = files.home(files.ann, hobbies());
+        home.getPageCache().put("兴趣爱好-entrycache", "[{\"entityName\":\"hrpi_perhobby\",\"dataid\":" + fresh.getPkValue()
+            + ",\"fieldname\":\"hobby\",\"isnew\":true,\"groupnumber\":\"perhobby\",\"newvalue\":\"射箭\"}]");
+        HomeElyMobHelper.createRelatePageInfoPanelAp(home, Collections.singletonList(hobbies()));
+        FormView card = MobileHome.openShown(home);
+        assertEquals(4, cards(card).size());
+
+        card.getControl("del:hrpi_perhobby:" + fresh.getPkValue()).click();
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertNull(Host.load("hrpi_perhobby", fresh.getPkValue()));
+        assertNull(Host.load("hspm_infoapproval", bill.getPkValue()));
+        assertNull(home.getPageCache().get("兴趣爱好-entrycache"));
     }
 }
