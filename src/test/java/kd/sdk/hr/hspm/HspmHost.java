@@ -162,6 +162,14 @@ public final class HspmHost {
             for (Map.Entry<String, DynamicObjectCollection> entry : attachMap.entrySet()) {
                 List<Long> ids = new ArrayList<>();
                 for (DynamicObject row : entry.getValue()) {
+                    if (row.containsProperty("boid") && row.getLong("boid") != 0L && row.getLong("boid") != row.getLong("id")) {
+                        // a new version of a stored business object: the one it replaces is no longer current
+                        for (DynamicObject older : Host.query(entry.getKey(), new QFilter("boid", "=", row.getLong("boid")),
+                            new QFilter("iscurrentversion", "=", "1"), new QFilter("id", "!=", row.getLong("id")))) {
+                            older.set("iscurrentversion", "0");
+                            Host.save(older);
+                        }
+                    }
                     if (row.getLong("id") == 0L) {
                         row.set("id", Host.genId());
                     }

@@ -79,8 +79,9 @@ public class FormShowParameter implements Serializable {
         return customParams;
     }
 
+    /** The form gets its own copy (what is shown goes to the client and back), not the caller's map. */
     public void setCustomParams(Map<String, Object> customParams) {
-        this.customParams = customParams;
+        this.customParams = new HashMap<>(customParams);
     }
 
     private OpenStyle openStyle = new OpenStyle();

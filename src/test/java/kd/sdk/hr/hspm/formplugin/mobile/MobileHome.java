@@ -55,11 +55,15 @@ public final class MobileHome {
             "firstgroupnum", "firstgroup", "secondgroup", "dataid:long", "extrainfo")));
         HspmHost.declare("hspm_infoapprovalcache", "personid:long", "cachelog_tag", "modifytime:date");
         Host.register("hrpi", "IHRPIPersonService", hrpi);
+        Host.register("hrcs", "IHRCSDataPermissionService", new kd.sdk.hr.hspm.business.service.AttacheHandlerServiceTest.HrcsService());
         ann = HspmHost.person("Ann");
         bob = HspmHost.person("Bob");
         Forms.register("hspm_moberhome", "hspm_moberhome");
         Forms.controls(CARD, Container.class, "contentapperhobby");
         Forms.controls(CARD, MenuItem.class, "mbaritemap");
+        Forms.controls(DETAIL, Container.class, "container");
+        Forms.controls(DETAIL, kd.bos.form.control.Button.class, "btn_edit", "btn_save", "btn_delete", "btn_cancel",
+            "btn_abandon");
         for (String perm : new String[] {"47150e89000000ac", "47156aff000000ac", "4715a0df000000ac", "4715e1f1000000ac"}) {
             Host.grant(USER, CARD, perm);
             Host.grant(USER, DETAIL, perm);
@@ -68,9 +72,21 @@ public final class MobileHome {
 
     /** A hobby record of the person, current and effective. */
     public DynamicObject hobby(DynamicObject person, String hobby, String level, String created) {
-        return HspmHost.row("hrpi_perhobby", "person", person, "hobby", hobby, "level", level,
+        return version(HspmHost.row("hrpi_perhobby", "person", person, "hobby", hobby, "level", level,
             "createtime", java.sql.Date.valueOf(created), "iscurrentversion", "1", "datastatus", "1", "initstatus", "2",
-            "businessstatus", "1");
+            "businessstatus", "1"));
+    }
+
+    /** The current version of a record's business object. */
+    public static DynamicObject current(DynamicObject record) {
+        return Host.query(record.getDynamicObjectType().getName(), new kd.bos.orm.query.QFilter("boid", "=", record.getPkValue()),
+            new kd.bos.orm.query.QFilter("iscurrentversion", "=", "1")).get(0);
+    }
+
+    /** A stored record made the first version of its business object. */
+    public static DynamicObject version(DynamicObject record) {
+        record.set("boid", record.getPkValue());
+        return Host.save(record);
     }
 
     /** A field of the group's configuration. */
@@ -85,7 +101,7 @@ public final class MobileHome {
         field.put("displayname", name);
         field.put("type", type);
         field.put("dialogpagenumber", DETAIL);
-        field.put("isedit", "edit");
+        field.put("isedit", Boolean.TRUE);
         field.put("isrequired", Boolean.FALSE);
         field.put("isaudit", audit);
         return field;

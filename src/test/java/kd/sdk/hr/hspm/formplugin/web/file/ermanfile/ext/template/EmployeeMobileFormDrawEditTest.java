@@ -1,0 +1,127 @@
+package kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.host.Forms;
+import kd.bos.host.Host;
+import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
+import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
+import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
+import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
+
+public class EmployeeMobileFormDrawEditTest {
+    private MobileHome files;
+    private FormView home;
+    private FormView card;
+    private DynamicObject go;
+
+    @Before
+    public void setUp() {
+        files = new MobileHome();
+        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
+        Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
+        Forms.register(MobileHome.DETAIL, MobileHome.DETAIL, EmployeeMobileFormDrawEdit.class);
+        go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
+        files.hobby(files.ann, "游泳", "初级", "2021-01-01");
+        files.hobby(files.bob, "登山", "中级", "2021-01-01");
+    }
+
+    private static Map<String, Object> hobbies(boolean auditLevel) {
+        return MobileHome.infoGroup(MobileHome.fields(MobileHome.field("hobby", "爱好", "2", false),
+            MobileHome.field("level", "水平", "2", auditLevel)));
+    }
+
+    private FormView detail(Map<String, Object> infoGroup, String cardKey) {
+        home = files.home(files.ann, infoGroup);
+        HomeElyMobHelper.createRelatePageInfoPanelAp(home, Collections.singletonList(infoGroup));
+        card = MobileHome.openShown(home);
+        card.getControl(cardKey).click();
+        return MobileHome.openShown(card);
+    }
+
+    @Test
+    public void theViewLinkShowsTheRecordAndEditSwitchesTheFormToEdit() {
+        FormView detail = detail(hobbies(false), "viewdetailop_" + go.getPkValue());
+        assertEquals(OperationStatus.VIEW, detail.getStatus());
+        assertEquals("cus_view", detail.getFormShowParameter().getCustomParam("cus_status"));
+        assertEquals(Boolean.FALSE, detail.visible.get("closepanel"));
+        assertTrue(String.valueOf(detail.updatedMetadata.get("container")).contains("key=hobbylabel, name=爱好"));
+
+        detail.getControl("btn_edit").click();
+        assertEquals(OperationStatus.EDIT, detail.getStatus());
+        assertEquals("cus_edit", detail.getFormShowParameter().getCustomParam("cus_status"));
+        assertEquals("refresh", detail.operations.get(0));
+    }
+
+    @Test
+    public void saveWritesOnlyWhatChanged() {
+        FormView unchanged = detail(hobbies(false), "cflext:hrpi_perhobby:" + go.getPkValue());
+        assertEquals(OperationStatus.EDIT, unchanged.getStatus());
+        assertEquals("围棋", unchanged.getModel().getValue("hobby"));
+        unchanged.getControl("btn_save").click();
+        assertTrue(files.hrpi.saves.isEmpty());
+        assertTrue(unchanged.closed);
+
+        card.getControl("cflext:hrpi_perhobby:" + go.getPkValue()).click();
+        FormView detail = MobileHome.openShown(card);
+        detail.getModel().setValue("level", "大师");
+        detail.getControl("btn_save").click();
+        assertEquals("大师", MobileHome.current(go).getString("level"));
+        assertEquals("围棋", MobileHome.current(go).getString("hobby"));
+        assertTrue(detail.closed);
+    }
+
+    @Test
+    public void theMenusFormAddsARecordOfThePerson() {
+        FormView added = detail(hobbies(false), "mbaritemap");
+        assertEquals(OperationStatus.ADDNEW, added.getStatus());
+        added.getModel().setValue("hobby", "书法");
+        added.getModel().setValue("level", "初级");
+        added.getControl("btn_save").click();
+        DynamicObject stored = Host.query("hrpi_perhobby", new QFilter("hobby", "=", "书法")).get(0);
+        assertEquals(files.ann.getPkValue(), stored.getDynamicObject("person").getPkValue());
+        assertEquals("2", stored.getString("initstatus"));
+        assertTrue(added.closed);
+    }
+
+    @Test
+    public void anAuditedChangeIsStagedInTheHomePageCacheForReview() {
+        FormView detail = detail(hobbies(true), "cflext:hrpi_perhobby:" + go.getPkValue());
+        assertEquals(Boolean.TRUE, detail.visible.get("tipslabelap"));
+        detail.getModel().setValue("level", "大师");
+        detail.getModel().setValue("hobby", "象棋");
+        detail.getControl("btn_save").click();
+
+        assertEquals("高级", MobileHome.current(go).getString("level"));
+        assertEquals("象棋", MobileHome.current(go).getString("hobby"));
+        String staged = home.getPageCache().get("兴趣爱好-entrycache");
+        assertTrue(staged, staged.contains("\"newvalue\":\"大师\"") && staged.contains("\"oldvalue\":\"高级\""));
+        assertEquals("true", home.getPageCache().get("hasFieldChange-hrpi_perhobby-" + go.getPkValue()));
+    }
+
+    @Test
+    public void anAuditedNewRecordIsAPendingVersionUntilReviewed() {
+        FormView added = detail(hobbies(true), "mbaritemap");
+        added.getModel().setValue("hobby", "书法");
+        added.getModel().setValue("level", "初级");
+        added.getControl("btn_save").click();
+
+        DynamicObject pending = Host.query("hrpi_perhobby", new QFilter("hobby", "=", "书法")).get(0);
+        assertEquals("-3", pending.getString("datastatus"));
+        String staged = home.getPageCache().get("兴趣爱好-entrycache");
+        assertTrue(staged, staged.contains("\"isnew\":true") && staged.contains("\"newvalue\":\"初级\""));
+        assertTrue(added.closed);
+    }
+
+}
