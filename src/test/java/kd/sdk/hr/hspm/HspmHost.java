@@ -190,6 +190,34 @@ public final class HspmHost {
             return result;
         }
 
+        /** The attachment panels files were saved to, per form and object ("formId/pkId/panelKey"). */
+        public final java.util.Set<String> panels = new java.util.LinkedHashSet<>();
+
+        /** Saves the panels' files of an object: a file of a uid already kept is replaced, any other added. */
+        @SuppressWarnings("unchecked")
+        public DynamicObjectCollection saveTempAttachments(String formId, Object pkId, String appId, Map<String, Object> attachmentMap) {
+            for (Map.Entry<String, Object> panel : attachmentMap.entrySet()) {
+                String key = formId + "/" + pkId + "/" + panel.getKey();
+                panels.add(key);
+                for (Map<String, Object> file : (List<Map<String, Object>>) panel.getValue()) {
+                    removeTempAttachments(formId, pkId, file.get("uid"));
+                    kd.bos.servicehelper.AttachmentServiceHelper.addAttachment(formId, pkId, panel.getKey(), file);
+                }
+            }
+            return null;
+        }
+
+        /** Removes the file of that uid from the object's panels. */
+        @SuppressWarnings("unchecked")
+        public void removeTempAttachments(String formId, Object pkId, Object fileUid) {
+            for (String key : panels) {
+                List<Map<String, Object>> files = HRAppCache.get("bos-attachments").get(key, List.class);
+                if (key.startsWith(formId + "/" + pkId + "/") && files != null) {
+                    files.removeIf(file -> String.valueOf(fileUid).equals(String.valueOf(file.get("uid"))));
+                }
+            }
+        }
+
         public Map<String, Object> deleteInfo(List<Long> pkIds, String entityName, Boolean delBo) {
             int deleted = Host.delete(entityName, new QFilter("id", "in", pkIds));
             Map<String, Object> result = new HashMap<>();

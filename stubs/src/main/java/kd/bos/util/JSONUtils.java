@@ -11,7 +11,8 @@ public final class JSONUtils {
         return JSON.toJSONString(value);
     }
 
+    /** Maps and lists come back as plain LinkedHashMap and ArrayList, as from SerializationUtils. */
     public static <T> T cast(String text, Class<T> type) throws java.io.IOException {
-        return JSON.parseObject(text, type);
+        return kd.bos.dataentity.serialization.SerializationUtils.fromJsonString(text, type);
     }
 }

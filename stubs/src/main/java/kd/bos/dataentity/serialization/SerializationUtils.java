@@ -33,8 +33,27 @@ public class SerializationUtils {
         return JSON.toJSONString(value);
     }
 
+    /** Maps and lists come back as plain LinkedHashMap and ArrayList (as the host's JSON gives them; the code casts them so). */
+    @SuppressWarnings("unchecked")
     public static <T> T fromJsonString(String text, Class<T> type) {
-        return JSON.parseObject(text, type);
+        T parsed = JSON.parseObject(text, type);
+        Object plain = plain(parsed);
+        return type.isInstance(plain) ? (T) plain : parsed;
+    }
+
+    /** A parsed JSON value with its objects as LinkedHashMap and its arrays as ArrayList. */
+    public static Object plain(Object value) {
+        if (value instanceof java.util.Map) {
+            java.util.Map<Object, Object> map = new java.util.LinkedHashMap<>();
+            ((java.util.Map<?, ?>) value).forEach((key, item) -> map.put(key, plain(item)));
+            return map;
+        }
+        if (value instanceof java.util.List) {
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            ((java.util.List<?>) value).forEach(item -> list.add(plain(item)));
+            return list;
+        }
+        return value;
     }
 
     public static <T> java.util.List<T> fromJsonStringToList(String text, Class<T> type) {

@@ -3065,7 +3065,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             if (entityName.equals("hrpi_pereduexpcert")) {
                 getView().getFormShowParameter().setCustomParam("hrpi_pereduexpcertpkid", dataid);
             } else {
-                getView().getFormShowParameter().setCustomParam("pkid", dataid);
+                getView().getFormShowParameter().setCustomParam("pkid", String.valueOf(dataid));
             }
         } else {
             // Already "-3": the existing boid is reused and no version is created.

@@ -1,6 +1,7 @@
 package kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,9 @@ import org.junit.Test;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
@@ -21,6 +25,23 @@ import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
 import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 
 public class EmployeeMobileFormDrawEditTest {
+    /** A hobby form as an SDK user writes it: its dates are checked when changed and again on save. */
+    public static class HobbyForm extends EmployeeMobileFormDrawEdit {
+        @Override
+        public void propertyChanged(PropertyChangedArgs args) {
+            super.propertyChanged(args);
+            dateChanged(args);
+        }
+
+        @Override
+        public void beforeClick(BeforeClickEvent evt) {
+            super.beforeClick(evt);
+            if ("btn_save".equals(((Control) evt.getSource()).getKey()) && !validateStartEndDate()) {
+                evt.setCancel(true);
+            }
+        }
+    }
+
     private MobileHome files;
     private FormView home;
     private FormView card;
@@ -124,4 +145,20 @@ public class EmployeeMobileFormDrawEditTest {
         assertTrue(added.closed);
     }
 
+
+    @Test
+    public void aStartDateAfterTheEndDateIsRefused() {
+        Forms.register(MobileHome.DETAIL, MobileHome.DETAIL, HobbyForm.class);
+        FormView detail = detail(MobileHome.infoGroup(MobileHome.fields(MobileHome.field("hobby", "爱好", "2", false),
+            MobileHome.field("startdate", "开始日期", "4", false), MobileHome.field("enddate", "结束日期", "4", false))),
+            "cflext:hrpi_perhobby:" + go.getPkValue());
+        detail.getModel().setValue("enddate", java.sql.Date.valueOf("2021-01-01"));
+        detail.getModel().setValue("startdate", java.sql.Date.valueOf("2021-05-01"));
+        assertEquals("开始日期需早于结束日期", detail.notifications.get(detail.notifications.size() - 1));
+
+        detail.getControl("btn_save").click();
+        assertTrue(files.hrpi.saves.isEmpty());
+        assertFalse(detail.closed);
+        assertNull(MobileHome.current(go).getDate("startdate"));
+    }
 }
