@@ -129,11 +129,15 @@ public final class MobileHome {
 
     /** Opens the person's home page with that configuration. */
     public FormView home(DynamicObject person, Map<String, Object> infoGroup) {
+        return home(person, Collections.singletonList(infoGroup));
+    }
+
+    public FormView home(DynamicObject person, List<Map<String, Object>> infoGroups) {
         MobileFormShowParameter parameter = new MobileFormShowParameter();
         parameter.setFormId("hspm_moberhome");
         FormView home = Forms.open(parameter);
         home.getPageCache().put("cnfjson", SerializationUtils.toJsonString(
-            Collections.singletonMap("mainentry", Collections.singletonList(infoGroup))));
+            Collections.singletonMap("mainentry", infoGroups)));
         home.getPageCache().put("personId", String.valueOf(person.getPkValue()));
         return home;
     }
