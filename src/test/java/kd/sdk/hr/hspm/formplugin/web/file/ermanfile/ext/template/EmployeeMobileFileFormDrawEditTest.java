@@ -43,7 +43,10 @@ public class EmployeeMobileFileFormDrawEditTest {
         Forms.register(MobileHome.DETAIL, MobileHome.DETAIL, EmployeeMobileFileFormDrawEdit.class);
         go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
         files.hobby(files.bob, "登山", "中级", "2021-01-01");
-        Map<String, Object> stored = Collections.singletonMap(PANEL, Collections.singletonList(file("u1", "棋谱.pdf")));
+        Map<String, Object> kept = file("u1", "棋谱.pdf");
+        kept.put("url", kd.bos.fileservice.FileServiceFactory.getAttachmentFileService().upload("/attachment/u1/棋谱.pdf",
+            new ByteArrayInputStream("棋谱".getBytes(StandardCharsets.UTF_8))));
+        Map<String, Object> stored = Collections.singletonMap(PANEL, Collections.singletonList(kept));
         files.hrpi.saveTempAttachments("hrpi_perhobby", go.getPkValue(), "", stored);
     }
 
@@ -93,6 +96,8 @@ public class EmployeeMobileFileFormDrawEditTest {
 
         assertEquals("大师", MobileHome.current(go).getString("level"));
         assertEquals(Collections.singletonList("u2"), uids(go.getPkValue()));
+        String url = (String) AttachmentServiceHelper.getAttachments("hrpi_perhobby", go.getPkValue(), PANEL).get(0).get("url");
+        assertFalse(url, url.contains("tempfile"));
         assertTrue(detail.closed);
     }
 
@@ -133,5 +138,21 @@ public class EmployeeMobileFileFormDrawEditTest {
         assertEquals(2, added.confirms.size());
         assertFalse(added.closed);
         assertEquals(1, Host.query("hrpi_perhobby", new QFilter("hobby", "=", "书法")).size());
+    }
+
+    @Test
+    public void anAuditedFileChangeOfARecordIsStagedApartFromItsFiles() {
+        FormView detail = detail(hobbies(false, true), "cflext:hrpi_perhobby:" + go.getPkValue());
+        ((AttachmentPanel) detail.getControl(PANEL)).upload(new Object[] {file("u2", "定式.pdf")}, PANEL);
+        detail.getControl("btn_save").click();
+
+        assertEquals(Collections.singletonList("u1"), uids(go.getPkValue()));
+        Map<?, ?> staged = (Map<?, ?>) kd.bos.dataentity.serialization.SerializationUtils.fromJsonString(
+            home.getPageCache().get("兴趣爱好-entrycache"), List.class).get(0);
+        assertEquals(go.getPkValue(), staged.get("dataid"));
+        assertEquals(java.util.Arrays.asList("u1", "u2"), uids(staged.get("newvalue")));
+        assertEquals(Collections.singletonList("u1"), uids(staged.get("oldvalue")));
+        String oldCopy = (String) AttachmentServiceHelper.getAttachments("hrpi_perhobby", staged.get("oldvalue"), PANEL).get(0).get("url");
+        assertTrue(oldCopy, oldCopy.contains("tempfile"));
     }
 }
