@@ -170,4 +170,20 @@ public class EmployeeMobileCardEditTest {
         assertNull(Host.load("hspm_infoapproval", bill.getPkValue()));
         assertNull(home.getPageCache().get("兴趣爱好-entrycache"));
     }
+
+    @Test
+    public void deleteIsRefusedForARecordNotOnThePageAndWhileAChangeIsInTheFlow() {
+        FormView card = openCard(hobbies());
+        DynamicObject bobs = Host.query("hrpi_perhobby", new kd.bos.orm.query.QFilter("hobby", "=", "登山")).get(0);
+        card.getControl("del:hrpi_perhobby:" + bobs.getPkValue()).click();
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertEquals("非法删除", card.notifications.get(card.notifications.size() - 1));
+        assertTrue(Host.load("hrpi_perhobby", bobs.getPkValue()) != null);
+
+        files.bill(files.ann, "B", swim, "hobby", "跳水");
+        card.getControl("del:hrpi_perhobby:" + swim.getPkValue()).click();
+        assertEquals(2, card.confirms.size());
+        assertTrue(((String) card.confirms.get(1)[0]).startsWith("存在流程中的人员档案信息变更申请"));
+        assertTrue(Host.load("hrpi_perhobby", swim.getPkValue()) != null);
+    }
 }
