@@ -16,10 +16,12 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.ShowType;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
+import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
 import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
@@ -160,5 +162,39 @@ public class EmployeeMobileFormDrawEditTest {
         assertTrue(files.hrpi.saves.isEmpty());
         assertFalse(detail.closed);
         assertNull(MobileHome.current(go).getDate("startdate"));
+    }
+
+    @Test
+    public void aSingleRowGroupIsEditedFromTheHomePage() {
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_pernontsprop", "classify", "perattached");
+        HspmHost.declareVersioned("hrpi_pernontsprop", "person>hrpi_person", "nationality", "hobbies", "birthday:date",
+            "age:dec", "gender", "name")
+            .setInheritPath("0AB,3WTIZBWH3W+R");
+        DynamicObject anns = MobileHome.version(HspmHost.row("hrpi_pernontsprop", "person", files.ann, "nationality", "中国",
+            "hobbies", "围棋", "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
+        MobileHome.version(HspmHost.row("hrpi_pernontsprop", "person", files.bob, "nationality", "新加坡",
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
+        Map<String, Object> personal = MobileHome.infoGroup(MobileHome.fields(
+            MobileHome.field("hrpi_pernontsprop", "nationality", "国籍", "2", false),
+            MobileHome.field("hrpi_pernontsprop", "hobbies", "爱好", "2", false)));
+        personal.put("targetkey", "pernontsprop");
+        personal.put("mappingFormid", "hrpi_pernontsprop");
+        personal.put("pagenumber", MobileHome.DETAIL);
+        home = files.home(files.ann, personal);
+        HomeElyMobHelper.createRelatePageInfoPanelAp(home, Collections.singletonList(personal));
+        FormView shown = MobileHome.openShown(home);
+        assertEquals(OperationStatus.VIEW, shown.getStatus());
+        HomeElyMobHelper.showFilePage(home, "pernontsprop", ShowType.Floating, null);
+        FormView form = MobileHome.openShown(home);
+        assertEquals(OperationStatus.EDIT, form.getStatus());
+        assertEquals("中国", form.getModel().getValue("hrpi_pernontsprop-nationality"));
+
+        form.getModel().setValue("hrpi_pernontsprop-nationality", "中国香港");
+        form.getControl("btn_save").click();
+        assertEquals("中国香港", MobileHome.current(anns).getString("nationality"));
+        assertEquals("围棋", MobileHome.current(anns).getString("hobbies"));
+        assertEquals(1, files.hrpi.saves.size());
+        assertTrue(form.closed);
+        assertEquals(1, shown.updatedViews.size());
     }
 }
