@@ -168,7 +168,7 @@ public class EmployeeMobileFormDrawEditTest {
     public void aSingleRowGroupIsEditedFromTheHomePage() {
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_pernontsprop", "classify", "perattached");
         HspmHost.declareVersioned("hrpi_pernontsprop", "person>hrpi_person", "nationality", "hobbies", "birthday:date",
-            "age:dec", "gender", "name")
+            "age:dec", "gender", "name", "headsculpture")
             .setInheritPath("0AB,3WTIZBWH3W+R");
         DynamicObject anns = MobileHome.version(HspmHost.row("hrpi_pernontsprop", "person", files.ann, "nationality", "中国",
             "hobbies", "围棋", "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
