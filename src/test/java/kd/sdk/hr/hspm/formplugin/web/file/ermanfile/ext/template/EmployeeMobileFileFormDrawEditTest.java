@@ -19,11 +19,13 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
+import kd.bos.form.container.Container;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
 import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
@@ -154,5 +156,32 @@ public class EmployeeMobileFileFormDrawEditTest {
         assertEquals(Collections.singletonList("u1"), uids(staged.get("oldvalue")));
         String oldCopy = (String) AttachmentServiceHelper.getAttachments("hrpi_perhobby", staged.get("oldvalue"), PANEL).get(0).get("url");
         assertTrue(oldCopy, oldCopy.contains("tempfile"));
+    }
+
+    @Test
+    public void aNewHighestDegreeTakesTheFlagFromThePersonsOtherEducation() {
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_pereduexp", "classify", "perattached");
+        HspmHost.declareVersioned("hrpi_pereduexp", "person>hrpi_person", "school", "ishighestdegree", "createtime:date");
+        Forms.controls(MobileHome.CARD, Container.class, "contentappereduexp");
+        DynamicObject college = MobileHome.version(HspmHost.row("hrpi_pereduexp", "person", files.ann, "school", "大学",
+            "ishighestdegree", "1", "createtime", java.sql.Date.valueOf("2015-01-01"), "iscurrentversion", "1",
+            "datastatus", "1", "initstatus", "2"));
+        MobileHome.version(HspmHost.row("hrpi_pereduexp", "person", files.bob, "school", "大学", "ishighestdegree", "1",
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2"));
+        Map<String, Object> education = MobileHome.infoGroup(MobileHome.fields(
+            MobileHome.field("hrpi_pereduexp", "school", "学校", "2", false),
+            MobileHome.field("hrpi_pereduexp", "ishighestdegree", "最高学历", "3", false)));
+        education.put("mappingFormid", "hrpi_pereduexp");
+
+        FormView added = detail(education, "mbaritemap");
+        added.getModel().setValue("school", "研究生院");
+        added.getModel().setValue("ishighestdegree", "1");
+        added.getControl("btn_save").click();
+
+        DynamicObject graduate = Host.query("hrpi_pereduexp", new QFilter("school", "=", "研究生院")).get(0);
+        assertEquals("1", graduate.getString("ishighestdegree"));
+        assertEquals("0", MobileHome.current(college).getString("ishighestdegree"));
+        assertEquals(1, Host.query("hrpi_pereduexp", new QFilter("ishighestdegree", "=", "1"),
+            new QFilter("iscurrentversion", "=", "1"), new QFilter("person", "=", files.bob.getPkValue())).size());
     }
 }
