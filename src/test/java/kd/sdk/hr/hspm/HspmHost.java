@@ -162,6 +162,14 @@ public final class HspmHost {
             for (Map.Entry<String, DynamicObjectCollection> entry : attachMap.entrySet()) {
                 List<Long> ids = new ArrayList<>();
                 for (DynamicObject row : entry.getValue()) {
+                    if (row.containsProperty("boid") && row.getLong("boid") != 0L && row.getLong("boid") != row.getLong("id")) {
+                        // a new version of a stored business object: the one it replaces is no longer current
+                        for (DynamicObject older : Host.query(entry.getKey(), new QFilter("boid", "=", row.getLong("boid")),
+                            new QFilter("iscurrentversion", "=", "1"), new QFilter("id", "!=", row.getLong("id")))) {
+                            older.set("iscurrentversion", "0");
+                            Host.save(older);
+                        }
+                    }
                     if (row.getLong("id") == 0L) {
                         row.set("id", Host.genId());
                     }
@@ -180,6 +188,34 @@ public final class HspmHost {
             result.put("success", Boolean.TRUE);
             result.put("data", data);
             return result;
+        }
+
+        /** The attachment panels files were saved to, per form and object ("formId/pkId/panelKey"). */
+        public final java.util.Set<String> panels = new java.util.LinkedHashSet<>();
+
+        /** Saves the panels' files of an object: a file of a uid already kept is replaced, any other added. */
+        @SuppressWarnings("unchecked")
+        public DynamicObjectCollection saveTempAttachments(String formId, Object pkId, String appId, Map<String, Object> attachmentMap) {
+            for (Map.Entry<String, Object> panel : attachmentMap.entrySet()) {
+                String key = formId + "/" + pkId + "/" + panel.getKey();
+                panels.add(key);
+                for (Map<String, Object> file : (List<Map<String, Object>>) panel.getValue()) {
+                    removeTempAttachments(formId, pkId, file.get("uid"));
+                    kd.bos.servicehelper.AttachmentServiceHelper.addAttachment(formId, pkId, panel.getKey(), file);
+                }
+            }
+            return null;
+        }
+
+        /** Removes the file of that uid from the object's panels. */
+        @SuppressWarnings("unchecked")
+        public void removeTempAttachments(String formId, Object pkId, Object fileUid) {
+            for (String key : panels) {
+                List<Map<String, Object>> files = HRAppCache.get("bos-attachments").get(key, List.class);
+                if (key.startsWith(formId + "/" + pkId + "/") && files != null) {
+                    files.removeIf(file -> String.valueOf(fileUid).equals(String.valueOf(file.get("uid"))));
+                }
+            }
         }
 
         public Map<String, Object> deleteInfo(List<Long> pkIds, String entityName, Boolean delBo) {
