@@ -42,13 +42,36 @@ public class AttachmentPanel extends Control {
 
     /** What the host does when the user uploads attachments here (kept by the client under callbackKey). */
     public void upload(Object[] attachments, String callbackKey) {
+        keepTemp(attachments, true);
         UploadEvent event = new UploadEvent(this, attachments, callbackKey);
         new ArrayList<>(listeners).forEach(listener -> listener.upload(event));
     }
 
     /** What the host does when the user removes attachments from here. */
     public void remove(Object[] attachments, String callbackKey) {
+        keepTemp(attachments, false);
         UploadEvent event = new UploadEvent(this, attachments, callbackKey);
         new ArrayList<>(listeners).forEach(listener -> listener.remove(event));
+    }
+
+    /**
+     * The page's temporary attachments as the client holds them: the page cache "TampAttCache<pageId>" keeps, per panel
+     * key, the panel's list (the files shown, first the stored ones, with the uploads added and the removed left out).
+     */
+    @SuppressWarnings("unchecked")
+    private void keepTemp(Object[] attachments, boolean add) {
+        String cacheKey = "TampAttCache" + view.getPageId();
+        String json = view.getPageCache().get(cacheKey);
+        Map<String, Object> temp = json == null ? new java.util.HashMap<>() : com.alibaba.fastjson.JSON.parseObject(json, Map.class);
+        List<Object> files = new ArrayList<>(temp.get(key) == null ? getAttachmentData() : (List<Object>) temp.get(key));
+        for (Object attachment : attachments) {
+            Object uid = ((Map<String, Object>) attachment).get("uid");
+            files.removeIf(file -> uid != null && uid.equals(((Map<String, Object>) file).get("uid")));
+            if (add) {
+                files.add(attachment);
+            }
+        }
+        temp.put(key, files);
+        view.getPageCache().put(cacheKey, com.alibaba.fastjson.JSON.toJSONString(temp));
     }
 }

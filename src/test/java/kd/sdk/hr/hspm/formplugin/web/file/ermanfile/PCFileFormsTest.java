@@ -1,0 +1,156 @@
+package kd.sdk.hr.hspm.formplugin.web.file.ermanfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.AttachmentPanel;
+import kd.bos.host.Forms;
+import kd.bos.host.Host;
+import kd.bos.mvc.form.FormView;
+import kd.bos.permission.api.FieldControlRule;
+import kd.sdk.hr.hspm.HspmHost;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
+
+public class PCFileFormsTest {
+    static final String GROUP = "{\"mappingFormid\":\"hrpi_emrgcontact\",\"groupname\":\"紧急联系人\",\"groups\":[{\"gname\":\"联系人\","
+        + "\"fields\":[" + field("name", "姓名", "2", true) + "," + field("phone", "电话", "2", false) + ","
+        + field("startdate", "开始日期", "4", false) + "," + field("enddate", "结束日期", "4", false) + ","
+        + field("attachmentpanelap_std", "附件", "18", false) + "]}]}";
+
+    static String field(String number, String name, String type, boolean required) {
+        return "{\"pnumber\":\"hrpi_emrgcontact\",\"number\":\"" + number + "\",\"displayname\":\"" + name
+            + "\",\"type\":\"" + type + "\",\"isedit\":true,\"isrequired\":" + required + ",\"max\":\"20\"}";
+    }
+
+    /** The hrcs app: the fields a form's users may not read, as its administrator set them. */
+    public static class HrcsService {
+        final Map<String, FieldControlRule> rules = new HashMap<>();
+
+        public FieldControlRule getFieldRulesSum(Long userId, String appId, String formId) {
+            return rules.get(formId);
+        }
+    }
+
+    /** The hrpi person service, also keeping the attachments saved for a record (by form and id) and the uids removed. */
+    public static class HrpiService extends HspmHost.HrpiPersonService {
+        final Map<String, Object> attachments = new HashMap<>();
+        final List<Object> removed = new ArrayList<>();
+
+        public DynamicObjectCollection saveTempAttachments(String formId, Object pkId, String appId, Map<String, Object> map) {
+            attachments.put(formId + "/" + pkId, map.get("attachmentpanelap_std"));
+            return null;
+        }
+
+        public void removeTempAttachments(String formId, Object pkId, Object uid) {
+            removed.add(uid);
+        }
+    }
+
+    private HrpiService hrpi;
+    private HrcsService hrcs;
+    private DynamicObject ann;
+    private DynamicObject first;
+    private DynamicObject second;
+
+    @Before
+    public void setUp() {
+        HspmHost.reset();
+        HspmHost.declarePersons();
+        ann = HspmHost.person("Ann");
+        HspmHost.declareVersioned("hrpi_emrgcontact", "person>hrpi_person", "name", "phone", "startdate:date", "enddate:date");
+        HspmHost.declare("hrpi_personentityconf", "entity", "classify");
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_emrgcontact", "classify", "perattached");
+        first = contact("Mum", "13800000001");
+        second = contact("Dad", "13800000002");
+        hrpi = new HrpiService();
+        Host.register("hrpi", "IHRPIPersonService", hrpi);
+        hrcs = new HrcsService();
+        Host.register("hrcs", "IHRCSDataPermissionService", hrcs);
+        HspmHost.declare("hspm_emrgcontact_dg");
+        HspmHost.declare("hspm_emrgcontact_cv");
+        Forms.register("hspm_emrgcontact_cv", "hspm_emrgcontact_cv");
+        Forms.register("hspm_emrgcontact_dg", "hspm_emrgcontact_dg", ManagePCDialogFormDrawEdit.class);
+        Forms.controls("hspm_emrgcontact_dg", Container.class, "container");
+    }
+
+    private DynamicObject contact(String name, String phone) {
+        DynamicObject row = HspmHost.row("hrpi_emrgcontact", "person", ann, "name", name, "phone", phone,
+            "iscurrentversion", "1", "datastatus", "1", "initstatus", "2", "businessstatus", "1");
+        row.set("boid", row.getPkValue());
+        return Host.save(row);
+    }
+
+    private FormView card;
+
+    private FormView dialog(OperationStatus status, DynamicObject record) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(status);
+        parameter.setParentPageId(card.getPageId());
+        parameter.setCustomParam("params", GROUP);
+        parameter.setCustomParam("person", ann.getPkValue());
+        if (record != null) {
+            parameter.setCustomParam("pkid", String.valueOf(record.getPkValue()));
+        }
+        return Forms.open(parameter);
+    }
+
+    private static Map<String, Object> file(String uid) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("uid", uid);
+        file.put("name", uid + ".pdf");
+        file.put("url", "/files/" + uid + ".pdf");
+        return file;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void dialogShowsTheRecordRefusesABadPhoneAndSavesTheChangeWithItsAttachments() {
+        FormShowParameter cardParameter = new FormShowParameter();
+        cardParameter.setFormId("hspm_emrgcontact_cv");
+        card = Forms.open(cardParameter);
+        Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
+        AttachmentServiceHelper.addAttachment("hrpi_emrgcontact", String.valueOf(second.getPkValue()), "attachmentpanelap_std", file("old"));
+        FormView view = dialog(OperationStatus.EDIT, second);
+        assertEquals("Dad", view.getModel().getValue("name"));
+        assertEquals("13800000002", view.getModel().getValue("phone"));
+
+        view.getModel().setValue("phone", "12345");
+        view.getControl("btnsave").click();
+        assertEquals("电话值为非法手机号格式。", view.notifications.get(view.notifications.size() - 1));
+        assertTrue(hrpi.saves.isEmpty());
+
+        view.getModel().setValue("phone", "13900000009");
+        AttachmentPanel panel = view.getControl("attachmentpanelap_std");
+        panel.upload(new Object[] {file("a"), file("b")}, "attachmentpanelap_std");
+        panel.remove(new Object[] {file("a")}, "attachmentpanelap_std");
+        view.getControl("btnsave").click();
+        assertEquals(1, hrpi.saves.size());
+        DynamicObject saved = hrpi.saves.get(0).get("hrpi_emrgcontact").get(0);
+        assertEquals("13900000009", saved.getString("phone"));
+        assertEquals("Dad", saved.getString("name"));
+        assertEquals(second.getPkValue(), saved.get("boid"));
+        assertEquals(Collections.singletonList("a"), hrpi.removed);
+        List<Map<String, Object>> kept = (List<Map<String, Object>>) hrpi.attachments.get("hrpi_emrgcontact/" + second.getPkValue());
+        assertEquals(Arrays.asList("old", "b"), kept.stream().map(f -> f.get("uid")).collect(Collectors.toList()));
+        assertTrue(view.closed);
+    }
+}
