@@ -1,6 +1,7 @@
 package kd.sdk.hr.hspm.formplugin.web.file.ermanfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -23,17 +24,21 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.host.Forms;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.host.Host;
+import kd.bos.host.Operations;
 import kd.bos.mvc.form.FormView;
 import kd.bos.permission.api.FieldControlRule;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 
 public class PCFileFormsTest {
-    static final String GROUP = "{\"mappingFormid\":\"hrpi_emrgcontact\",\"groupname\":\"紧急联系人\",\"groups\":[{\"gname\":\"联系人\","
+    static final String GROUP = "{\"mappingFormid\":\"hrpi_emrgcontact\",\"pagenumber\":\"hspm_emrgcontact_dg\",\"groupname\":\"紧急联系人\",\"groups\":[{\"gname\":\"联系人\","
         + "\"fields\":[" + field("name", "姓名", "2", true) + "," + field("phone", "电话", "2", false) + ","
         + field("startdate", "开始日期", "4", false) + "," + field("enddate", "结束日期", "4", false) + ","
-        + field("attachmentpanelap_std", "附件", "18", false) + "]}]}";
+        + field("attachmentpanelap_std", "附件", "18", true) + "]}]}";
 
     static String field(String number, String name, String type, boolean required) {
         return "{\"pnumber\":\"hrpi_emrgcontact\",\"number\":\"" + number + "\",\"displayname\":\"" + name
@@ -107,6 +112,7 @@ public class PCFileFormsTest {
         parameter.setParentPageId(card.getPageId());
         parameter.setCustomParam("params", GROUP);
         parameter.setCustomParam("person", ann.getPkValue());
+        parameter.setCustomParam("name", "Ann");
         if (record != null) {
             parameter.setCustomParam("pkid", String.valueOf(record.getPkValue()));
         }
@@ -151,6 +157,74 @@ public class PCFileFormsTest {
         assertEquals(Collections.singletonList("a"), hrpi.removed);
         List<Map<String, Object>> kept = (List<Map<String, Object>>) hrpi.attachments.get("hrpi_emrgcontact/" + second.getPkValue());
         assertEquals(Arrays.asList("old", "b"), kept.stream().map(f -> f.get("uid")).collect(Collectors.toList()));
+        assertTrue(view.closed);
+    }
+
+    /** An SDK user's dialog: its own dates rule, checked as dates change and again on save. */
+    public static class DatedDialog extends ManagePCDialogFormDrawEdit {
+        @Override
+        public void propertyChanged(PropertyChangedArgs evt) {
+            super.propertyChanged(evt);
+            dateChanged(evt);
+        }
+
+        @Override
+        public void beforeClick(BeforeClickEvent evt) {
+            super.beforeClick(evt);
+            if (!validateStartEndDate()) {
+                evt.setCancel(true);
+            }
+        }
+    }
+
+    /** All control keys drawn in the metadata sent for a control, depth first. */
+    @SuppressWarnings("unchecked")
+    static List<Object> keys(Map<String, Object> metadata) {
+        List<Object> keys = new ArrayList<>();
+        if (metadata.get("key") != null) {
+            keys.add(metadata.get("key"));
+        }
+        Object items = metadata.get("items");
+        if (items instanceof List) {
+            for (Object item : (List<Object>) items) {
+                if (item instanceof Map) {
+                    keys.addAll(keys((Map<String, Object>) item));
+                }
+            }
+        }
+        return keys;
+    }
+
+    @Test
+    public void dialogLeavesOutUnreadableFieldsRefusesAStartAfterTheEndAsksBeforeDroppingChangesAndOpensRevise() {
+        Forms.register("hspm_emrgcontact_dg", "hspm_emrgcontact_dg", DatedDialog.class);
+        FormShowParameter cardParameter = new FormShowParameter();
+        cardParameter.setFormId("hspm_emrgcontact_cv");
+        card = Forms.open(cardParameter);
+        Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
+        FieldControlRule rule = new FieldControlRule();
+        rule.getCanNotReadFields().add("phone");
+        hrcs.rules.put("hspm_emrgcontact_dg", rule);
+        FormView view = dialog(OperationStatus.EDIT, first);
+        assertEquals(Arrays.asList("container", "containerFlex_0", "containerFlex_0_", "name", "startdate", "enddate",
+            "attachnamelabel", "attachmentpanelap_stdlabel", "attachmentpanelap_stdlabelstar", "attachmentpanelap_std"), keys(view.updatedMetadata.get("container")));
+
+        view.getModel().setValue("enddate", new Date(System.currentTimeMillis() - 10L * 86400000));
+        view.getModel().setValue("startdate", new Date(System.currentTimeMillis() - 5L * 86400000));
+        assertEquals("开始日期需早于结束日期", view.notifications.get(view.notifications.size() - 1));
+        view.getControl("btnsave").click();
+        assertTrue(hrpi.saves.isEmpty());
+
+        Operations.register("hspm_emrgcontact_dg", "do_revise", "donothing");
+        view.invokeOperation("do_revise");
+        FormShowParameter revise = view.shownForms.get(0);
+        assertEquals("hspm_personrevise", revise.getFormId());
+        assertEquals("Ann的紧急联系人修订", revise.getCaption());
+        assertEquals(ann.getPkValue(), revise.getCustomParam("personid"));
+
+        assertFalse(view.requestClose());
+        assertTrue(((String) view.confirms.get(0)[0]).startsWith("检测到您有更改内容"));
+        view.answerConfirm(MessageBoxResult.Yes);
         assertTrue(view.closed);
     }
 }

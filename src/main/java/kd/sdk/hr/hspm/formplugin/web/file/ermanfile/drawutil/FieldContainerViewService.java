@@ -410,7 +410,7 @@ public class FieldContainerViewService {
             // 创建一个新的 FlexPanelAp 来放置附件名称标签
             FlexPanelAp attPanel = ApCreateUtils.createFlexAp("attachnamelabel", "attachnamelabel");
 
-            LabelAp nameLabel = ApCreateUtils.createLabelAp(drawFormFieldDto.getField(), attName);
+            LabelAp nameLabel = ApCreateUtils.createLabelAp(drawFormFieldDto.getField() + "label", attName);
             Style style = new Style();
             Padding padding = new Padding();
             padding.setLeft("15px");
@@ -420,7 +420,7 @@ public class FieldContainerViewService {
             // Attachments are stacked below the fields, so the container switches to a column.
             flexAp.setDirection("column");
             if (drawFormFieldDto.isMustInput()) {
-                LabelAp mustInputLabel = ApCreateUtils.createLabelAp(drawFormFieldDto.getField(), "*");
+                LabelAp mustInputLabel = ApCreateUtils.createLabelAp(drawFormFieldDto.getField() + "labelstar", "*");
                 mustInputLabel.setForeColor("red");
                 attPanel.getItems().add(mustInputLabel);
             }
