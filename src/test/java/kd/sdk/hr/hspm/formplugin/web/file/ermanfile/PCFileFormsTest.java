@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
+import kd.bos.form.control.Button;
 import kd.bos.host.Forms;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.MessageBoxResult;
@@ -33,6 +35,7 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.permission.api.FieldControlRule;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCFullFormDrawEdit;
 
 public class PCFileFormsTest {
     static final String GROUP = "{\"mappingFormid\":\"hrpi_emrgcontact\",\"pagenumber\":\"hspm_emrgcontact_dg\",\"groupname\":\"紧急联系人\",\"groups\":[{\"gname\":\"联系人\","
@@ -226,5 +229,68 @@ public class PCFileFormsTest {
         assertTrue(((String) view.confirms.get(0)[0]).startsWith("检测到您有更改内容"));
         view.answerConfirm(MessageBoxResult.Yes);
         assertTrue(view.closed);
+    }
+
+    static final String MAIN = "{\"mappingFormid\":\"hrpi_pernontsprop\",\"pagenumber\":\"hspm_pernontsprop_fv\",\"groupname\":\"基本信息\","
+        + "\"groups\":[{\"gname\":\"基本\",\"fields\":[" + field("name", "姓名", "2", true).replace("hrpi_emrgcontact", "hrpi_pernontsprop")
+        + "," + field("birthday", "出生日期", "4", false).replace("hrpi_emrgcontact", "hrpi_pernontsprop")
+        + "," + field("phone", "电话", "2", false).replace("hrpi_emrgcontact", "hrpi_percontact") + "]}]}";
+
+    /** Ann's non-transferable data and her contact, each a current record, and the full form that shows them. */
+    private FormView mainForm(Class<? extends kd.bos.form.plugin.IFormPlugin> plugin) {
+        HspmHost.declareVersioned("hrpi_pernontsprop", "person>hrpi_person", "name", "birthday:date", "beginservicedate:date", "age:dec");
+        HspmHost.declareVersioned("hrpi_percontact", "person>hrpi_person", "phone");
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_pernontsprop", "classify", "perattached");
+        HspmHost.row("hrpi_personentityconf", "entity", "hrpi_percontact", "classify", "perattached");
+        HspmHost.fields(Host.type("hrpi_person"), HspmHost.VERSIONED);
+        HspmHost.fields(Host.type("hspm_ermanfile"), "name");
+        for (DynamicObject row : new DynamicObject[] {Host.load("hrpi_person", ann.getPkValue()),
+            HspmHost.row("hrpi_pernontsprop", "person", ann, "name", "Ann", "birthday", new Date(0L)),
+            HspmHost.row("hrpi_percontact", "person", ann, "phone", "13800000001")}) {
+            HspmHost.set(row, "boid", row.getPkValue(), "iscurrentversion", "1", "datastatus", "1", "initstatus", "2",
+                "businessstatus", "1");
+            Host.save(row);
+        }
+        HspmHost.declare("hspm_pernontsprop_fv");
+        Forms.register("hspm_pernontsprop_fv", "hspm_pernontsprop_fv", plugin);
+        Forms.controls("hspm_pernontsprop_fv", Container.class, "container");
+        Forms.controls("hspm_pernontsprop_fv", Button.class, "edit", "btnsave", "btncancel");
+        Host.grant(7L, "hspm_pernontsprop_fv", "4715a0df000000ac");
+        Operations.register("hspm_pernontsprop_fv", "refresh", "donothing");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_pernontsprop_fv");
+        parameter.setStatus(OperationStatus.EDIT);
+        parameter.setCustomParam("params", MAIN);
+        parameter.setCustomParam("person", ann.getPkValue());
+        parameter.setCustomParam("erfileid", Host.query("hspm_ermanfile").get(0).getPkValue());
+        return Forms.open(parameter);
+    }
+
+    @Test
+    public void fullFormShowsFieldsOfTwoEntitiesEditUnlocksThemAndSaveWritesEachChangedOne() {
+        FormView view = mainForm(ManagePCFullFormDrawEdit.class);
+        assertEquals("Ann", view.getModel().getValue("hrpi_pernontsprop-name"));
+        assertEquals("13800000001", view.getModel().getValue("hrpi_percontact-phone"));
+        assertEquals(OperationStatus.VIEW, view.getStatus());
+
+        view.getControl("edit").click();
+        assertEquals(OperationStatus.EDIT, view.getStatus());
+        view.getModel().setValue("hrpi_percontact-phone", "139");
+        view.getControl("btnsave").click();
+        assertEquals("电话值为非法手机号格式。", view.notifications.get(view.notifications.size() - 1));
+        assertTrue(hrpi.saves.isEmpty());
+
+        view.getModel().setValue("hrpi_percontact-phone", "13900000009");
+        view.getModel().setValue("hrpi_pernontsprop-name", "Anne");
+        view.getControl("btnsave").click();
+        Map<String, DynamicObjectCollection> saved = hrpi.saves.get(0);
+        assertEquals(new HashSet<>(Arrays.asList("hrpi_pernontsprop", "hrpi_percontact", "hrpi_person", "hspm_ermanfile")),
+            saved.keySet());
+        assertEquals("13900000009", saved.get("hrpi_percontact").get(0).getString("phone"));
+        assertEquals("Anne", saved.get("hrpi_pernontsprop").get(0).getString("name"));
+        assertEquals("Anne", saved.get("hrpi_person").get(0).getString("name"));
+        assertEquals(ann.getPkValue(), saved.get("hrpi_person").get(0).get("boid"));
+        assertEquals("Anne", Host.query("hspm_ermanfile").get(0).getString("name"));
+        assertEquals(OperationStatus.VIEW, view.getStatus());
     }
 }
