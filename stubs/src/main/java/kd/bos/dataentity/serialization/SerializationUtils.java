@@ -29,8 +29,9 @@ public class SerializationUtils {
         }
     }
 
+    /** Dates are written as text ("yyyy-MM-dd HH:mm:ss"), as the plug-ins that compare cached dates read them back. */
     public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
+        return JSON.toJSONString(value, com.alibaba.fastjson.serializer.SerializerFeature.WriteDateUseDateFormat);
     }
 
     public static <T> T fromJsonString(String text, Class<T> type) {

@@ -34,6 +34,7 @@ import kd.bos.host.Operations;
 import kd.bos.mvc.form.FormView;
 import kd.bos.permission.api.FieldControlRule;
 import kd.sdk.hr.hspm.HspmHost;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCFullFormDrawEdit;
 
@@ -238,7 +239,7 @@ public class PCFileFormsTest {
 
     /** Ann's non-transferable data and her contact, each a current record, and the full form that shows them. */
     private FormView mainForm(Class<? extends kd.bos.form.plugin.IFormPlugin> plugin) {
-        HspmHost.declareVersioned("hrpi_pernontsprop", "person>hrpi_person", "name", "birthday:date", "beginservicedate:date", "age:dec");
+        HspmHost.declareVersioned("hrpi_pernontsprop", "person>hrpi_person", "name", "birthday:date", "beginservicedate:date", "age:dec", "gender");
         HspmHost.declareVersioned("hrpi_percontact", "person>hrpi_person", "phone");
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_pernontsprop", "classify", "perattached");
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_percontact", "classify", "perattached");
@@ -291,6 +292,38 @@ public class PCFileFormsTest {
         assertEquals("Anne", saved.get("hrpi_person").get(0).getString("name"));
         assertEquals(ann.getPkValue(), saved.get("hrpi_person").get(0).get("boid"));
         assertEquals("Anne", Host.query("hspm_ermanfile").get(0).getString("name"));
+        assertEquals(OperationStatus.VIEW, view.getStatus());
+    }
+
+    /** The name of the control of that key in the metadata sent. */
+    @SuppressWarnings("unchecked")
+    static Object findName(Map<String, Object> metadata, String key) {
+        if (key.equals(metadata.get("key"))) {
+            return metadata.get("name");
+        }
+        for (Object item : metadata.get("items") instanceof List ? (List<Object>) metadata.get("items") : Collections.emptyList()) {
+            Object name = item instanceof Map ? findName((Map<String, Object>) item, key) : null;
+            if (name != null) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void employeeFormDrawsItsTitleAndFieldsAndSavesAcrossEntities() {
+        FormView view = mainForm(EmployeePCFormDrawEdit.class);
+        assertEquals(Arrays.asList("container", "label0", "containerFlex_0", "containerFlex_0_", "hrpi_pernontsprop-name",
+            "hrpi_pernontsprop-birthday", "hrpi_percontact-phone"), keys(view.updatedMetadata.get("container")));
+        assertEquals("基本", String.valueOf(findName(view.updatedMetadata.get("container"), "label0")));
+        assertEquals("Ann", view.getModel().getValue("hrpi_pernontsprop-name"));
+        assertEquals("13800000001", view.getModel().getValue("hrpi_percontact-phone"));
+
+        view.getControl("edit").click();
+        view.getModel().setValue("hrpi_percontact-phone", "13900000009");
+        view.getControl("btnsave").click();
+        assertEquals(Collections.singleton("hrpi_percontact"), hrpi.saves.get(0).keySet());
+        assertEquals("13900000009", hrpi.saves.get(0).get("hrpi_percontact").get(0).getString("phone"));
         assertEquals(OperationStatus.VIEW, view.getStatus());
     }
 }

@@ -2,10 +2,14 @@ package kd.sdk.hr.hspm.formplugin.web.file.employee.base;
 
 import java.util.EventObject;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.control.Control;
+import kd.bos.metadata.form.container.FlexPanelAp;
+import kd.bos.metadata.form.control.LabelAp;
 import kd.sdk.annotation.SdkPlugin;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.base.AbstractFormDrawEdit;
@@ -70,5 +74,22 @@ public class AbstractPCFormDrawEdit extends AbstractFormDrawEdit {
         Map<String, String> pageParams = new HashMap<>(16);
         pageParams.put(PAGE_ID, this.getView().getEntityId());
         return pageParams;
+    }
+
+    /**
+     * 分组标题：子类要求时（isNeedTitle，如员工大表单）总是绘制，样式同父类；否则按父类规则（tabentry 参数）
+     */
+    @Override
+    protected void drawFormTitleFlex(int index, List<Map<String, Object>> groups, FlexPanelAp flexPanelAp, boolean isNeedTitle) {
+        if (!isNeedTitle) {
+            super.drawFormTitleFlex(index, groups, flexPanelAp, false);
+            return;
+        }
+        LabelAp labelAp = new LabelAp();
+        labelAp.setId("label" + index);
+        labelAp.setKey("label" + index);
+        labelAp.setName(new LocaleString((String) groups.get(index).get("gname")));
+        afterCreateFormTitleFlex(labelAp);
+        flexPanelAp.getItems().add(labelAp);
     }
 }
