@@ -34,6 +34,7 @@ import kd.bos.host.Operations;
 import kd.bos.mvc.form.FormView;
 import kd.bos.permission.api.FieldControlRule;
 import kd.sdk.hr.hspm.HspmHost;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.base.CommonSingleFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCFullFormDrawEdit;
@@ -325,5 +326,55 @@ public class PCFileFormsTest {
         assertEquals(Collections.singleton("hrpi_percontact"), hrpi.saves.get(0).keySet());
         assertEquals("13900000009", hrpi.saves.get(0).get("hrpi_percontact").get(0).getString("phone"));
         assertEquals(OperationStatus.VIEW, view.getStatus());
+    }
+
+    private FormView singleForm(DynamicObject person) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_percontact_fv");
+        parameter.setStatus(OperationStatus.EDIT);
+        parameter.setParentPageId(card.getPageId());
+        parameter.setCustomParam("params", ("{\"groups\":[{\"gname\":\"联系\",\"fields\":[" + field("phone", "电话", "2", false)
+            + "," + field("peremail", "邮箱", "2", false) + "]}]}").replace("hrpi_emrgcontact", "hrpi_percontact"));
+        parameter.setCustomParam("person", person.getPkValue());
+        return Forms.open(parameter);
+    }
+
+    @Test
+    public void singleFormUpdatesTheCurrentRecordAddsOneForAPersonWithoutAndAsksBeforeDroppingChanges() {
+        mainForm(ManagePCFullFormDrawEdit.class);
+        HspmHost.fields(Host.type("hrpi_percontact"), "peremail");
+        DynamicObject bob = HspmHost.person("Bob");
+        HspmHost.declare("hspm_percontact_fv");
+        Forms.register("hspm_percontact_fv", "hspm_percontact_fv", CommonSingleFormDrawEdit.class);
+        Forms.controls("hspm_percontact_fv", Container.class, "container");
+        Forms.controls("hspm_percontact_fv", Button.class, "edit", "btnsave", "btncancel");
+        Host.grant(7L, "hspm_percontact_fv", "4715a0df000000ac");
+        Operations.register("hspm_percontact_fv", "refresh", "donothing");
+        card = Forms.open(new FormShowParameter() {{ setFormId("hspm_emrgcontact_cv"); }});
+
+        FormView view = singleForm(ann);
+        assertEquals("13800000001", view.getModel().getValue("phone"));
+        view.getControl("edit").click();
+        view.getModel().setValue("phone", "13900000009");
+        view.getControl("btncancel").click();
+        assertTrue(((String) view.confirms.get(0)[0]).startsWith("检测到您有更改内容"));
+        view.answerConfirm(MessageBoxResult.Yes);
+        assertEquals(OperationStatus.VIEW, view.getStatus());
+        assertEquals(Collections.singletonList("refresh"), view.operations);
+
+        view.getControl("edit").click();
+        view.getModel().setValue("peremail", "ann@example.com");
+        view.getControl("btnsave").click();
+        DynamicObject updated = hrpi.saves.get(0).get("hrpi_percontact").get(0);
+        assertEquals("ann@example.com", updated.getString("peremail"));
+        assertEquals(Host.query("hrpi_percontact").get(0).getPkValue(), updated.get("boid"));
+
+        FormView empty = singleForm(bob);
+        empty.getControl("edit").click();
+        empty.getModel().setValue("phone", "13700000007");
+        empty.getControl("btnsave").click();
+        DynamicObject added = hrpi.saves.get(1).get("hrpi_percontact").get(0);
+        assertEquals("13700000007", added.getString("phone"));
+        assertEquals(bob.getPkValue(), added.get("person_id"));
     }
 }
