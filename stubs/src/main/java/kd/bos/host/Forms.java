@@ -69,7 +69,9 @@ public final class Forms {
             }
         }
         model.listeners.addAll(view.getPlugins());
-        view.createControlIndex(designControls(formId));
+        List<kd.bos.form.control.Control> design = designControls(formId);
+        view.createControlIndex(design);
+        view.getRootControl().getItems().addAll(design);
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);
         EventObject event = new EventObject(view);
@@ -127,7 +129,7 @@ public final class Forms {
         }
     }
 
-    /** The controls of the form's design, made anew for each view opened. */
+    /** The controls of the form's design, made anew for each view opened (a form's are its root's items). */
     private static List<kd.bos.form.control.Control> designControls(String formId) {
         List<kd.bos.form.control.Control> controls = new ArrayList<>();
         CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));

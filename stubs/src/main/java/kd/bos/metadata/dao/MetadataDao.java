@@ -34,6 +34,8 @@ public final class MetadataDao {
                 ap.setKey(property.getName());
                 ap.setId(property.getName());
                 ap.setName(((DynamicProperty) property).getDisplayName());
+                // the primary key comes with the template every form's entity is made from
+                ap.setInherit("id".equals(property.getName()));
                 form.getItems().add(ap);
             }
         }

@@ -38,6 +38,12 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.base.CommonSingleFormDrawEdi
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCFullFormDrawEdit;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileCardPluginService;
+import kd.sdk.hr.hspm.common.ext.file.CardBindDataDTO;
+import kd.hr.hbp.business.service.diff.HRPluginProxy;
+import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
+import kd.bos.entity.param.AppParam;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCCardDrawEdit;
 
 public class PCFileFormsTest {
     static final String GROUP = "{\"mappingFormid\":\"hrpi_emrgcontact\",\"pagenumber\":\"hspm_emrgcontact_dg\",\"groupname\":\"紧急联系人\",\"groups\":[{\"gname\":\"联系人\","
@@ -85,7 +91,8 @@ public class PCFileFormsTest {
         HspmHost.reset();
         HspmHost.declarePersons();
         ann = HspmHost.person("Ann");
-        HspmHost.declareVersioned("hrpi_emrgcontact", "person>hrpi_person", "name", "phone", "startdate:date", "enddate:date");
+        HspmHost.declareVersioned("hrpi_emrgcontact", "name", "person>hrpi_person", "phone", "startdate:date", "enddate:date",
+            "createtime:date");
         HspmHost.declare("hrpi_personentityconf", "entity", "classify");
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_emrgcontact", "classify", "perattached");
         first = contact("Mum", "13800000001");
@@ -376,5 +383,54 @@ public class PCFileFormsTest {
         DynamicObject added = hrpi.saves.get(1).get("hrpi_percontact").get(0);
         assertEquals("13700000007", added.getString("phone"));
         assertEquals(bob.getPkValue(), added.get("person_id"));
+    }
+
+    private static AppParam hspm() {
+        AppParam hspm = new AppParam();
+        hspm.setAppId("hspm");
+        return hspm;
+    }
+
+    private FormView cards(DynamicObject person) {
+        Forms.register("hspm_emrgcontact_cv", "hspm_emrgcontact_cv", ManagePCCardDrawEdit.class);
+        Forms.controls("hspm_emrgcontact_cv", Container.class, "contentapemrgcontact");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_cv");
+        parameter.setCustomParam("params", GROUP.replace("{\"mappingFormid\"", "{\"dialogpagenumber\":\"hspm_emrgcontact_dg\",\"mappingFormid\""));
+        parameter.setCustomParam("person", person.getPkValue());
+        return Forms.open(parameter);
+    }
+
+    /** An extension of the cards, as an SDK user registers it: the cards also show the record's attachments. */
+    public static class AttachmentsOnCards implements IFileCardPluginService {
+        @Override
+        public void prefixHandleModify(CardBindDataDTO bindData) {
+            bindData.getCompareVo().setAttachFields("attachmentpanelap_std");
+        }
+    }
+
+    @Test
+    public void cardsShowEachRecordWithItsAttachmentsAndTheLabelsPermittedOrNoDataWhenThereIsNone() {
+        HRPluginProxy.register(IFileCardPluginService.class.getName(), new AttachmentsOnCards());
+        SystemParamServiceHelper.saveAppParameter(hspm(), "isshowupdatebutton", Boolean.TRUE);
+        Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
+        AttachmentServiceHelper.addAttachment("hrpi_emrgcontact", second.getPkValue(), "attachmentpanelap_std", file("cv"));
+        FormView view = cards(ann);
+        Map<String, Object> drawn = view.updatedMetadata.get("contentapemrgcontact");
+        List<Object> keys = keys(drawn);
+        Object mum = first.getPkValue();
+        Object dad = second.getPkValue();
+        assertTrue(keys.contains("contentbigsubtwoaphspm_emrgcontact_cv0_" + mum));
+        assertTrue(keys.contains("contentbigsubtwoaphspm_emrgcontact_cv1_" + dad));
+        assertEquals("Mum", String.valueOf(findName(drawn, "name0")));
+        assertEquals("电话：13800000002", String.valueOf(findName(drawn, "phone1")));
+        assertTrue(keys.contains("hspm_emrgcontact_cv_shamedit_" + dad));
+        assertFalse("no delete permission", keys.contains("hspm_emrgcontact_cv_shamdel_" + dad));
+        assertEquals("附件(1)", String.valueOf(findName(drawn,
+            "0-hrpi_emrgcontact-" + dad + "-attachmentpanelap_std-hspm_emrgcontact_dgattach0_1")));
+        assertFalse(keys.contains("0-hrpi_emrgcontact-" + mum + "-attachmentpanelap_std-hspm_emrgcontact_dgattach0_0"));
+
+        FormView none = cards(HspmHost.person("Bob"));
+        assertEquals("暂无数据", String.valueOf(findName(none.updatedMetadata.get("contentapemrgcontact"), "textlblap")));
     }
 }

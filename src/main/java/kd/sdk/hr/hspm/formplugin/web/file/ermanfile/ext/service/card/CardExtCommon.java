@@ -14,8 +14,8 @@ import kd.sdk.hr.hspm.common.ext.file.SideBarDataDTO;
  * boolean hooks.
  */
 public class CardExtCommon {
-    private static final String CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileCardPlugin";
-    private static final String DIALOG_CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileDialogPlugin";
+    private static final String CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileCardPluginService";
+    private static final String DIALOG_CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileDialogPluginService";
     private static final String SIDE_CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileSideBarPluginService";
     private static final String EMPSUP_CASE_NAME = "kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileDialogEmpSupRelPluginService";
 
