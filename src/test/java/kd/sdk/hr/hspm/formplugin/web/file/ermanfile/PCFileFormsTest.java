@@ -433,4 +433,37 @@ public class PCFileFormsTest {
         FormView none = cards(HspmHost.person("Bob"));
         assertEquals("暂无数据", String.valueOf(findName(none.updatedMetadata.get("contentapemrgcontact"), "textlblap")));
     }
+
+    @Test
+    public void cardsOpenTheDialogToAddAndToEditAndDeleteARecordOnceConfirmed() {
+        Forms.controls("hspm_emrgcontact_cv", Button.class, "button_add");
+        SystemParamServiceHelper.saveAppParameter(hspm(), "isshowupdatebutton", Boolean.TRUE);
+        for (String item : new String[] {"4715a0df000000ac", "47156aff000000ac", "4715e1f1000000ac"}) {
+            Host.grant(7L, "hspm_emrgcontact_cv", item);
+        }
+        card = cards(ann);
+
+        card.getControl("button_add").click();
+        FormShowParameter add = card.shownForms.get(0);
+        assertEquals("hspm_emrgcontact_dg", add.getFormId());
+        assertEquals(OperationStatus.ADDNEW, add.getStatus());
+        assertEquals(ann.getPkValue(), add.getCustomParam("person"));
+
+        card.getControl("hspm_emrgcontact_cv_shamedit_" + second.getPkValue()).click();
+        FormShowParameter edit = card.shownForms.get(1);
+        assertEquals(OperationStatus.EDIT, edit.getStatus());
+        assertEquals(String.valueOf(second.getPkValue()), edit.getCustomParam("pkid"));
+        assertEquals("Dad", Forms.open(edit).getModel().getValue("name"));
+
+        card.getControl("hspm_emrgcontact_cv_shamdel_42").click();
+        assertEquals("非法操作当前数据", card.notifications.get(card.notifications.size() - 1));
+        assertTrue("a record not on the cards is not offered for deletion", card.confirms.isEmpty());
+        card.getControl("hspm_emrgcontact_cv_shamdel_" + first.getPkValue()).click();
+        assertTrue(((String) card.confirms.get(0)[0]).contains("确定要删除该记录吗"));
+        assertEquals(2, Host.query("hrpi_emrgcontact").size());
+        card.answerConfirm(MessageBoxResult.Yes);
+        assertEquals("删除成功", card.notifications.get(card.notifications.size() - 1));
+        assertEquals(Collections.singletonList(second.getPkValue()),
+            Host.query("hrpi_emrgcontact").stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
+    }
 }
