@@ -1209,7 +1209,9 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
                                 .get(afterF7SelectEvent.getCurrentRowIndex()),
                             primaryKeyValues[0]);
                     Object keyValue = primaryKeyValues[0];
-                    HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hbss_sex");
+                    BasedataProp entryField = (BasedataProp) ((EntityType) getModel().getDataEntityType().getAllEntities()
+                        .get("entryentity")).getProperty(fieldKey);
+                    HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(entryField.getBaseEntityId());
                     DynamicObject dynamicObject = hrBaseServiceHelper.loadSingle(keyValue);
                     ((DynamicObject)getModel().getDataEntity(true).getDynamicObjectCollection("entryentity")
                         .get(afterF7SelectEvent.getCurrentRowIndex())).set(fieldKey,
