@@ -466,4 +466,27 @@ public class PCFileFormsTest {
         assertEquals(Collections.singletonList(second.getPkValue()),
             Host.query("hrpi_emrgcontact").stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
     }
+
+    @Test
+    public void aPreviewShowsOneMadeUpCardWithTheConfiguredFieldsFilledAndNoButtons() {
+        SystemParamServiceHelper.saveAppParameter(hspm(), "isshowupdatebutton", Boolean.TRUE);
+        Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
+        Forms.register("hspm_emrgcontact_cv", "hspm_emrgcontact_cv", ManagePCCardDrawEdit.class);
+        Forms.controls("hspm_emrgcontact_cv", Container.class, "contentapemrgcontact");
+        Forms.controls("hspm_emrgcontact_cv", Button.class, "button_add");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_cv");
+        parameter.setCustomParam("params", GROUP);
+        parameter.setCustomParam("person", ann.getPkValue());
+        parameter.setCustomParam("preview", "preview");
+        FormView view = Forms.open(parameter);
+        Map<String, Object> drawn = view.updatedMetadata.get("contentapemrgcontact");
+        List<Object> keys = keys(drawn);
+        assertTrue(keys.contains("contentbigsubtwoaphspm_emrgcontact_cv0_0"));
+        assertFalse(keys.contains("contentbigsubtwoaphspm_emrgcontact_cv1_0"));
+        assertTrue("the configured fields are filled", String.valueOf(drawn).contains("name=姓名：姓名")
+            && String.valueOf(drawn).contains("name=电话：电话"));
+        assertTrue(keys.stream().noneMatch(key -> String.valueOf(key).contains("shamedit_")));
+        assertEquals(Boolean.FALSE, view.visible.get("button_add"));
+    }
 }

@@ -2167,12 +2167,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         Map<String, Object> fieldInfo = null;
         for (IDataEntityProperty dataEntityProperty : collection) {
             if (!CollectionUtils.isEmpty(fieldMap)) {
+                // Properties that appear in the first group's fields are filled from their
+                // configuration (display name), the others from the property alone.
                 fieldInfo = fieldMap.get(dataEntityProperty.getName());
-                // Properties that appear in the first group's fields are skipped here and stay
-                // unset on the generated record.
-                if (fieldInfo != null) {
-                    continue;
-                }
             }
             this.fillField(virtualData, dataEntityProperty, fieldInfo);
         }
