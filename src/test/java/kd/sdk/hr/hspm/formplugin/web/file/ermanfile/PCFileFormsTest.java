@@ -21,6 +21,11 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.MainEntityType;
+import kd.bos.ext.hr.metadata.edit.MulPersonEdit;
+import kd.bos.ext.hr.metadata.edit.PersonEdit;
+import kd.bos.ext.hr.metadata.prop.QueryProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
@@ -488,5 +493,28 @@ public class PCFileFormsTest {
             && String.valueOf(drawn).contains("name=电话：电话"));
         assertTrue(keys.stream().noneMatch(key -> String.valueOf(key).contains("shamedit_")));
         assertEquals(Boolean.FALSE, view.visible.get("button_add"));
+    }
+
+    @Test
+    public void personFieldsAreDrawnRegisteredAndControlledAsThePersonQueryLists() {
+        HspmHost.declare("hrpi_personf7query", "number", "name");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(OperationStatus.ADDNEW);
+        parameter.setCustomParam("params", ("{\"groups\":[{\"gname\":\"上级\",\"fields\":[" + field("tutor", "导师", "22", false)
+            + "," + field("superior", "上级", "26", false) + "]}]}").replace("\"max\"", "\"refkey\":\"hrpi_person\",\"max\""));
+        parameter.setCustomParam("person", ann.getPkValue());
+        FormView view = Forms.open(parameter);
+        assertEquals(Arrays.asList("container", "containerFlex_0", "containerFlex_0_", "tutor", "superior"),
+            keys(view.updatedMetadata.get("container")));
+        assertEquals("hrpi_personf7querylist", view.<PersonEdit>getControl("tutor").getBillFormId());
+        assertTrue(view.getControl("superior") instanceof MulPersonEdit);
+        MainEntityType type = view.getModel().getDataEntityType();
+        assertEquals("hrpi_personf7query", ((QueryProp) type.getProperty("tutor")).getBaseEntityId());
+        assertEquals("tutor_id", ((QueryProp) type.getProperty("tutor")).getRefIdPropName());
+        DynamicObject row = view.getModel().getDataEntity().getDynamicObjectCollection("superior").addNew();
+        row.set("fbasedataid_id", ann.getPkValue());
+        QueryProp chosen = (QueryProp) row.getDynamicObjectType().getProperty("fbasedataid");
+        assertEquals(ann.getPkValue(), ((DynamicProperty) chosen.getRefIdProp()).getValue(row));
     }
 }

@@ -266,7 +266,7 @@ public class CustomDrawUtils {
         personProp.setOrdinal(1);
 
         LongProp idProp = new LongProp(true);
-        idProp.setName(fieldName + "_id");
+        idProp.setName("fbasedataid_id");
         idProp.setDisplayName(new LocaleString(displayName + "_id"));
         idProp.setDbIgnore(true);
         idProp.setOrdinal(2);
