@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -23,9 +25,13 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.DateProp;
 import kd.bos.ext.hr.metadata.edit.MulPersonEdit;
 import kd.bos.ext.hr.metadata.edit.PersonEdit;
 import kd.bos.ext.hr.metadata.prop.QueryProp;
+import kd.bos.cache.CacheFactory;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
@@ -44,7 +50,9 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeePCFormD
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCFullFormDrawEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileCardPluginService;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.service.card.IFileDialogPluginService;
 import kd.sdk.hr.hspm.common.ext.file.CardBindDataDTO;
+import kd.sdk.hr.hspm.common.ext.file.DialogBindDataDTO;
 import kd.hr.hbp.business.service.diff.HRPluginProxy;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
 import kd.bos.entity.param.AppParam;
@@ -215,6 +223,13 @@ public class PCFileFormsTest {
     @Test
     public void dialogLeavesOutUnreadableFieldsRefusesAStartAfterTheEndAsksBeforeDroppingChangesAndOpensRevise() {
         Forms.register("hspm_emrgcontact_dg", "hspm_emrgcontact_dg", DatedDialog.class);
+        List<String> drawnFor = new ArrayList<>();
+        HRPluginProxy.register(IFileDialogPluginService.class.getName(), new IFileDialogPluginService() {
+            @Override
+            public void setDrawData(DialogBindDataDTO data) {
+                drawnFor.add(data.getEntityId());
+            }
+        });
         FormShowParameter cardParameter = new FormShowParameter();
         cardParameter.setFormId("hspm_emrgcontact_cv");
         card = Forms.open(cardParameter);
@@ -223,6 +238,7 @@ public class PCFileFormsTest {
         rule.getCanNotReadFields().add("phone");
         hrcs.rules.put("hspm_emrgcontact_dg", rule);
         FormView view = dialog(OperationStatus.EDIT, first);
+        assertEquals("the dialog extension hears of the drawing", Collections.singletonList("hspm_emrgcontact_dg"), drawnFor);
         assertEquals(Arrays.asList("container", "containerFlex_0", "containerFlex_0_", "name", "startdate", "enddate",
             "attachnamelabel", "attachmentpanelap_stdlabel", "attachmentpanelap_stdlabelstar", "attachmentpanelap_std"), keys(view.updatedMetadata.get("container")));
 
@@ -516,5 +532,39 @@ public class PCFileFormsTest {
         row.set("fbasedataid_id", ann.getPkValue());
         QueryProp chosen = (QueryProp) row.getDynamicObjectType().getProperty("fbasedataid");
         assertEquals(ann.getPkValue(), ((DynamicProperty) chosen.getRefIdProp()).getValue(row));
+    }
+
+    @Test
+    public void aRequiredEndDateThatMayNotBeEditedIsMarkedButNotLeftToThePlatformToRequire() {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(OperationStatus.ADDNEW);
+        parameter.setCustomParam("params", "{\"groups\":[{\"gname\":\"日期\",\"fields\":[" + field("startdate", "开始日期", "4", true)
+            + "," + field("enddate", "结束日期", "4", true).replace("\"isedit\":true", "\"isedit\":false") + "]}]}");
+        FormView view = Forms.open(parameter);
+        MainEntityType type = view.getModel().getDataEntityType();
+        assertTrue(((DateProp) type.getProperty("startdate")).isMustInput());
+        assertFalse(((DateProp) type.getProperty("enddate")).isMustInput());
+        String drawn = String.valueOf(view.updatedMetadata.get("container"));
+        assertTrue("the end date alone gets the red star style",
+            drawn.indexOf("customeStyles") > drawn.indexOf("key=startdate") && drawn.indexOf("customeStyles") < drawn.indexOf("key=enddate"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAttachmentStillInTheTempCacheIsMovedToTheFileServiceWhenTheDialogShowsIt() throws Exception {
+        card = Forms.open(new FormShowParameter() {{ setFormId("hspm_emrgcontact_cv"); }});
+        Map<String, Object> scan = file("scan");
+        scan.put("url", CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("scan.pdf",
+            new ByteArrayInputStream("PDF".getBytes(StandardCharsets.UTF_8)), 7200));
+        AttachmentServiceHelper.addAttachment("hrpi_emrgcontact", String.valueOf(first.getPkValue()), "attachmentpanelap_std", scan);
+        FormView view = dialog(OperationStatus.EDIT, first);
+
+        List<Map<String, Object>> shown = SerializationUtils.fromJsonString(view.getPageCache().get("attachmentpanelap_std"), List.class);
+        String url = (String) shown.get(0).get("url");
+        assertFalse(url.contains("tempfile"));
+        byte[] stored = new byte[3];
+        assertEquals(3, FileServiceFactory.getAttachmentFileService().getInputStream(url).read(stored));
+        assertEquals("PDF", new String(stored, StandardCharsets.UTF_8));
     }
 }
