@@ -567,4 +567,27 @@ public class PCFileFormsTest {
         assertEquals(3, FileServiceFactory.getAttachmentFileService().getInputStream(url).read(stored));
         assertEquals("PDF", new String(stored, StandardCharsets.UTF_8));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDialogOpenedToAddRefusesMissingInputThenSavesTheNewRecordWithItsAttachment() {
+        card = Forms.open(new FormShowParameter() {{ setFormId("hspm_emrgcontact_cv"); }});
+        Host.grant(7L, "hspm_emrgcontact_cv", "47156aff000000ac");
+        FormView view = dialog(OperationStatus.ADDNEW, null);
+        view.getModel().setValue("phone", "13700000007");
+        view.getControl("btnsave").click();
+        assertEquals("姓名值不能为空。附件不能为空，请上传附件。", view.notifications.get(view.notifications.size() - 1));
+        assertTrue(hrpi.saves.isEmpty());
+
+        view.getModel().setValue("name", "Sis");
+        view.<AttachmentPanel>getControl("attachmentpanelap_std").upload(new Object[] {file("id")}, "attachmentpanelap_std");
+        view.getControl("btnsave").click();
+        DynamicObject added = hrpi.saves.get(0).get("hrpi_emrgcontact").get(0);
+        assertEquals("Sis", added.getString("name"));
+        assertEquals(ann.getPkValue(), added.get("person_id"));
+        assertEquals(3, Host.query("hrpi_emrgcontact").size());
+        List<Map<String, Object>> kept = (List<Map<String, Object>>) hrpi.attachments.get("hrpi_emrgcontact/" + added.getPkValue());
+        assertEquals("id", kept.get(0).get("uid"));
+        assertTrue(view.closed);
+    }
 }
