@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,6 +34,9 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.list.ListShowParameter;
+import kd.hr.hbp.common.model.AuthorizedOrgResult;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Button;
@@ -589,5 +593,40 @@ public class PCFileFormsTest {
         List<Map<String, Object>> kept = (List<Map<String, Object>>) hrpi.attachments.get("hrpi_emrgcontact/" + added.getPkValue());
         assertEquals("id", kept.get(0).get("uid"));
         assertTrue(view.closed);
+    }
+
+    /** The hrcs app's data permissions: the admin orgs a user was granted on an entity. */
+    public static class HrcsBizService {
+        public AuthorizedOrgResult getAuthorizedAdminOrgsF7(Long userId, String appId, String entity, String permItem,
+            String field, Boolean includeSub) {
+            Set<Long> granted = Host.granted(userId, entity, permItem);
+            AuthorizedOrgResult result = new AuthorizedOrgResult();
+            result.setHasAllOrgPerm(granted != null && granted.contains(-1L));
+            result.setHasPermOrgs(granted == null ? new ArrayList<>() : new ArrayList<>(granted));
+            return result;
+        }
+    }
+
+    @Test
+    public void anOrgListOffersOnlyTheGrantedOrgsAndThePickedOneIsSet() {
+        HspmHost.fields(Host.type("bos_org"), "name");
+        DynamicObject sales = HspmHost.row("bos_org", "number", "S", "name", "销售");
+        DynamicObject hr = HspmHost.row("bos_org", "number", "H", "name", "人力");
+        HspmHost.row("bos_org", "number", "F", "name", "财务");
+        Host.grant(7L, "hspm_erfilequery", "47150e89000000ac", (Long) sales.getPkValue(), (Long) hr.getPkValue());
+        Host.register("hrcs", "IHRCSBizDataPermissionService", new HrcsBizService());
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(OperationStatus.ADDNEW);
+        parameter.setCustomParam("params", "{\"groups\":[{\"gname\":\"组织\",\"fields\":["
+            + field("affiliateadminorg", "行政组织", "9", false).replace("\"max\"", "\"refkey\":\"bos_org\",\"max\"") + "]}]}");
+        FormView view = Forms.open(parameter);
+
+        ListShowParameter list = view.<BasedataEdit>getControl("affiliateadminorg").openF7();
+        assertEquals("bos_org", list.getBillFormId());
+        assertEquals(Arrays.asList("销售", "人力"), Host.query("bos_org", list.getListFilterParameter().getQFilters().get(0))
+            .stream().map(org -> org.getString("name")).collect(Collectors.toList()));
+        view.<BasedataEdit>getControl("affiliateadminorg").selectF7(0, hr.getPkValue());
+        assertEquals(hr.getPkValue(), view.getModel().getDataEntity().get("affiliateadminorg_id"));
     }
 }
