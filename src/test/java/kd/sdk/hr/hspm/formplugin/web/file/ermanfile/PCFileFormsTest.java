@@ -353,6 +353,14 @@ public class PCFileFormsTest {
         assertEquals("13800000001", view.getModel().getValue("hrpi_percontact-phone"));
 
         view.getControl("edit").click();
+        view.getModel().setValue("hrpi_pernontsprop-name", "Anne");
+        view.getControl("btncancel").click();
+        view.answerConfirm(MessageBoxResult.Yes);
+        assertEquals(OperationStatus.VIEW, view.getStatus());
+        assertTrue(hrpi.saves.isEmpty());
+
+        view.getControl("edit").click();
+        view.getModel().setValue("hrpi_pernontsprop-name", "Ann");
         view.getModel().setValue("hrpi_percontact-phone", "13900000009");
         view.getControl("btnsave").click();
         assertEquals(Collections.singleton("hrpi_percontact"), hrpi.saves.get(0).keySet());
@@ -468,6 +476,7 @@ public class PCFileFormsTest {
         }
         card = cards(ann);
 
+        assertTrue(keys(card.updatedMetadata.get("contentapemrgcontact")).contains("hspm_emrgcontact_cv_shamdel_" + first.getPkValue()));
         card.getControl("button_add").click();
         FormShowParameter add = card.shownForms.get(0);
         assertEquals("hspm_emrgcontact_dg", add.getFormId());
