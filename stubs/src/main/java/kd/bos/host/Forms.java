@@ -130,7 +130,7 @@ public final class Forms {
         }
     }
 
-    /** The controls of the form's design, made anew for each view opened. */
+    /** The controls of the form's design, made anew for each view opened (a form's are its root's items). */
     private static List<kd.bos.form.control.Control> designControls(String formId) {
         List<kd.bos.form.control.Control> controls = new ArrayList<>();
         CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));

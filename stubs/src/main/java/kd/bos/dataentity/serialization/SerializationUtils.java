@@ -29,8 +29,9 @@ public class SerializationUtils {
         }
     }
 
+    /** Dates are written as text ("yyyy-MM-dd HH:mm:ss"), as the plug-ins that compare cached dates read them back. */
     public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
+        return JSON.toJSONString(value, com.alibaba.fastjson.serializer.SerializerFeature.WriteDateUseDateFormat);
     }
 
     /** Maps and lists come back as plain LinkedHashMap and ArrayList (as the host's JSON gives them; the code casts them so). */

@@ -5,6 +5,6 @@ public class AttachmentProp extends FieldProp {
     private static final long serialVersionUID = 1L;
 
     public AttachmentProp() {
-        super(null, String.class, null);
+        super(null, Object.class, null);
     }
 }
