@@ -46,6 +46,19 @@ public final class Forms {
         return pageId == null ? null : VIEWS.get(pageId);
     }
 
+    /** Instantiates the plug-ins registered for the form id, each on the view. */
+    private static void attachPlugins(FormView view, String formId) {
+        for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(formId)) {
+            try {
+                IFormPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
+                plugin.setView(view);
+                view.getPlugins().add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Opens the registered form; null when a plug-in cancels it in preOpenForm. */
     public static FormView open(FormShowParameter parameter) {
         String formId = parameter.getFormId();
@@ -59,15 +72,7 @@ public final class Forms {
         FormView view = parameter instanceof kd.bos.form.MobileFormShowParameter
             ? new kd.bos.mvc.form.MobileFormView(parameter, model) : new FormView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
-        for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(formId)) {
-            try {
-                IFormPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
-                plugin.setView(view);
-                view.getPlugins().add(plugin);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        attachPlugins(view, formId);
         model.listeners.addAll(view.getPlugins());
         List<kd.bos.form.control.Control> design = designControls(formId);
         view.createControlIndex(design);
@@ -166,15 +171,7 @@ public final class Forms {
         FormModel model = new FormModel(Host.type(ENTITIES.get(listId)));
         kd.bos.mvc.list.ListView view = new kd.bos.mvc.list.ListView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
-        for (Class<? extends IFormPlugin> pluginClass : PLUGINS.get(listId)) {
-            try {
-                IFormPlugin plugin = pluginClass.getDeclaredConstructor().newInstance();
-                plugin.setView(view);
-                view.getPlugins().add(plugin);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        attachPlugins(view, listId);
         List<kd.bos.form.control.Control> controls = designControls(listId);
         controls.add(new kd.bos.list.BillList("billlistap", ENTITIES.get(listId)));
         view.createControlIndex(controls);
