@@ -174,7 +174,9 @@ public final class HspmHost {
                         row.set("id", Host.genId());
                     }
                     if (row.containsProperty("boid") && row.getLong("boid") == 0L) {
+                        // a new business object: its row is the current version
                         row.set("boid", row.getPkValue());
+                        row.set("iscurrentversion", "1");
                     }
                     Host.save(row);
                     ids.add(row.getLong("id"));

@@ -1067,6 +1067,7 @@ public class AttacheHandlerService {
           }
         } else if (pageValue instanceof String
             && HRStringUtils.isNotEmpty((String) pageValue)
+            && HRStringUtils.isNotEmpty(maxSize)
             && pageValue.toString().length() > Integer.parseInt(maxSize)) {
           error.append(String.format(ResManager.loadKDString("%1$s已超出最大长度%2$s。",
               "AttacheHandlerService_4", "sdk-hr"), name, maxSize));

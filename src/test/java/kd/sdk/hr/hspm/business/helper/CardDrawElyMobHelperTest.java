@@ -25,7 +25,6 @@ import kd.bos.orm.query.QFilter;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.common.dto.CardDrawDTO;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
-import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeeMobileCardEdit;
 
 public class CardDrawElyMobHelperTest {
@@ -40,7 +39,6 @@ public class CardDrawElyMobHelperTest {
     @Test
     public void aCardRowShowsAnOpenEndDateAsUpToNow() {
         MobileHome files = new MobileHome();
-        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         HspmHost.row("hrpi_personentityconf", "entity", "hrpi_emptrain", "classify", "empattached");
         HspmHost.declareVersioned("hrpi_emptrain", "employee>hrpi_employee", "course", "startdate:date", "enddate:date",
             "createtime:date");

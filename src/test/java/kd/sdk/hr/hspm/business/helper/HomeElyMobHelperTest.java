@@ -19,7 +19,6 @@ import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.mvc.form.FormView;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
-import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.EmployeeMobileCardEdit;
 
 public class HomeElyMobHelperTest {
@@ -28,7 +27,6 @@ public class HomeElyMobHelperTest {
     @Before
     public void setUp() {
         files = new MobileHome();
-        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
         HspmHost.declare("hrpi_pernontsprop", "person>hrpi_person", "nationality").setInheritPath("0AB,3WTIZBWH3W+R");
         Host.grant(MobileHome.USER, "hspm_pernontsprop_mcard", "47150e89000000ac");

@@ -931,6 +931,8 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
+        // 请求开始时清空线程变量：线程池中的线程不带上一个请求的数据
+        INPROCESS_BILL_TL.remove();
 
         // The add menu is listened to only when adding is allowed and the page is editable.
         if (hasAddOperate() && !isViewStatus()) {
@@ -1531,7 +1533,7 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
         Long personId = (Long) getView().getFormShowParameter().getCustomParams().get("person");
         DynamicObject dynamicObject = ApprovalHelper.getInProcessWorkFlowBill(personId);
         // Stores "" instead of null, so a failed lookup is remembered and not repeated by later
-        // calls on the same thread.
+        // calls in the same request.
         INPROCESS_BILL_TL.set(dynamicObject != null ? dynamicObject : "");
         return dynamicObject;
     }

@@ -1691,9 +1691,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             // 为1取消为0
             BusinessUtils.openHighestDegree(serviceHelper, oldDynamicObject.getLong("person.id"), dynamicObjectCollection);
             // 被取消的数据还是刚新增的话不放入
-            if (dynamicObjectCollection.size() == 1 && dynamicObjectCollection.get(0).getLong("boid") == updateId) {
-                dynamicObjectCollection.remove(0);
-            }
+            dynamicObjectCollection.removeIf(dynamicObject -> dynamicObject.getLong("boid") == updateId);
             updateAttachData(formId, getView(), dynamicObjectCollection, false);
         } else if (formId.equals("hrpi_percre") && !(boolean) getModel().getDataEntity().getBoolean("ismajor")) {
             // 为0取消为1

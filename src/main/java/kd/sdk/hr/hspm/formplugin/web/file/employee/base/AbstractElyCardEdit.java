@@ -77,6 +77,15 @@ public abstract class AbstractElyCardEdit extends HRDynamicFormBasePlugin implem
     public static final ThreadLocal<Object> INPROCESS_BILL_TL = new ThreadLocal<>();
 
     @Override
+    public void registerListener(EventObject args) {
+        super.registerListener(args);
+        // 请求开始时清空线程变量：线程池中的线程不带上一个请求的数据
+        CARDDRAWDTO_THREADLOCAL.remove();
+        GROUPDATALIST_THREADLOCAL.remove();
+        INPROCESS_BILL_TL.remove();
+    }
+
+    @Override
     public void afterBindData(EventObject args) {
         super.afterBindData(args);
         // Order matters: load fills the card and its data before the hint and the kept ids are
@@ -1037,8 +1046,8 @@ public abstract class AbstractElyCardEdit extends HRDynamicFormBasePlugin implem
         if (bill instanceof DynamicObject) {
             return (DynamicObject) bill;
         }
-        // The ThreadLocal doubles as a per-thread memo. An empty string marks "already looked up,
-        // no bill", so a missing bill is not fetched again on the same thread. Any other value
+        // The ThreadLocal doubles as a per-request memo. An empty string marks "already looked up,
+        // no bill", so a missing bill is not fetched again in the same request. Any other value
         // triggers a lookup by the "person" custom parameter, which is expected to hold a Long.
         Long personId = (Long) getView().getFormShowParameter().getCustomParams().get("person");
         DynamicObject dynamicObject = ApprovalHelper.getInProcessWorkFlowBill(personId);

@@ -156,8 +156,8 @@ public interface ElyCardTplEdit {
     void draw();
 
     default CardDrawDTO getCardDrawDTO() {
-        // A value left on this thread from an earlier call is reused; a new DTO is created and
-        // bound only when none is present or it counts as empty.
+        // A value left on this thread from an earlier call in this request is reused; a new DTO is
+        // created and bound only when none is present or it counts as empty.
         CardDrawDTO cardDrawDTO = CARDDRAWDTO_THREADLOCAL.get();
         if (HRObjectUtils.isEmpty(cardDrawDTO)) {
             cardDrawDTO = new CardDrawDTO();

@@ -93,6 +93,7 @@ public class ElyCardEditTest {
     }
 
     private DynamicObject ann;
+    private DynamicObject bob;
     private DynamicObject javaRow;
     private DynamicObject golf;
     private FormView home;
@@ -100,10 +101,9 @@ public class ElyCardEditTest {
     @Before
     public void setUp() {
         HspmHost.reset();
-        newRequest();
         HspmHost.declarePersons();
         ann = HspmHost.person("Ann");
-        DynamicObject bob = HspmHost.person("Bob");
+        bob = HspmHost.person("Bob");
         HspmHost.declare("hrpi_personentityconf", "entity", "classify");
         HspmHost.row("hrpi_personentityconf", "entity", ENTITY, "classify", "perattached");
         HspmHost.declareVersioned(ENTITY, "person>hrpi_person", "trainname", "trainresult", "organizer",
@@ -127,13 +127,6 @@ public class ElyCardEditTest {
         parameter.setFormId("hspm_myermanfile");
         parameter.setCustomParam("person", ann.getPkValue());
         home = Forms.open(parameter);
-    }
-
-    /** The host serves each request afresh: what the cards keep per thread for one request is gone. */
-    private static void newRequest() {
-        ElyCardTplEdit.CARDDRAWDTO_THREADLOCAL.remove();
-        ElyCardTplEdit.GROUPDATALIST_THREADLOCAL.remove();
-        AbstractElyCardEdit.INPROCESS_BILL_TL.remove();
     }
 
     private DynamicObject train(String name, String result, String organizer, String start, String end, int order) {
@@ -165,13 +158,17 @@ public class ElyCardEditTest {
         field("enddate", "结束日期", false));
 
     private FormView card(Class<? extends AbstractElyCardEdit> plugin, String params) {
+        return card(plugin, params, ann);
+    }
+
+    private FormView card(Class<? extends AbstractElyCardEdit> plugin, String params, DynamicObject person) {
         Forms.register("hspm_pertrainexp_cv", ENTITY, plugin);
         Forms.controls("hspm_pertrainexp_cv", Container.class, CONTENT);
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("hspm_pertrainexp_cv");
         parameter.setParentPageId(home.getPageId());
         parameter.setCustomParam("params", params);
-        parameter.setCustomParam("person", ann.getPkValue());
+        parameter.setCustomParam("person", person.getPkValue());
         return Forms.open(parameter);
     }
 
@@ -223,6 +220,24 @@ public class ElyCardEditTest {
     }
 
     @Test
+    public void cardsOpenedOneAfterAnotherOnOneThreadShowEachPersonsOwnRecords() {
+        HspmHost.row("hspm_infoapproval", "person", ann, "billno", "B-2", "billstatus", "D");
+        FormView anns = card(TrainTimeAxisCard.class, params(TRAIN_GROUP));
+        anns.getControl("addop-" + GROUP).click();
+        assertEquals("存在流程中的审批单据，不允许新增", anns.confirms.get(0)[0]);
+
+        Host.grant(7L, "hspm_pertrainexp_dg", "47150e89000000ac");
+        FormView bobs = card(TrainTimeAxisCard.class, params(TRAIN_GROUP), bob);
+        assertTrue(all(drawn(bobs)).contains("Other"));
+        assertFalse(all(drawn(bobs)).contains("Java"));
+        bobs.getControl("addop-" + GROUP).click();
+        assertTrue("Ann's bill in the flow is not Bob's", bobs.confirms.isEmpty());
+        assertEquals(1, bobs.shownForms.size());
+
+        assertTrue(all(drawn(card(TrainTimeAxisCard.class, params(TRAIN_GROUP)))).contains("Java"));
+    }
+
+    @Test
     public void timeAxisCardsShowEachRecordFromStartToEndNewestFirst() {
         FormView view = card(TrainTimeAxisCard.class, params(TRAIN_GROUP));
 
@@ -251,7 +266,6 @@ public class ElyCardEditTest {
         assertEquals(Arrays.asList("优秀"), drawn.get("viewop-" + GROUP + "-" + id(golf) + "-" + ENTITY + ".trainresult"));
 
         view.getControl("desensitizeop-" + ENTITY + "-" + id(golf)).click();
-        newRequest();
         drawn = drawn(card(TrainSmallCard.class, params));
         assertEquals("the record whose eye was clicked shows plainly", Arrays.asList("主办方: Green Club"),
             drawn.get("viewop-" + GROUP + "-" + id(golf) + "-" + ENTITY + ".organizer"));

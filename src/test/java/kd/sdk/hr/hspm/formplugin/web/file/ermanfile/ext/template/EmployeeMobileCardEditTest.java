@@ -23,7 +23,6 @@ import kd.bos.mvc.form.FormView;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
-import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 
 public class EmployeeMobileCardEditTest {
     private MobileHome files;
@@ -35,7 +34,6 @@ public class EmployeeMobileCardEditTest {
     public void setUp() {
         files = new MobileHome();
         // each test is a new request: the card's per-request memo of the person's bill starts empty
-        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
         go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
         swim = files.hobby(files.ann, "游泳", "初级", "2021-01-01");

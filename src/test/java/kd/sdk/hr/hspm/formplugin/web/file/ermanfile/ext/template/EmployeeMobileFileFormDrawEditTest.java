@@ -28,7 +28,6 @@ import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
-import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 
 public class EmployeeMobileFileFormDrawEditTest {
     private static final String PANEL = "attachmentpanelap_std";
@@ -40,7 +39,6 @@ public class EmployeeMobileFileFormDrawEditTest {
     @Before
     public void setUp() {
         files = new MobileHome();
-        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
         Forms.register(MobileHome.DETAIL, MobileHome.DETAIL, EmployeeMobileFileFormDrawEdit.class);
         go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
@@ -179,7 +177,7 @@ public class EmployeeMobileFileFormDrawEditTest {
         added.getControl("btn_save").click();
 
         DynamicObject graduate = Host.query("hrpi_pereduexp", new QFilter("school", "=", "研究生院")).get(0);
-        assertEquals("1", graduate.getString("ishighestdegree"));
+        assertEquals("1", MobileHome.current(graduate).getString("ishighestdegree"));
         assertEquals("0", MobileHome.current(college).getString("ishighestdegree"));
         assertEquals(1, Host.query("hrpi_pereduexp", new QFilter("ishighestdegree", "=", "1"),
             new QFilter("iscurrentversion", "=", "1"), new QFilter("person", "=", files.bob.getPkValue())).size());

@@ -24,7 +24,6 @@ import kd.bos.orm.query.QFilter;
 import kd.sdk.hr.hspm.HspmHost;
 import kd.sdk.hr.hspm.business.helper.HomeElyMobHelper;
 import kd.sdk.hr.hspm.formplugin.mobile.MobileHome;
-import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobCardEdit;
 
 public class EmployeeMobileFormDrawEditTest {
     /** A hobby form as an SDK user writes it: its dates are checked when changed and again on save. */
@@ -52,7 +51,6 @@ public class EmployeeMobileFormDrawEditTest {
     @Before
     public void setUp() {
         files = new MobileHome();
-        AbstractMobCardEdit.INPROCESS_BILL_TL.remove();
         Forms.register(MobileHome.CARD, MobileHome.CARD, EmployeeMobileCardEdit.class);
         Forms.register(MobileHome.DETAIL, MobileHome.DETAIL, EmployeeMobileFormDrawEdit.class);
         go = files.hobby(files.ann, "围棋", "高级", "2020-01-01");
@@ -147,6 +145,26 @@ public class EmployeeMobileFormDrawEditTest {
         assertTrue(added.closed);
     }
 
+    @Test
+    public void aMultiLanguageFieldWithoutAMaximumIsCheckedWithTheOthers() {
+        Map<String, Object> hobby = MobileHome.field("hobby", "爱好", "1", false);
+        Map<String, Object> level = MobileHome.field("level", "水平", "2", false);
+        level.put("isrequired", Boolean.TRUE);
+        FormView added = detail(MobileHome.infoGroup(MobileHome.fields(hobby, level)), "mbaritemap");
+        added.getModel().setValue("hobby", "书法");
+        added.getControl("btn_save").click();
+        assertEquals("水平值不能为空。", added.notifications.get(added.notifications.size() - 1));
+        assertFalse(added.closed);
+
+        hobby.put("max", "2");
+        FormView limited = detail(MobileHome.infoGroup(MobileHome.fields(hobby, level)), "mbaritemap");
+        limited.getModel().setValue("hobby", "书法大师");
+        limited.getModel().setValue("level", "初级");
+        limited.getControl("btn_save").click();
+        assertEquals("爱好已超出最大长度2。", limited.notifications.get(limited.notifications.size() - 1));
+        assertFalse(limited.closed);
+        assertTrue(files.hrpi.saves.isEmpty());
+    }
 
     @Test
     public void aStartDateAfterTheEndDateIsRefused() {
