@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the host's operation pipeline. An operation of an entity is registered with its type (what it does to the store: save, delete, submit, unsubmit, audit or donothing) and plug-in classes; one not registered whose key is such a type does that. Running it: plug-ins get setContext and onAddValidators, the validators check the objects (those with errors drop out), then beginOperationTransaction, the store action, afterExecuteOperationTransaction.
+// Stand-in for the host platform: the host's operation pipeline. An operation of an entity is registered with its type (what it does to the store: save, delete, submit, unsubmit, audit or donothing) and plug-in classes; one not registered whose key is such a type does that. Running it: plug-ins get setContext and onAddValidators, the validators (on save, first the host's must-input check) check the objects (those with errors drop out), then beginOperationTransaction, the store action, afterExecuteOperationTransaction.
 package kd.bos.host;
 
 import java.util.ArrayList;
@@ -11,11 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.context.OperationContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.operate.result.IOperateInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
@@ -74,6 +77,9 @@ public final class Operations {
         OperationContext.get().setOpKey(operationKey);
         OperationContext.get().setOpMethod(type);
         AddValidatorsEventArgs validatorsArgs = new AddValidatorsEventArgs();
+        if ("save".equals(type)) {
+            validatorsArgs.getValidators().add(new MustInputValidator());
+        }
         plugins.forEach(p -> p.onAddValidators(validatorsArgs));
         ExtendedDataEntity[] extended = new ExtendedDataEntity[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
@@ -120,6 +126,26 @@ public final class Operations {
             result.getSuccessPkIds().add(object.getPkValue());
         }
         return result;
+    }
+
+    /** The host's own check on save: an object whose must-input field is empty is refused, naming the field. */
+    private static final class MustInputValidator extends AbstractValidator {
+        @Override
+        public void validate() {
+            for (ExtendedDataEntity entity : getDataEntities()) {
+                DynamicObject object = entity.getDataEntity();
+                for (IDataEntityProperty property : object.getDynamicObjectType().getProperties()) {
+                    if (!(property instanceof FieldProp) || !((FieldProp) property).isMustInput()) {
+                        continue;
+                    }
+                    Object value = object.get(property.getName());
+                    if (value == null || value.toString().trim().isEmpty()) {
+                        LocaleString name = property.getDisplayName();
+                        addErrorMessage(entity, String.format("请填写“%s”。", name == null ? property.getName() : name));
+                    }
+                }
+            }
+        }
     }
 
     private static void store(String type, DynamicObject[] objects) {

@@ -11,7 +11,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.events.BeforeSetItemValueEventArgs;
 import kd.bos.entity.datamodel.events.IDataModelChangeListener;
 import kd.bos.entity.property.BasedataProp;
-import kd.bos.form.control.Control;
 import kd.bos.form.field.events.AfterBindingDataEvent;
 import kd.bos.form.field.events.BasedataEditListener;
 import kd.bos.form.plugin.IFormPlugin;
@@ -19,7 +18,7 @@ import kd.bos.host.Host;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
-public class BasedataEdit extends Control {
+public class BasedataEdit extends FieldEdit {
     private final BasedataProp property;
     private final String entryName;
     private final List<BasedataEditListener> listeners = new ArrayList<>();

@@ -7,7 +7,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.TextProp;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.MessageBoxOptions;
@@ -18,6 +25,10 @@ import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.OnGetControlArgs;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.DateEdit;
+import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.TextEdit;
 import kd.bos.form.plugin.IFormPlugin;
 
 public class FormView implements IFormView {
@@ -101,7 +112,8 @@ public class FormView implements IFormView {
 
     /**
      * The control of that key: one a plug-in supplies in onGetControl (asked the first time the key is got, also for a
-     * control the form already indexes), else the indexed control, else a plain control kept by key.
+     * control the form already indexes), else the indexed control, else the form's control of that key (see
+     * fieldControl), kept by key; null when the form has none.
      */
     @Override
     @SuppressWarnings("unchecked")
@@ -114,6 +126,9 @@ public class FormView implements IFormView {
                 plugin.onGetControl(args);
             }
             control = args.getControl() != null ? args.getControl() : control != null ? control : fieldControl(key);
+            if (control == null) {
+                return null;
+            }
             control.setView(this);
             controls.put(key, control);
         }
@@ -185,25 +200,54 @@ public class FormView implements IFormView {
         downloads.add(url);
     }
 
-    /** A basedata field (on the header or in an entry) gets its edit box; any other key a plain control. */
+    /**
+     * A field of the form's entity (on the header or in an entry) gets its edit box of its kind, a control plug-ins added
+     * to the form's metadata a plain control; any other key none.
+     */
     private Control fieldControl(String key) {
-        kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type = model.getDataEntityType();
-        kd.bos.dataentity.metadata.IDataEntityProperty field = type == null ? null : type.getProperty(key);
-        if (field instanceof kd.bos.entity.property.BasedataProp) {
-            return new kd.bos.form.field.BasedataEdit(key, (kd.bos.entity.property.BasedataProp) field, null);
+        DynamicObjectType type = model.getDataEntityType();
+        IDataEntityProperty field = type == null ? null : type.getProperty(key);
+        String entryName = null;
+        for (IDataEntityProperty entry : type == null || field != null ? new ArrayList<IDataEntityProperty>() : type.getProperties()) {
+            if (entry instanceof EntryProp && ((EntryProp) entry).getItemType().getProperty(key) != null) {
+                field = ((EntryProp) entry).getItemType().getProperty(key);
+                entryName = entry.getName();
+            }
         }
-        for (kd.bos.dataentity.metadata.IDataEntityProperty entry : type == null ? new ArrayList<kd.bos.dataentity.metadata.IDataEntityProperty>() : type.getProperties()) {
-            if (entry instanceof kd.bos.entity.property.EntryProp) {
-                field = ((kd.bos.entity.property.EntryProp) entry).getItemType().getProperty(key);
-                if (field instanceof kd.bos.entity.property.BasedataProp) {
-                    return new kd.bos.form.field.BasedataEdit(key, (kd.bos.entity.property.BasedataProp) field, entry.getName());
+        if (field instanceof BasedataProp) {
+            return new BasedataEdit(key, (BasedataProp) field, entryName);
+        } else if (field instanceof DateProp) {
+            return new DateEdit(key);
+        } else if (field instanceof TextProp) {
+            return new TextEdit(key);
+        } else if (field != null && !(field instanceof DynamicCollectionProperty)) {
+            return new FieldEdit(key);
+        }
+        boolean added = false;
+        for (Map<String, Object> meta : controlMetas) {
+            added |= holds(meta, key);
+        }
+        for (Map<String, Object> meta : updatedMetadata.values()) {
+            added |= holds(meta, key);
+        }
+        return added ? new Control(key) : null;
+    }
+
+    /** Whether the control metadata or one of its items (at any depth) has that key. */
+    @SuppressWarnings("unchecked")
+    private static boolean holds(Map<String, Object> meta, String key) {
+        if (key.equals(meta.get("key")) || key.equals(meta.get("id"))) {
+            return true;
+        }
+        Object items = meta.get("items");
+        if (items instanceof List) {
+            for (Object item : (List<Object>) items) {
+                if (item instanceof Map && holds((Map<String, Object>) item, key)) {
+                    return true;
                 }
             }
         }
-        if (type != null && type.getProperty(key) instanceof kd.bos.entity.property.DateProp) {
-            return new kd.bos.form.field.DateEdit(key);
-        }
-        return new Control(key);
+        return false;
     }
 
     /** More of what plug-ins asked of the view: confirms ({message, options, callback}), metadata updates, refreshes. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.FieldEdit;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.host.Operations;
@@ -61,6 +63,16 @@ public class InfoClassifyEditPluginTest {
                     args.setCancelMessage("请填写爱好");
                 }
             }
+        }
+    }
+
+    /** A hobby form as an SDK user writes it: the person and the hobby must be given. */
+    public static class HobbyRequired extends InfoClassifyEditPlugin {
+        @Override
+        public void afterBindData(EventObject event) {
+            super.afterBindData(event);
+            setMustInput("person", true);
+            setMustInput("hobby", true);
         }
     }
 
@@ -130,6 +142,22 @@ public class InfoClassifyEditPluginTest {
         assertEquals(pk, edited.returnData);
         assertEquals(bob.getPkValue(), Host.load("hrpi_perhobby", pk).get("person_id"));
         assertEquals(1, Host.query("hrpi_perhobby").size());
+    }
+
+    @Test
+    public void fieldsMadeRequiredAreMarkedAndTheSaveRefusesThemEmpty() {
+        Forms.register("hrpi_perhobby", "hrpi_perhobby", HobbyRequired.class);
+        FormView view = open(OperationStatus.ADDNEW, null);
+        assertTrue(view.<BasedataEdit>getControl("person").isMustInput());
+        assertTrue(view.<FieldEdit>getControl("hobby").isMustInput());
+        view.getModel().setValue("hobby", "golf");
+        assertFalse(view.invokeOperation("save").isSuccess());
+        assertEquals(Collections.singletonList("请填写“person”。"), view.notifications);
+        assertTrue(Host.query("hrpi_perhobby").isEmpty());
+
+        view.getModel().setValue("person", ann.getPkValue());
+        assertTrue(view.invokeOperation("save").isSuccess());
+        assertEquals("golf", Host.load("hrpi_perhobby", view.returnData).getString("hobby"));
     }
 
     @Test
@@ -211,7 +239,7 @@ public class InfoClassifyEditPluginTest {
         assertFalse(refused.closed);
         assertNull(refused.returnData);
 
-        HspmHost.declareVersioned("hrpi_pertraining", "person>hrpi_person", "hobby");
+        HspmHost.declareVersioned("hrpi_pertraining", "hobby");
         Forms.register("hrpi_pertraining", "hrpi_pertraining", InfoClassifyEditPlugin.class);
         Operations.register("hrpi_pertraining", "save", "save");
         FormShowParameter parameter = new FormShowParameter();

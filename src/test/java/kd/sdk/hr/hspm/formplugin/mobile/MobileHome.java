@@ -63,7 +63,10 @@ public final class MobileHome {
         Forms.controls(CARD, MenuItem.class, "mbaritemap");
         Forms.controls(DETAIL, Container.class, "container");
         Forms.controls(DETAIL, kd.bos.form.control.Button.class, "btn_edit", "btn_save", "btn_delete", "btn_cancel",
-            "btn_abandon");
+            "btn_abandon", "btn_saveadd");
+        Forms.controls(DETAIL, Label.class, "notpassinfo", "openlabel", "closelabel");
+        Forms.controls(DETAIL, kd.bos.form.control.Vector.class, "openvector", "closevector");
+        Forms.controls(DETAIL, Container.class, "openpanel", "closepanel");
         for (String perm : new String[] {"47150e89000000ac", "47156aff000000ac", "4715a0df000000ac", "4715e1f1000000ac"}) {
             Host.grant(USER, CARD, perm);
             Host.grant(USER, DETAIL, perm);

@@ -123,6 +123,7 @@ public class PCFileFormsTest {
         Forms.register("hspm_emrgcontact_cv", "hspm_emrgcontact_cv");
         Forms.register("hspm_emrgcontact_dg", "hspm_emrgcontact_dg", ManagePCDialogFormDrawEdit.class);
         Forms.controls("hspm_emrgcontact_dg", Container.class, "container");
+        Forms.controls("hspm_emrgcontact_dg", Button.class, "btnsave");
     }
 
     private DynamicObject contact(String name, String phone) {
@@ -186,6 +187,28 @@ public class PCFileFormsTest {
         assertEquals(Collections.singletonList("a"), hrpi.removed);
         List<Map<String, Object>> kept = (List<Map<String, Object>>) hrpi.attachments.get("hrpi_emrgcontact/" + second.getPkValue());
         assertEquals(Arrays.asList("old", "b"), kept.stream().map(f -> f.get("uid")).collect(Collectors.toList()));
+        assertTrue(view.closed);
+    }
+
+    @Test
+    public void dialogOfAGroupWithoutAnAttachmentFieldEditsTheRecord() {
+        FormShowParameter cardParameter = new FormShowParameter();
+        cardParameter.setFormId("hspm_emrgcontact_cv");
+        card = Forms.open(cardParameter);
+        Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(OperationStatus.EDIT);
+        parameter.setParentPageId(card.getPageId());
+        parameter.setCustomParam("params", GROUP.replace("," + field("attachmentpanelap_std", "附件", "18", true), ""));
+        parameter.setCustomParam("person", ann.getPkValue());
+        parameter.setCustomParam("pkid", String.valueOf(second.getPkValue()));
+        FormView view = Forms.open(parameter);
+        assertEquals("Dad", view.getModel().getValue("name"));
+
+        view.getModel().setValue("phone", "13900000009");
+        view.getControl("btnsave").click();
+        assertEquals("13900000009", hrpi.saves.get(0).get("hrpi_emrgcontact").get(0).getString("phone"));
         assertTrue(view.closed);
     }
 
@@ -427,6 +450,7 @@ public class PCFileFormsTest {
     private FormView cards(DynamicObject person) {
         Forms.register("hspm_emrgcontact_cv", "hspm_emrgcontact_cv", ManagePCCardDrawEdit.class);
         Forms.controls("hspm_emrgcontact_cv", Container.class, "contentapemrgcontact");
+        Forms.controls("hspm_emrgcontact_cv", Button.class, "button_add");
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("hspm_emrgcontact_cv");
         parameter.setCustomParam("params", GROUP.replace("{\"mappingFormid\"", "{\"dialogpagenumber\":\"hspm_emrgcontact_dg\",\"mappingFormid\""));
@@ -469,7 +493,6 @@ public class PCFileFormsTest {
 
     @Test
     public void cardsOpenTheDialogToAddAndToEditAndDeleteARecordOnceConfirmed() {
-        Forms.controls("hspm_emrgcontact_cv", Button.class, "button_add");
         SystemParamServiceHelper.saveAppParameter(hspm(), "isshowupdatebutton", Boolean.TRUE);
         for (String item : new String[] {"4715a0df000000ac", "47156aff000000ac", "4715e1f1000000ac"}) {
             Host.grant(7L, "hspm_emrgcontact_cv", item);
