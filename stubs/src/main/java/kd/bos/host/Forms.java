@@ -3,6 +3,8 @@
 package kd.bos.host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -11,9 +13,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.list.ListColumn;
 import kd.bos.mvc.form.FormView;
 
 public final class Forms {
@@ -31,6 +35,7 @@ public final class Forms {
         VIEWS.clear();
         CONTROLS.clear();
         FILTER_COLUMNS.clear();
+        LIST_COLUMNS.clear();
     }
 
     @SafeVarargs
@@ -109,6 +114,7 @@ public final class Forms {
     private static final Map<String, Map<String, java.util.function.Function<String, ? extends kd.bos.form.control.Control>>> CONTROLS =
         new ConcurrentHashMap<>();
     private static final Map<String, List<String>> FILTER_COLUMNS = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> LIST_COLUMNS = new ConcurrentHashMap<>();
 
     /** A control of the form's layout that is not a field (an attachment panel, ...): its key and how it is made. */
     public static void control(String formId, String key, java.util.function.Function<String, ? extends kd.bos.form.control.Control> kind) {
@@ -118,6 +124,11 @@ public final class Forms {
     /** The fields of a list's filter scheme. */
     public static void filterColumns(String listId, String... fieldNames) {
         FILTER_COLUMNS.put(listId, java.util.Arrays.asList(fieldNames));
+    }
+
+    /** The columns of a list's grid, by field name. */
+    public static void listColumns(String listId, String... fieldNames) {
+        LIST_COLUMNS.put(listId, Arrays.asList(fieldNames));
     }
 
     /** Declares controls of the form's design (buttons, labels, panels ...) of one kind by their keys. */
@@ -158,7 +169,8 @@ public final class Forms {
 
     /**
      * Opens a list: the list form (its bill form id) registered with its entity and plug-ins opens as a ListView whose
-     * grid (billlistap) lists that entity; its filter container is set up before the data is bound, the rows load last.
+     * grid (billlistap) lists that entity; its filter container is set up before the data is bound, its columns are
+     * created after (beforeCreateListColumns), the rows load last.
      */
     public static kd.bos.mvc.list.ListView openList(kd.bos.list.ListShowParameter parameter) {
         String listId = parameter.getBillFormId();
@@ -192,6 +204,11 @@ public final class Forms {
         VIEWS.put(parameter.getPageId(), view);
         plugins.forEach(p -> p.beforeBindData(event));
         plugins.forEach(p -> p.afterBindData(event));
+        for (String field : LIST_COLUMNS.getOrDefault(listId, Collections.emptyList())) {
+            view.listColumns.put(field, new ListColumn(field));
+        }
+        BeforeCreateListColumnsArgs columnsArgs = new BeforeCreateListColumnsArgs(view, view.listColumns);
+        view.listPlugins().forEach(p -> p.beforeCreateListColumns(columnsArgs));
         view.refresh();
         return view;
     }

@@ -1,10 +1,17 @@
-// Stand-in for the host platform: the view of an open list: the bill form it lists and the row in focus (settable).
+// Stand-in for the host platform: the view of an open list: its bill form, the row in focus (settable), its columns, link clicks.
 package kd.bos.mvc.list;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.base.BaseShowParameter;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.list.IListView;
+import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
 
 public class ListView extends FormView implements IListView {
@@ -32,9 +39,10 @@ public class ListView extends FormView implements IListView {
         this.focusRowPkId = focusRowPkId;
     }
 
-    /** What the list holds: its selection, filter scheme columns, the filters and order it last loaded with, its rows. */
+    /** What the list holds: its selection, filter scheme and grid columns, the filters and order it last loaded with, its rows. */
     private final kd.bos.entity.datamodel.ListSelectedRowCollection selectedRows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
     public final java.util.Map<String, kd.bos.filter.FilterColumn> filterColumns = new java.util.LinkedHashMap<>();
+    public final Map<String, ListColumn> listColumns = new LinkedHashMap<>();
     public final java.util.List<kd.bos.orm.query.QFilter> qFilters = new java.util.ArrayList<>();
     public String orderBy;
     public final java.util.List<kd.bos.dataentity.entity.DynamicObject> rows = new java.util.ArrayList<>();
@@ -51,6 +59,24 @@ public class ListView extends FormView implements IListView {
         for (Object pk : pks) {
             selectedRows.add(new kd.bos.entity.datamodel.ListSelectedRow(pk));
             setFocusRowPkId(pk);
+        }
+    }
+
+    /**
+     * The user clicks the link of that row: it gets the focus, the plug-ins get billListHyperLinkClick, then unless one
+     * cancels, the host shows the list's bill form for the row's pk.
+     */
+    public void clickHyperLink(Object pk) {
+        setFocusRowPkId(pk);
+        HyperLinkClickArgs args = new HyperLinkClickArgs(getControl("billlistap"));
+        for (AbstractListPlugin plugin : listPlugins()) {
+            plugin.billListHyperLinkClick(args);
+        }
+        if (!args.isCancel()) {
+            BaseShowParameter parameter = new BaseShowParameter();
+            parameter.setFormId(getBillFormId());
+            parameter.setPkId(pk);
+            showForm(parameter);
         }
     }
 

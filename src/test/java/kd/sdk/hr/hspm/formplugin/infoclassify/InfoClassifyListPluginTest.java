@@ -11,12 +11,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.base.BaseShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.ListVisible;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
 import kd.bos.host.Operations;
@@ -32,8 +35,21 @@ import kd.sdk.hr.hspm.common.enums.InfoClassifyFormOperateEnum;
 import kd.sdk.hr.hspm.common.utils.InfoClassifyOpenWindowUtil;
 
 public class InfoClassifyListPluginTest {
-    /** A hobby list plug-in, as an SDK user writes it: new opens the hobby form, history info the record's history. */
+    /**
+     * A hobby list plug-in, as an SDK user writes it: new opens the hobby form, history info the record's history, a
+     * row's link the record; the hobby column is fixed too.
+     */
     public static class HobbyListPlugin extends InfoClassifyListPlugin {
+        @Override
+        protected void customerFixedColumnList(List<String> fixedColumnList) {
+            fixedColumnList.add("hobby");
+        }
+
+        @Override
+        protected void billListHyperLinkClick(HyperLinkClickArgs args, Long pkId, InfoClassifyEntityKeyDTO dto) {
+            getView().showForm(InfoClassifyOpenWindowUtil.openWindowForListHyperLink(pkId, dto, "爱好"));
+        }
+
         @Override
         protected void beforeDoOperateForListBtnNew(BeforeDoOperationEventArgs args, InfoClassifyEntityKeyDTO dto) {
             FormShowParameter parameter = InfoClassifyOpenWindowUtil.openWindowForListBtnNew(dto, "新增爱好");
@@ -49,6 +65,13 @@ public class InfoClassifyListPluginTest {
             getView().showForm(parameter);
         }
     }
+
+    private static final List<String> FIXED = Arrays.asList("hrpi_person.headsculpture", "hrpi_person.name",
+        "hrpi_person.number", "hobby");
+    private static final List<String> SHOWN = Arrays.asList("hspm_ermanfile.affiliateadminorg.name",
+        "hspm_ermanfile.empgroup.name", "hrpi_empposorgrel.apositiontype", "hrpi_empposorgrel.position.name",
+        "hrpi_empposorgrel.stdposition.name", "hrpi_empposorgrel.job.name", "hrpi_empposorgrel.isprimary",
+        "hrpi_empentrel.laborreltype.name", "hrpi_empentrel.laborrelstatus.name");
 
     private DynamicObject mainFiles;
     private DynamicObject initFiles;
@@ -73,6 +96,9 @@ public class InfoClassifyListPluginTest {
         mainFiles = HspmHost.row("hspm_erfiletype", "erfiletypeassign", 1010L, "enable", "1");
         initFiles = HspmHost.row("hspm_erfiletype", "erfiletypeassign", 1030L, "enable", "1");
         Forms.register("hspm_perhobbylist", "hspm_perhobbyquery", HobbyListPlugin.class);
+        List<String> columns = new ArrayList<>(FIXED);
+        columns.addAll(SHOWN);
+        Forms.listColumns("hspm_perhobbylist", columns.toArray(new String[0]));
     }
 
     /** A hobby row as the query shows it: the person's primary current job and file, with the job's business status. */
@@ -127,6 +153,41 @@ public class InfoClassifyListPluginTest {
         for (String button : new String[] {"new", "delete", "close", "exportlist", "importdata"}) {
             assertEquals(button, Boolean.FALSE, batch.visible.get(button));
         }
+    }
+
+    @Test
+    public void theListFixesItsPersonAndCustomColumnsAndShowsItsJobColumns() {
+        ListView list = openList(null);
+        List<String> fixed = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        list.listColumns.forEach((key, column) -> {
+            if (column.isFixed()) {
+                fixed.add(key);
+            }
+            if (column.getVisible() == ListVisible.LOOKUP.getVisible()) {
+                shown.add(key);
+            }
+        });
+        assertEquals(FIXED, fixed);
+        assertEquals(SHOWN, shown);
+    }
+
+    @Test
+    public void aRowLinkGoesToTheHookWithThatRowAndNotToTheHostsOwnHandling() {
+        DynamicObject ann = hobby("Ann", "1", "1", "1", mainFiles, null);
+        DynamicObject bob = hobby("Bob", "1", "1", "1", mainFiles, null);
+        HspmHost.declare("hrpi_perhobby", "person>hrpi_person", "hobby");
+        ListView list = openList(null);
+
+        list.clickHyperLink(bob.getPkValue());
+        list.clickHyperLink(ann.getPkValue());
+        assertEquals(2, list.shownForms.size());
+        List<Object> opened = new ArrayList<>();
+        for (FormShowParameter shown : list.shownForms) {
+            assertEquals("hrpi_perhobby", shown.getFormId());
+            opened.add(((BaseShowParameter) shown).getPkId());
+        }
+        assertEquals(Arrays.asList(bob.getPkValue(), ann.getPkValue()), opened);
     }
 
     @Test
