@@ -2,6 +2,7 @@ package kd.sdk.hr.hpfs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,7 @@ public class GenerateInsertKSQLUtilsTest {
             GenerateInsertKSQLUtils.generateInsertKsql(java.util.Collections.singletonList(missing));
             fail("the table does not exist");
         } catch (KDBizException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("KSQLExpPlugin error:"));
             assertEquals(org.h2.jdbc.JdbcSQLSyntaxErrorException.class, expected.getCause().getCause().getClass());
         }
     }

@@ -22,6 +22,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
+import kd.bos.exception.KDBizException;
 import kd.bos.host.Host;
 import kd.bos.orm.query.QFilter;
 import kd.bos.threads.ThreadPool;
@@ -206,5 +207,21 @@ public class PerSaveSuccessServiceTest {
         assertFalse(refused.item1);
         assertTrue(refused.item2.startsWith("Already exists the chgRecord:"));
         assertEquals(4, Host.query("hpfs_personflow").size());
+    }
+
+    @Test
+    public void aFailedLicenceSyncRollsBackTheRecordsAndFlowsButNotTheAttachments() throws InterruptedException {
+        Host.register("hpfs", "IHPFSLicenseService", new Object() {
+            public void addOrDelCertService(Map<String, Object> params) {
+                throw new KDBizException("licence service unavailable");
+            }
+        });
+        Map<String, Object> res = result(true);
+        new PerSaveSuccessService().doIfPerSaveSuccessOperate(change("Ann", res), res);
+        ThreadPool.awaitIdle();
+
+        assertTrue(Host.query("hpfs_chgrecord").isEmpty());
+        assertTrue(Host.query("hpfs_personflow").isEmpty());
+        assertEquals(1, Host.query("bos_attachment").size());
     }
 }

@@ -1,10 +1,13 @@
 // Stand-in for the host platform: its one registry of entity types, its one store (a table of rows per entity,
-// read and written as copies) and its one registry of remote services; whoever runs a job declares and registers here.
+// read and written as copies, its writes undone when their transaction rolls back) and its one registry of remote
+// services; whoever runs a job declares and registers here.
 package kd.bos.host;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +30,7 @@ public final class Host {
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000000000000L);
     private static final Map<String, java.util.Set<Long>> GRANTS = new ConcurrentHashMap<>();
+    private static final ThreadLocal<Deque<Transaction>> OPEN = ThreadLocal.withInitial(ArrayDeque::new);
 
     private Host() {
     }
@@ -37,6 +41,7 @@ public final class Host {
         TABLES.clear();
         SERVICES.clear();
         GRANTS.clear();
+        OPEN.remove();
     }
 
     // ---- entity types ----
@@ -67,11 +72,29 @@ public final class Host {
     /** Stores a copy of the object (and its entry rows), giving ids to those that have none. */
     public static DynamicObject save(DynamicObject object) {
         giveIds(object);
+        String entityName = object.getDynamicObjectType().getName();
+        Object key = key(object.getPkValue());
+        journal(entityName, key, table(entityName).put(key, stored(object)));
+        return object;
+    }
+
+    /** Stores a copy of the object in place of its stored row, as an update does: an object not stored stays so. */
+    public static DynamicObject update(DynamicObject object) {
+        giveIds(object);
+        String entityName = object.getDynamicObjectType().getName();
+        Object key = key(object.getPkValue());
+        DynamicObject replaced = table(entityName).replace(key, stored(object));
+        if (replaced != null) {
+            journal(entityName, key, replaced);
+        }
+        return object;
+    }
+
+    private static DynamicObject stored(DynamicObject object) {
         DynamicObject stored = copy(object);
         stored.setFromDatabase(true);
         object.setFromDatabase(true);
-        table(object.getDynamicObjectType().getName()).put(key(object.getPkValue()), stored);
-        return object;
+        return stored;
     }
 
     private static void giveIds(DynamicObject object) {
@@ -118,8 +141,64 @@ public final class Host {
             keys.add(key(row.getPkValue()));
         }
         Map<Object, DynamicObject> table = table(entityName);
-        keys.forEach(table::remove);
+        for (Object key : keys) {
+            DynamicObject removed = table.remove(key);
+            if (removed != null) {
+                journal(entityName, key, removed);
+            }
+        }
         return keys.size();
+    }
+
+    // ---- transactions ----
+
+    /** A transaction open on one thread: the rows its store writes replaced (null where there was none), and its rollback mark. */
+    public static final class Transaction {
+        private final List<Object[]> replaced = new ArrayList<>();
+        private boolean rollback;
+
+        public void markRollback() {
+            rollback = true;
+        }
+    }
+
+    /** The innermost transaction open on this thread, or none. */
+    public static Transaction current() {
+        return OPEN.get().peek();
+    }
+
+    /** Opens a transaction on this thread: the store writes made here until it ends go to its journal. */
+    public static Transaction begin() {
+        Transaction transaction = new Transaction();
+        OPEN.get().push(transaction);
+        return transaction;
+    }
+
+    /** Ends the transaction: marked for rollback, the rows its writes replaced come back, newest first;
+     * otherwise its journal goes to the enclosing transaction, if one is open. */
+    public static void end(Transaction transaction) {
+        Deque<Transaction> open = OPEN.get();
+        open.remove(transaction);
+        if (transaction.rollback) {
+            for (int i = transaction.replaced.size() - 1; i >= 0; i--) {
+                Object[] write = transaction.replaced.get(i);
+                Map<Object, DynamicObject> table = table((String) write[0]);
+                if (write[2] == null) {
+                    table.remove(write[1]);
+                } else {
+                    table.put(write[1], (DynamicObject) write[2]);
+                }
+            }
+        } else if (!open.isEmpty()) {
+            open.peek().replaced.addAll(transaction.replaced);
+        }
+    }
+
+    private static void journal(String entityName, Object key, DynamicObject replaced) {
+        Transaction transaction = current();
+        if (transaction != null) {
+            transaction.replaced.add(new Object[] {entityName, key, replaced});
+        }
     }
 
     private static Map<Object, DynamicObject> table(String entityName) {

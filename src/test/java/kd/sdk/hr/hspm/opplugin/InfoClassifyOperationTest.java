@@ -145,6 +145,22 @@ public class InfoClassifyOperationTest {
     }
 
     @Test
+    public void overrideImportOfAStoredRecordUpdatesIt() {
+        DynamicObject working = HspmHost.row("hbss_labrelstatusprd", "id", 1010L, "number", "1010");
+        HspmHost.row("hrpi_empentrel", "person", ann, "labrelstatusprd", working, "iscurrentversion", "1", "datastatus", "1");
+        assertTrue(run("save", null, hobby(ann, "golf", 30, 5)).isSuccess());
+        DynamicObject golf = Host.query("hrpi_perhobby").get(0);
+        golf.set("hobby", "mini golf");
+        OperateOption option = OperateOption.create();
+        option.setVariableValue("importtype", "override");
+
+        OperationResult imported = run("saveimport", option, golf);
+
+        assertTrue(imported.getAllErrorOrValidateInfo().toString(), imported.isSuccess());
+        assertEquals("mini golf", Host.load("hrpi_perhobby", golf.getPkValue()).getString("hobby"));
+    }
+
+    @Test
     public void importPluginGivesTheConfiguredImportTypeAndKeyFields() {
         InfoClassifyExtImportPlugin plugin = new InfoClassifyExtImportPlugin();
         plugin.setContext(RequestContext.get(), new ImportContext("hspm_perhobbyquery"), null);

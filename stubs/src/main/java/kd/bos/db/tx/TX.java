@@ -1,12 +1,15 @@
-// Stand-in for the host platform: transactions; plain in one process, a handle only records a rollback mark.
+// Stand-in for the host platform: transactions on the host's one store; required() joins the one open on this thread.
 package kd.bos.db.tx;
+
+import kd.bos.host.Host;
 
 public class TX {
     public static TXHandle requiresNew() {
-        return new TXHandle();
+        return new TXHandle(Host.begin(), true);
     }
 
     public static TXHandle required() {
-        return new TXHandle();
+        Host.Transaction open = Host.current();
+        return open == null ? requiresNew() : new TXHandle(open, false);
     }
 }

@@ -1,18 +1,27 @@
-// Stand-in for the host platform: a transaction handle; plain, it records whether the work was marked to roll back.
+// Stand-in for the host platform: a transaction handle; a rollback mark undoes, on close, the store writes of the transaction it began or joined.
 package kd.bos.db.tx;
 
-public class TXHandle implements AutoCloseable {
-    private boolean rollback;
+import kd.bos.host.Host;
 
-    public void markRollback() {
-        rollback = true;
+public class TXHandle implements AutoCloseable {
+    private final Host.Transaction transaction;
+    private final boolean began;
+    private boolean closed;
+
+    TXHandle(Host.Transaction transaction, boolean began) {
+        this.transaction = transaction;
+        this.began = began;
     }
 
-    public boolean isRollback() {
-        return rollback;
+    public void markRollback() {
+        transaction.markRollback();
     }
 
     @Override
     public void close() {
+        if (began && !closed) {
+            closed = true;
+            Host.end(transaction);
+        }
     }
 }

@@ -103,6 +103,10 @@ public class HRBaseServiceHelper {
         return !Host.query(entityName, filters).isEmpty();
     }
 
+    public boolean isExists(QFilter filter) {
+        return !Host.query(entityName, filter).isEmpty();
+    }
+
     public boolean isExists(Object pk) {
         return Host.load(entityName, pk) != null;
     }
@@ -131,8 +135,11 @@ public class HRBaseServiceHelper {
         Host.save(object);
     }
 
+    /** Writes the objects that are stored; an update adds no row. */
     public void update(DynamicObject[] objects) {
-        save(objects);
+        for (DynamicObject object : objects) {
+            Host.update(object);
+        }
     }
 
     public void deleteByFilter(QFilter[] filters) {
