@@ -1,6 +1,7 @@
 // Stand-in for the host platform: what a basedata form is opened with: the show parameter and the object's id.
 package kd.bos.base;
 
+import kd.bos.bill.BillOperationStatus;
 import kd.bos.form.FormShowParameter;
 
 public class BaseShowParameter extends FormShowParameter {
@@ -16,13 +17,13 @@ public class BaseShowParameter extends FormShowParameter {
         this.pkId = pkId;
     }
 
-    private kd.bos.bill.BillOperationStatus billStatus;
+    private BillOperationStatus billStatus;
 
-    public kd.bos.bill.BillOperationStatus getBillStatus() {
+    public BillOperationStatus getBillStatus() {
         return billStatus;
     }
 
-    public void setBillStatus(kd.bos.bill.BillOperationStatus billStatus) {
+    public void setBillStatus(BillOperationStatus billStatus) {
         this.billStatus = billStatus;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: the context of the current request; holds the current user, settable.
 package kd.bos.context;
 
+import kd.bos.lang.Lang;
+
 public class RequestContext {
     private static volatile RequestContext current = new RequestContext();
 
@@ -23,17 +25,17 @@ public class RequestContext {
         this.currUserId = currUserId;
     }
 
-    private kd.bos.lang.Lang lang = kd.bos.lang.Lang.from("zh_CN");
+    private Lang lang = Lang.from("zh_CN");
 
     public String getUserId() {
         return String.valueOf(currUserId);
     }
 
-    public kd.bos.lang.Lang getLang() {
+    public Lang getLang() {
         return lang;
     }
 
-    public void setLang(kd.bos.lang.Lang lang) {
+    public void setLang(Lang lang) {
         this.lang = lang;
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the named options an operation runs with.
 package kd.bos.dataentity;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OperateOption implements java.io.Serializable {
+public class OperateOption implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Map<String, String> variables = new HashMap<>();

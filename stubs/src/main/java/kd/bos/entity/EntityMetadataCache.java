@@ -1,6 +1,8 @@
 // Stand-in for the host platform: answers entity types from the one registry of declared types (Host).
 package kd.bos.entity;
 
+import java.util.Set;
+
 import kd.bos.host.Host;
 
 public class EntityMetadataCache {
@@ -9,7 +11,7 @@ public class EntityMetadataCache {
     }
 
     /** The entity type restricted to the selected properties; the stand-in's types hold them all, so the type itself. */
-    public static MainEntityType getSubDataEntityType(String entityName, java.util.Set<String> properties) {
+    public static MainEntityType getSubDataEntityType(String entityName, Set<String> properties) {
         return Host.type(entityName);
     }
 }

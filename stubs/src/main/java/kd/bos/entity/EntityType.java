@@ -1,7 +1,10 @@
 // Stand-in for the host platform: an entity type with an "id" primary key.
 package kd.bos.entity;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.LongProp;
 
 public class EntityType extends DynamicObjectType {
@@ -17,12 +20,12 @@ public class EntityType extends DynamicObjectType {
     }
 
     /** The property of that name on this type or on one of its entries' row types, or null. */
-    public kd.bos.dataentity.metadata.IDataEntityProperty findProperty(String name) {
-        kd.bos.dataentity.metadata.IDataEntityProperty property = getProperty(name);
-        for (kd.bos.dataentity.metadata.IDataEntityProperty entry : getProperties()) {
-            if (property == null && entry instanceof kd.bos.entity.property.EntryProp
-                && ((kd.bos.entity.property.EntryProp) entry).getItemType() instanceof EntityType) {
-                property = ((EntityType) ((kd.bos.entity.property.EntryProp) entry).getItemType()).findProperty(name);
+    public IDataEntityProperty findProperty(String name) {
+        IDataEntityProperty property = getProperty(name);
+        for (IDataEntityProperty entry : getProperties()) {
+            if (property == null && entry instanceof EntryProp
+                && ((EntryProp) entry).getItemType() instanceof EntityType) {
+                property = ((EntityType) ((EntryProp) entry).getItemType()).findProperty(name);
             }
         }
         return property;
@@ -30,7 +33,7 @@ public class EntityType extends DynamicObjectType {
 
     /** Every property of an entity is a dynamic property. */
     @Override
-    public kd.bos.dataentity.metadata.dynamicobject.DynamicProperty getProperty(String propertyName) {
-        return (kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) super.getProperty(propertyName);
+    public DynamicProperty getProperty(String propertyName) {
+        return (DynamicProperty) super.getProperty(propertyName);
     }
 }

@@ -2,6 +2,9 @@
 package kd.bos.entity;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 
 import java.util.Map;
 
@@ -23,8 +26,8 @@ public class MainEntityType extends EntityType {
     public Map<String, IDataEntityProperty> getAllFields() {
         Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
         for (IDataEntityProperty property : getProperties()) {
-            if (!(property instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty)
-                || property instanceof kd.bos.entity.property.MulBasedataProp) {
+            if (!(property instanceof DynamicCollectionProperty)
+                || property instanceof MulBasedataProp) {
                 fields.put(property.getName(), property);
             }
         }
@@ -49,9 +52,9 @@ public class MainEntityType extends EntityType {
         Map<String, EntityType> entities = new LinkedHashMap<>();
         entities.put(getName(), this);
         for (IDataEntityProperty property : getProperties()) {
-            if (property instanceof kd.bos.entity.property.EntryProp
-                && ((kd.bos.entity.property.EntryProp) property).getItemType() instanceof EntityType) {
-                entities.put(property.getName(), (EntityType) ((kd.bos.entity.property.EntryProp) property).getItemType());
+            if (property instanceof EntryProp
+                && ((EntryProp) property).getItemType() instanceof EntityType) {
+                entities.put(property.getName(), (EntityType) ((EntryProp) property).getItemType());
             }
         }
         return entities;

@@ -1,9 +1,11 @@
 // Stand-in for the host platform: a control's tip: text, type and whether it shows an icon.
 package kd.bos.entity;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.LocaleString;
 
-public class Tips implements java.io.Serializable {
+public class Tips implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private LocaleString content;

@@ -1,9 +1,11 @@
 // Stand-in for the host platform: the callback id a confirm's answer comes back under, and to whom.
 package kd.bos.form;
 
+import java.io.Serializable;
+
 import kd.bos.form.plugin.IFormPlugin;
 
-public class ConfirmCallBackListener implements java.io.Serializable {
+public class ConfirmCallBackListener implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String callBackId;

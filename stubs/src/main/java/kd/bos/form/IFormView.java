@@ -4,7 +4,9 @@ package kd.bos.form;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
@@ -72,16 +74,16 @@ public interface IFormView {
     void addClientCallBack(String name, int milliseconds);
 
     /** Runs the operation of that key as its button would: beforeDoOperation, the operation, afterDoOperation. */
-    kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey);
+    OperationResult invokeOperation(String operateKey);
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes type, ConfirmCallBackListener listener);
 
     /** The open view of that page id. */
     IFormView getView(String pageId);
 
-    kd.bos.bill.OperationStatus getStatus();
+    OperationStatus getStatus();
 
-    void setStatus(kd.bos.bill.OperationStatus status);
+    void setStatus(OperationStatus status);
 
     void showMessage(String message, String detail, MessageTypes type);
 

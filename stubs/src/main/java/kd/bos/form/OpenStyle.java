@@ -1,7 +1,9 @@
 // Stand-in for the host platform: how and where a form is shown.
 package kd.bos.form;
 
-public class OpenStyle implements java.io.Serializable {
+import java.io.Serializable;
+
+public class OpenStyle implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private ShowType showType;

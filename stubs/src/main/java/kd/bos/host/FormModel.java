@@ -3,10 +3,16 @@
 package kd.bos.host;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -76,7 +82,7 @@ public class FormModel implements IDataModel {
     public DynamicObjectCollection getEntryEntity(String entryName) {
         if (dataEntity == null) {
             // before the data is created the entry is known by its type only
-            return new DynamicObjectCollection(((kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty)
+            return new DynamicObjectCollection(((DynamicCollectionProperty)
                 type.getProperty(entryName)).getItemType(), null);
         }
         return dataEntity.getDynamicObjectCollection(entryName);
@@ -113,7 +119,7 @@ public class FormModel implements IDataModel {
     }
 
     private boolean initializing;
-    private final java.util.Set<String> changed = new java.util.LinkedHashSet<>();
+    private final Set<String> changed = new LinkedHashSet<>();
 
     @Override
     public void beginInit() {
@@ -130,9 +136,9 @@ public class FormModel implements IDataModel {
     public String getChangeDesc() {
         StringBuilder desc = new StringBuilder();
         for (String name : changed) {
-            kd.bos.dataentity.metadata.IDataEntityProperty property = type.getProperty(name);
-            kd.bos.dataentity.entity.LocaleString display = property instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicProperty
-                ? ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) property).getDisplayName() : null;
+            IDataEntityProperty property = type.getProperty(name);
+            LocaleString display = property instanceof DynamicProperty
+                ? ((DynamicProperty) property).getDisplayName() : null;
             desc.append(desc.length() == 0 ? "" : System.lineSeparator()).append(display == null ? name : display.getLocaleValue());
         }
         return desc.toString();

@@ -6,19 +6,32 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 
+import kd.bos.base.BaseShowParameter;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
+import kd.bos.exception.KDBizException;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.control.Control;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.list.BillList;
 import kd.bos.list.ListColumn;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.form.MobileFormView;
+import kd.bos.mvc.list.ListView;
 
 public final class Forms {
     private static final Map<String, String> ENTITIES = new ConcurrentHashMap<>();
@@ -42,7 +55,7 @@ public final class Forms {
     public static void register(String formId, String entityName, Class<? extends IFormPlugin>... plugins) {
         ENTITIES.put(formId, entityName);
         List<Class<? extends IFormPlugin>> list = new ArrayList<>();
-        java.util.Collections.addAll(list, plugins);
+        Collections.addAll(list, plugins);
         PLUGINS.put(formId, list);
     }
 
@@ -74,12 +87,12 @@ public final class Forms {
             parameter.setPageId(formId + "-" + PAGES.incrementAndGet());
         }
         FormModel model = new FormModel(Host.type(ENTITIES.get(formId)));
-        FormView view = parameter instanceof kd.bos.form.MobileFormShowParameter
-            ? new kd.bos.mvc.form.MobileFormView(parameter, model) : new FormView(parameter, model);
+        FormView view = parameter instanceof MobileFormShowParameter
+            ? new MobileFormView(parameter, model) : new FormView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
         attachPlugins(view, formId);
         model.listeners.addAll(view.getPlugins());
-        List<kd.bos.form.control.Control> design = designControls(formId);
+        List<Control> design = designControls(formId);
         view.createControlIndex(design);
         // the controls of the form's design are the top-level controls of its root
         view.getRootControl().getItems().addAll(design);
@@ -111,19 +124,19 @@ public final class Forms {
         return view;
     }
 
-    private static final Map<String, Map<String, java.util.function.Function<String, ? extends kd.bos.form.control.Control>>> CONTROLS =
+    private static final Map<String, Map<String, Function<String, ? extends Control>>> CONTROLS =
         new ConcurrentHashMap<>();
     private static final Map<String, List<String>> FILTER_COLUMNS = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> LIST_COLUMNS = new ConcurrentHashMap<>();
 
     /** A control of the form's layout that is not a field (an attachment panel, ...): its key and how it is made. */
-    public static void control(String formId, String key, java.util.function.Function<String, ? extends kd.bos.form.control.Control> kind) {
-        CONTROLS.computeIfAbsent(formId, id -> new java.util.LinkedHashMap<>()).put(key, kind);
+    public static void control(String formId, String key, Function<String, ? extends Control> kind) {
+        CONTROLS.computeIfAbsent(formId, id -> new LinkedHashMap<>()).put(key, kind);
     }
 
     /** The fields of a list's filter scheme. */
     public static void filterColumns(String listId, String... fieldNames) {
-        FILTER_COLUMNS.put(listId, java.util.Arrays.asList(fieldNames));
+        FILTER_COLUMNS.put(listId, Arrays.asList(fieldNames));
     }
 
     /** The columns of a list's grid, by field name. */
@@ -132,11 +145,11 @@ public final class Forms {
     }
 
     /** Declares controls of the form's design (buttons, labels, panels ...) of one kind by their keys. */
-    public static void controls(String formId, Class<? extends kd.bos.form.control.Control> kind, String... keys) {
+    public static void controls(String formId, Class<? extends Control> kind, String... keys) {
         for (String key : keys) {
             control(formId, key, k -> {
                 try {
-                    kd.bos.form.control.Control control = kind.getDeclaredConstructor().newInstance();
+                    Control control = kind.getDeclaredConstructor().newInstance();
                     control.setKey(k);
                     return control;
                 } catch (ReflectiveOperationException e) {
@@ -147,22 +160,22 @@ public final class Forms {
     }
 
     /** The controls of the form's design, made anew for each view opened (a form's are its root's items). */
-    private static List<kd.bos.form.control.Control> designControls(String formId) {
-        List<kd.bos.form.control.Control> controls = new ArrayList<>();
-        CONTROLS.getOrDefault(formId, java.util.Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));
+    private static List<Control> designControls(String formId) {
+        List<Control> controls = new ArrayList<>();
+        CONTROLS.getOrDefault(formId, Collections.emptyMap()).forEach((key, kind) -> controls.add(kind.apply(key)));
         return controls;
     }
 
     /** A form opened for an object (a pk in its show parameter) shows the stored object, any other a new one. */
     private static void loadData(FormShowParameter parameter, FormModel model) {
-        Object pk = parameter instanceof kd.bos.base.BaseShowParameter ? ((kd.bos.base.BaseShowParameter) parameter).getPkId() : null;
+        Object pk = parameter instanceof BaseShowParameter ? ((BaseShowParameter) parameter).getPkId() : null;
         if (pk == null) {
             model.createNewData();
             return;
         }
-        kd.bos.dataentity.entity.DynamicObject stored = Host.load(model.getDataEntityType().getName(), pk);
+        DynamicObject stored = Host.load(model.getDataEntityType().getName(), pk);
         if (stored == null) {
-            throw new kd.bos.exception.KDBizException("数据" + pk + "不存在");
+            throw new KDBizException("数据" + pk + "不存在");
         }
         model.setDataEntity(stored);
     }
@@ -172,7 +185,7 @@ public final class Forms {
      * grid (billlistap) lists that entity; its filter container is set up before the data is bound, its columns are
      * created after (beforeCreateListColumns), the rows load last.
      */
-    public static kd.bos.mvc.list.ListView openList(kd.bos.list.ListShowParameter parameter) {
+    public static ListView openList(ListShowParameter parameter) {
         String listId = parameter.getBillFormId();
         if (!PLUGINS.containsKey(listId)) {
             throw new IllegalArgumentException("列表" + listId + "未注册");
@@ -181,14 +194,14 @@ public final class Forms {
             parameter.setPageId(listId + "-" + PAGES.incrementAndGet());
         }
         FormModel model = new FormModel(Host.type(ENTITIES.get(listId)));
-        kd.bos.mvc.list.ListView view = new kd.bos.mvc.list.ListView(parameter, model);
+        ListView view = new ListView(parameter, model);
         view.setParentView(view(parameter.getParentPageId()));
         attachPlugins(view, listId);
-        List<kd.bos.form.control.Control> controls = designControls(listId);
-        controls.add(new kd.bos.list.BillList("billlistap", ENTITIES.get(listId)));
+        List<Control> controls = designControls(listId);
+        controls.add(new BillList("billlistap", ENTITIES.get(listId)));
         view.createControlIndex(controls);
-        for (String field : FILTER_COLUMNS.getOrDefault(listId, java.util.Collections.emptyList())) {
-            view.filterColumns.put(field, new kd.bos.filter.FilterColumn());
+        for (String field : FILTER_COLUMNS.getOrDefault(listId, Collections.emptyList())) {
+            view.filterColumns.put(field, new FilterColumn());
         }
         List<IFormPlugin> plugins = view.getPlugins();
         plugins.forEach(IFormPlugin::initialize);
@@ -199,7 +212,7 @@ public final class Forms {
         if (preOpen.isCancel()) {
             return null;
         }
-        kd.bos.form.events.FilterContainerInitArgs filterArgs = new kd.bos.form.events.FilterContainerInitArgs(view, view.filterColumns);
+        FilterContainerInitArgs filterArgs = new FilterContainerInitArgs(view, view.filterColumns);
         view.listPlugins().forEach(p -> p.filterContainerInit(filterArgs));
         VIEWS.put(parameter.getPageId(), view);
         plugins.forEach(p -> p.beforeBindData(event));

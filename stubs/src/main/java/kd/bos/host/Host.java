@@ -7,20 +7,26 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 
@@ -29,7 +35,7 @@ public final class Host {
     private static final Map<String, Map<Object, DynamicObject>> TABLES = new ConcurrentHashMap<>();
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000000000000L);
-    private static final Map<String, java.util.Set<Long>> GRANTS = new ConcurrentHashMap<>();
+    private static final Map<String, Set<Long>> GRANTS = new ConcurrentHashMap<>();
     private static final ThreadLocal<Deque<Transaction>> OPEN = ThreadLocal.withInitial(ArrayDeque::new);
 
     private Host() {
@@ -103,7 +109,7 @@ public final class Host {
             object.set("id", genId());
         }
         for (IDataEntityProperty property : object.getDynamicObjectType().getProperties()) {
-            if (property instanceof DynamicCollectionProperty && !(property instanceof kd.bos.entity.property.MulBasedataProp)) {
+            if (property instanceof DynamicCollectionProperty && !(property instanceof MulBasedataProp)) {
                 for (DynamicObject row : object.getDynamicObjectCollection(property.getName())) {
                     giveIds(row);
                 }
@@ -202,7 +208,7 @@ public final class Host {
     }
 
     private static Map<Object, DynamicObject> table(String entityName) {
-        return TABLES.computeIfAbsent(entityName, name -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+        return TABLES.computeIfAbsent(entityName, name -> Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     private static Object key(Object pk) {
@@ -228,7 +234,7 @@ public final class Host {
                 }
             } else {
                 Object value = object.get(name);
-                copy.set(name, value instanceof LocaleString ? new kd.bos.dataentity.entity.OrmLocaleValue((LocaleString) value) : value);
+                copy.set(name, value instanceof LocaleString ? new OrmLocaleValue((LocaleString) value) : value);
             }
         }
         return copy;
@@ -266,7 +272,7 @@ public final class Host {
     }
 
     /** The declared entity types, for the parts that look at all of them (the SQL mirror). */
-    public static java.util.Collection<MainEntityType> types() {
+    public static Collection<MainEntityType> types() {
         return TYPES.values();
     }
 
@@ -274,16 +280,16 @@ public final class Host {
 
     /** Grants a user a permission item on an entity, in the given orgs (none given: in all orgs). */
     public static void grant(long userId, String entityNumber, String permItemId, Long... orgIds) {
-        java.util.Set<Long> orgs = GRANTS.computeIfAbsent(userId + "/" + entityNumber + "/" + permItemId,
-            key -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+        Set<Long> orgs = GRANTS.computeIfAbsent(userId + "/" + entityNumber + "/" + permItemId,
+            key -> Collections.synchronizedSet(new LinkedHashSet<>()));
         if (orgIds.length == 0) {
             orgs.add(-1L);
         }
-        java.util.Collections.addAll(orgs, orgIds);
+        Collections.addAll(orgs, orgIds);
     }
 
     /** The orgs a grant covers: null when not granted, containing -1 when granted in all orgs. */
-    public static java.util.Set<Long> granted(long userId, String entityNumber, String permItemId) {
+    public static Set<Long> granted(long userId, String entityNumber, String permItemId) {
         return GRANTS.get(userId + "/" + entityNumber + "/" + permItemId);
     }
 }

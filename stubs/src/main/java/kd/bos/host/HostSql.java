@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -183,7 +184,7 @@ public final class HostSql {
                     } else if (value instanceof Boolean) {
                         value = (Boolean) value ? "1" : "0";
                     } else if (value instanceof Date) {
-                        value = new java.sql.Timestamp(((Date) value).getTime());
+                        value = new Timestamp(((Date) value).getTime());
                     } else if (value != null && !(value instanceof Number)) {
                         value = value.toString();
                     }

@@ -4,8 +4,10 @@ package kd.bos.host;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.context.OperationContext;
@@ -24,6 +26,7 @@ import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
 
 public final class Operations {
     private static final List<String> TYPES = Arrays.asList("save", "delete", "submit", "unsubmit", "audit", "donothing");
@@ -85,7 +88,7 @@ public final class Operations {
         for (int i = 0; i < dataEntities.length; i++) {
             extended[i] = new ExtendedDataEntity(dataEntities[i], i);
         }
-        java.util.Set<Integer> refused = new java.util.HashSet<>();
+        Set<Integer> refused = new HashSet<>();
         for (AbstractValidator validator : validatorsArgs.getValidators()) {
             validator.setDataEntities(extended);
             validator.setOperateKey(operationKey);
@@ -153,7 +156,7 @@ public final class Operations {
         for (DynamicObject object : objects) {
             if ("delete".equals(type)) {
                 Host.delete(object.getDynamicObjectType().getName(),
-                    new kd.bos.orm.query.QFilter("id", "=", object.getPkValue()));
+                    new QFilter("id", "=", object.getPkValue()));
             } else if (!"donothing".equals(type)) {
                 if (status != null && object.getDynamicObjectType().getProperty("billstatus") != null) {
                     object.set("billstatus", status);

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: the current language, read from the request.
 package kd.bos.lang;
 
+import kd.bos.context.RequestContext;
+
 public final class Lang {
     private final String tag;
 
@@ -9,7 +11,7 @@ public final class Lang {
     }
 
     public static Lang get() {
-        return kd.bos.context.RequestContext.get().getLang();
+        return RequestContext.get().getLang();
     }
 
     public static Lang from(String tag) {

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the view of an open list: the row in focus.
 package kd.bos.list;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.IFormView;
 
 public interface IListView extends IFormView {
@@ -8,5 +9,5 @@ public interface IListView extends IFormView {
 
     String getBillFormId();
 
-    kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows();
+    ListSelectedRowCollection getSelectedRows();
 }

@@ -1,12 +1,13 @@
 // Stand-in for the host platform: the filters a list opens with.
 package kd.bos.list;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
-public class ListFilterParameter implements java.io.Serializable {
+public class ListFilterParameter implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<QFilter> qFilters = new ArrayList<>();

@@ -1,13 +1,18 @@
 // Stand-in for the host platform: the ORM's id generator; ids count up from the host's one counter.
 package kd.bos.orm;
 
+import java.util.Arrays;
+import java.util.List;
+
 import kd.bos.algo.DataSet;
 import kd.bos.algo.RowsDataSet;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.WithEntityEntryDistinctable;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.host.Host;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class ORM {
     public static ORM create() {
@@ -39,8 +44,8 @@ public class ORM {
     /** The rows from start (at most length of them) of a query over the one store, sorted by orderBy. */
     public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int start,
         int length, WithEntityEntryDistinctable distinctable) {
-        java.util.List<kd.bos.dataentity.entity.DynamicObject> rows = java.util.Arrays.asList(
-            new kd.hr.hbp.business.servicehelper.HRBaseServiceHelper(entityName).query(selectFields, filters, orderBy));
+        List<DynamicObject> rows = Arrays.asList(
+            new HRBaseServiceHelper(entityName).query(selectFields, filters, orderBy));
         int from = Math.min(start, rows.size());
         return new RowsDataSet(selectFields, rows.subList(from, Math.min(rows.size(), from + length)));
     }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform: a pair of values.
 package kd.bos.algo.util;
 
-public class Tuple2<T1, T2> implements java.io.Serializable {
+import java.io.Serializable;
+
+public class Tuple2<T1, T2> implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public final T1 t1;

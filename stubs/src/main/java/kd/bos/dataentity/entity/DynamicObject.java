@@ -13,6 +13,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.host.Host;
 
 public class DynamicObject implements Serializable {
@@ -28,7 +29,7 @@ public class DynamicObject implements Serializable {
         for (IDataEntityProperty property : type.getProperties()) {
             if (property instanceof DynamicCollectionProperty) {
                 DynamicObjectType itemType = ((DynamicCollectionProperty) property).getItemType();
-                values.put(property.getName(), property instanceof kd.bos.entity.property.MulBasedataProp
+                values.put(property.getName(), property instanceof MulBasedataProp
                     ? new MulBasedataDynamicObjectCollection(itemType, this) : new DynamicObjectCollection(itemType, this));
             } else if (property instanceof DynamicProperty) {
                 Object def = ((DynamicProperty) property).getDefaultValue();

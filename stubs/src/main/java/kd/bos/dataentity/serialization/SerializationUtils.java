@@ -6,7 +6,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
@@ -44,20 +48,20 @@ public class SerializationUtils {
 
     /** A parsed JSON value with its objects as LinkedHashMap and its arrays as ArrayList. */
     public static Object plain(Object value) {
-        if (value instanceof java.util.Map) {
-            java.util.Map<Object, Object> map = new java.util.LinkedHashMap<>();
-            ((java.util.Map<?, ?>) value).forEach((key, item) -> map.put(key, plain(item)));
+        if (value instanceof Map) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            ((Map<?, ?>) value).forEach((key, item) -> map.put(key, plain(item)));
             return map;
         }
-        if (value instanceof java.util.List) {
-            java.util.List<Object> list = new java.util.ArrayList<>();
-            ((java.util.List<?>) value).forEach(item -> list.add(plain(item)));
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            ((List<?>) value).forEach(item -> list.add(plain(item)));
             return list;
         }
         return value;
     }
 
-    public static <T> java.util.List<T> fromJsonStringToList(String text, Class<T> type) {
+    public static <T> List<T> fromJsonStringToList(String text, Class<T> type) {
         return JSON.parseArray(text, type);
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform: a row the user selected in a list, by its primary key.
 package kd.bos.entity.datamodel;
 
-public class ListSelectedRow implements java.io.Serializable {
+import java.io.Serializable;
+
+public class ListSelectedRow implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Object primaryKeyValue;

@@ -2,6 +2,8 @@
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.OrmLocaleValue;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 
 public class MuliLangTextProp extends FieldProp {
     private static final long serialVersionUID = 1L;
@@ -11,19 +13,19 @@ public class MuliLangTextProp extends FieldProp {
     }
 
     public MuliLangTextProp(String name) {
-        super(name, LocaleString.class, new kd.bos.dataentity.entity.OrmLocaleValue());
+        super(name, LocaleString.class, new OrmLocaleValue());
     }
 
-    private kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty localeProperty;
+    private DynamicCollectionProperty localeProperty;
     private TextProp localeValueProperty;
 
     /** The type's multi-language rows and the text property that holds this field in them. */
-    public void setLocaleProperty(kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty localeProperty, TextProp valueProperty) {
+    public void setLocaleProperty(DynamicCollectionProperty localeProperty, TextProp valueProperty) {
         this.localeProperty = localeProperty;
         this.localeValueProperty = valueProperty;
     }
 
-    public kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty getLocaleProperty() {
+    public DynamicCollectionProperty getLocaleProperty() {
         return localeProperty;
     }
 

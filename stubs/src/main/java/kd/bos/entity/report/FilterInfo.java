@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the filter values a report runs with, by field name.
 package kd.bos.entity.report;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FilterInfo implements java.io.Serializable {
+public class FilterInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Map<String, Object> values = new HashMap<>();

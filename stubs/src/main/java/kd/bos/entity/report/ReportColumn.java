@@ -1,9 +1,11 @@
 // Stand-in for the host platform: a column of a report: its field key and caption.
 package kd.bos.entity.report;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.LocaleString;
 
-public class ReportColumn implements java.io.Serializable {
+public class ReportColumn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String fieldKey;

@@ -2,6 +2,7 @@
 package kd.bos.form.control;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class AttachmentPanel extends Control {
     private void keepTemp(Object[] attachments, boolean add) {
         String cacheKey = "TampAttCache" + view.getPageId();
         String json = view.getPageCache().get(cacheKey);
-        Map<String, Object> temp = json == null ? new java.util.HashMap<>() : com.alibaba.fastjson.JSON.parseObject(json, Map.class);
+        Map<String, Object> temp = json == null ? new HashMap<>() : com.alibaba.fastjson.JSON.parseObject(json, Map.class);
         List<Object> files = new ArrayList<>(temp.get(key) == null ? getAttachmentData() : (List<Object>) temp.get(key));
         for (Object attachment : attachments) {
             Object uid = ((Map<String, Object>) attachment).get("uid");

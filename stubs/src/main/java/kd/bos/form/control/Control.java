@@ -6,6 +6,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.form.IFormView;
+import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 
 public class Control {
@@ -42,7 +43,7 @@ public class Control {
 
     /** What the host does when the user clicks this control. */
     public void click() {
-        kd.bos.form.control.events.BeforeClickEvent before = new kd.bos.form.control.events.BeforeClickEvent(this);
+        BeforeClickEvent before = new BeforeClickEvent(this);
         for (ClickListener listener : new ArrayList<>(clickListeners)) {
             listener.beforeClick(before);
         }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the closing of a form, which a plug-in can cancel.
 package kd.bos.form.events;
 
-public class BeforeClosedEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+public class BeforeClosedEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private boolean cancel;

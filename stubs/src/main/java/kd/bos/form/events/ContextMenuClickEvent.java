@@ -1,7 +1,9 @@
 // Stand-in for the host platform: a click on a context menu item.
 package kd.bos.form.events;
 
-public class ContextMenuClickEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+public class ContextMenuClickEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private final String itemKey;

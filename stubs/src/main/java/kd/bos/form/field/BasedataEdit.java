@@ -8,13 +8,21 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.BeforeSetItemValueEventArgs;
 import kd.bos.entity.datamodel.events.IDataModelChangeListener;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.form.BindingContext;
 import kd.bos.form.field.events.AfterBindingDataEvent;
+import kd.bos.form.field.events.AfterF7SelectEvent;
+import kd.bos.form.field.events.AfterF7SelectListener;
 import kd.bos.form.field.events.BasedataEditListener;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.host.Host;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 
@@ -93,8 +101,8 @@ public class BasedataEdit extends FieldEdit {
     private String fieldKey;
     private boolean f7MultipleSelect;
     private String displayProp;
-    private final List<kd.bos.form.field.events.AfterF7SelectListener> afterF7SelectListeners = new ArrayList<>();
-    private final List<kd.bos.form.field.events.BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
+    private final List<AfterF7SelectListener> afterF7SelectListeners = new ArrayList<>();
+    private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
 
     public BasedataEdit() {
         this(null, null, null);
@@ -124,27 +132,27 @@ public class BasedataEdit extends FieldEdit {
         this.displayProp = displayProp;
     }
 
-    public void addAfterF7SelectListener(kd.bos.form.field.events.AfterF7SelectListener listener) {
+    public void addAfterF7SelectListener(AfterF7SelectListener listener) {
         afterF7SelectListeners.add(listener);
     }
 
-    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeF7SelectListener listener) {
+    public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
         beforeF7SelectListeners.add(listener);
     }
 
     /** What the host does when the user picks rows (by primary key) in the F7 list, on that entry row. */
     public void selectF7(int rowIndex, Object... primaryKeys) {
-        kd.bos.entity.datamodel.ListSelectedRowCollection rows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
+        ListSelectedRowCollection rows = new ListSelectedRowCollection();
         for (Object primaryKey : primaryKeys) {
-            rows.add(new kd.bos.entity.datamodel.ListSelectedRow(primaryKey));
+            rows.add(new ListSelectedRow(primaryKey));
         }
-        kd.bos.form.field.events.AfterF7SelectEvent event = new kd.bos.form.field.events.AfterF7SelectEvent(this, rows);
+        AfterF7SelectEvent event = new AfterF7SelectEvent(this, rows);
         event.setCurrentRowIndex(rowIndex);
         new ArrayList<>(afterF7SelectListeners).forEach(listener -> listener.afterF7Select(event));
     }
 
     /** Binds the one data object of the context (the header, or an entry row) to the box, as the host does when its value changes. */
-    public void bindData(kd.bos.form.BindingContext context) {
+    public void bindData(BindingContext context) {
         displayed.clear();
         searchedBy.clear();
         bind((DynamicObject) context.getDataEntity());
@@ -154,14 +162,14 @@ public class BasedataEdit extends FieldEdit {
      * The user opens the field's selection list: the listeners may change its show parameter and add filters to it,
      * then the view shows it.
      */
-    public kd.bos.list.ListShowParameter openF7() {
+    public ListShowParameter openF7() {
         IDataEntityProperty field = getProperty();
-        kd.bos.list.ListShowParameter parameter = new kd.bos.list.ListShowParameter();
+        ListShowParameter parameter = new ListShowParameter();
         if (field instanceof BasedataProp) {
             parameter.setBillFormId(((BasedataProp) field).getBaseEntityId());
         }
         parameter.setLookUp(true);
-        kd.bos.form.field.events.BeforeF7SelectEvent event = new kd.bos.form.field.events.BeforeF7SelectEvent(this, field, parameter);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, field, parameter);
         new ArrayList<>(beforeF7SelectListeners).forEach(listener -> listener.beforeF7Select(event));
         parameter.getListFilterParameter().getQFilters().addAll(event.getCustomQFilters());
         view.showForm(parameter);

@@ -1,9 +1,11 @@
 // Stand-in for the host platform: one item of a drop-down field: caption and value.
 package kd.bos.form.field;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.LocaleString;
 
-public class ComboItem implements java.io.Serializable {
+public class ComboItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private LocaleString caption;

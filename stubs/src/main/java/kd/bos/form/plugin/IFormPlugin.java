@@ -5,9 +5,17 @@ import java.util.EventObject;
 
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs;
 import kd.bos.form.IFormView;
+import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
@@ -41,27 +49,27 @@ public interface IFormPlugin extends ClickListener {
     default void propertyChanged(PropertyChangedArgs e) {
     }
 
-    default void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    default void beforeDoOperation(BeforeDoOperationEventArgs args) {
     }
 
-    default void afterDoOperation(kd.bos.form.events.AfterDoOperationEventArgs args) {
+    default void afterDoOperation(AfterDoOperationEventArgs args) {
     }
 
-    default void beforeItemClick(kd.bos.form.control.events.BeforeItemClickEvent evt) {
+    default void beforeItemClick(BeforeItemClickEvent evt) {
     }
 
-    default void itemClick(kd.bos.form.control.events.ItemClickEvent evt) {
+    default void itemClick(ItemClickEvent evt) {
     }
 
-    default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent evt) {
+    default void confirmCallBack(MessageBoxClosedEvent evt) {
     }
 
-    default void closedCallBack(kd.bos.form.events.ClosedCallBackEvent evt) {
+    default void closedCallBack(ClosedCallBackEvent evt) {
     }
 
-    default void queryImportBasedata(kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args) {
+    default void queryImportBasedata(QueryImportBasedataEventArgs args) {
     }
 
-    default void beforeClosed(kd.bos.form.events.BeforeClosedEvent evt) {
+    default void beforeClosed(BeforeClosedEvent evt) {
     }
 }

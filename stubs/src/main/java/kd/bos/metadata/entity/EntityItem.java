@@ -1,7 +1,9 @@
 // Stand-in for the host platform: an item of an entity's design metadata.
 package kd.bos.metadata.entity;
 
-public abstract class EntityItem<T> extends kd.bos.metadata.AbstractElement {
+import kd.bos.metadata.AbstractElement;
+
+public abstract class EntityItem<T> extends AbstractElement {
     private String key;
 
     public String getKey() {

@@ -1,7 +1,11 @@
 // Stand-in for the host platform: an entity's design metadata: a field per property of its type.
 package kd.bos.metadata.entity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.metadata.AbstractMetadata;
@@ -21,9 +25,9 @@ public class EntityMetadata extends AbstractMetadata {
     }
 
     /** The fields, one per field property of the type. */
-    public java.util.List<EntityItem<?>> getItems() {
-        java.util.List<EntityItem<?>> items = new java.util.ArrayList<>();
-        for (IDataEntityProperty property : type == null ? new java.util.ArrayList<IDataEntityProperty>() : type.getProperties()) {
+    public List<EntityItem<?>> getItems() {
+        List<EntityItem<?>> items = new ArrayList<>();
+        for (IDataEntityProperty property : type == null ? new ArrayList<IDataEntityProperty>() : type.getProperties()) {
             Field<?> field = getFieldByKey(property.getName());
             if (field != null) {
                 items.add(field);
@@ -45,9 +49,9 @@ public class EntityMetadata extends AbstractMetadata {
             }
         };
         field.setKey(key);
-        field.setName(property instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicProperty
-            && ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) property).getDisplayName() != null
-            ? ((kd.bos.dataentity.metadata.dynamicobject.DynamicProperty) property).getDisplayName().getLocaleValue() : key);
+        field.setName(property instanceof DynamicProperty
+            && ((DynamicProperty) property).getDisplayName() != null
+            ? ((DynamicProperty) property).getDisplayName().getLocaleValue() : key);
         return field;
     }
 }

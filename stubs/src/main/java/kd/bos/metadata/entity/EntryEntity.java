@@ -1,10 +1,13 @@
 // Stand-in for the host platform: the design metadata of an entry.
 package kd.bos.metadata.entity;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class EntryEntity extends EntityItem<Object> {
     private String key;
     /** Every value set on the entry's design, by the name of its setter. */
-    private final java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+    private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void set(String name, Object value) {
         values.put(name, value);
@@ -31,7 +34,7 @@ public class EntryEntity extends EntityItem<Object> {
         set("keyEntry", value);
     }
 
-    public void setEntityMetadata(kd.bos.metadata.entity.EntityMetadata value) {
+    public void setEntityMetadata(EntityMetadata value) {
         set("entityMetadata", value);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the layout of a control, a plain object holding what was set; createControl() gives the map of those values with its items.
 package kd.bos.metadata.form;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,8 +9,9 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.Tips;
+import kd.bos.metadata.AbstractElement;
 
-public abstract class ControlAp<T extends ControlAp<?>> extends kd.bos.metadata.AbstractElement implements java.io.Serializable {
+public abstract class ControlAp<T extends ControlAp<?>> extends AbstractElement implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** Every value set on the layout, by the name of its setter. */

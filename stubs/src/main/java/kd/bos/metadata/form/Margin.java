@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the four margins of a control's style.
 package kd.bos.metadata.form;
 
-public class Margin implements java.io.Serializable {
+import java.io.Serializable;
+
+public class Margin implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String top;

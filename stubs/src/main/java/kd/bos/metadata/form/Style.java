@@ -1,7 +1,9 @@
 // Stand-in for the host platform: a control's style: margin, padding and border.
 package kd.bos.metadata.form;
 
-public class Style implements java.io.Serializable {
+import java.io.Serializable;
+
+public class Style implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Margin margin;

@@ -3,22 +3,42 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs;
+import kd.bos.entity.operate.result.IOperateInfo;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.TextProp;
+import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.MessageTypes;
 import kd.bos.form.container.FormRoot;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.operate.FormOperate;
 import kd.bos.host.Forms;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
@@ -30,6 +50,9 @@ import kd.bos.form.field.DateEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.host.Host;
+import kd.bos.host.Operations;
+import kd.bos.orm.query.QFilter;
 
 public class FormView implements IFormView {
     private final FormShowParameter showParameter;
@@ -136,7 +159,7 @@ public class FormView implements IFormView {
     }
 
     /** The keys plug-ins were asked about in onGetControl. */
-    private final java.util.Set<String> asked = new java.util.HashSet<>();
+    private final Set<String> asked = new HashSet<>();
 
     @Override
     public IFormView getParentView() {
@@ -337,7 +360,7 @@ public class FormView implements IFormView {
     /** Operations run on this view (by key, in order), whether or not a plug-in cancelled them. */
     public final List<String> operations = new ArrayList<>();
 
-    private kd.bos.bill.OperationStatus status;
+    private OperationStatus status;
 
     @Override
     public IFormView getView(String pageId) {
@@ -345,26 +368,26 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey) {
+    public OperationResult invokeOperation(String operateKey) {
         operations.add(operateKey);
-        kd.bos.form.operate.FormOperate operate = new kd.bos.form.operate.FormOperate(operateKey);
-        kd.bos.form.events.BeforeDoOperationEventArgs before = new kd.bos.form.events.BeforeDoOperationEventArgs(operate);
+        FormOperate operate = new FormOperate(operateKey);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.beforeDoOperation(before);
         }
-        kd.bos.entity.operate.result.OperationResult result = new kd.bos.entity.operate.result.OperationResult();
+        OperationResult result = new OperationResult();
         if (before.isCancel()) {
             result.setSuccess(false);
             return result;
         }
         result = runOperation(operateKey, operate);
-        for (kd.bos.entity.operate.result.IOperateInfo info : result.getAllErrorOrValidateInfo()) {
+        for (IOperateInfo info : result.getAllErrorOrValidateInfo()) {
             notifications.add(info.getMessage());
         }
         if (!result.isSuccess() && result.getMessage() != null) {
             notifications.add(result.getMessage());
         }
-        kd.bos.form.events.AfterDoOperationEventArgs after = new kd.bos.form.events.AfterDoOperationEventArgs(operate, result);
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.afterDoOperation(after);
         }
@@ -372,13 +395,13 @@ public class FormView implements IFormView {
     }
 
     /** The operation itself: the entity's operation (Operations) on the form's data, with the parameters the plug-ins set. */
-    protected kd.bos.entity.operate.result.OperationResult runOperation(String operateKey, kd.bos.form.operate.FormOperate operate) {
-        return kd.bos.host.Operations.invoke(operateKey, new kd.bos.dataentity.entity.DynamicObject[] {model.getDataEntity()},
+    protected OperationResult runOperation(String operateKey, FormOperate operate) {
+        return Operations.invoke(operateKey, new DynamicObject[] {model.getDataEntity()},
             option(operate));
     }
 
-    protected static kd.bos.dataentity.OperateOption option(kd.bos.form.operate.FormOperate operate) {
-        kd.bos.dataentity.OperateOption option = kd.bos.dataentity.OperateOption.create();
+    protected static OperateOption option(FormOperate operate) {
+        OperateOption option = OperateOption.create();
         operate.getParameter().forEach((name, value) -> option.setVariableValue(name, String.valueOf(value)));
         return option;
     }
@@ -389,31 +412,31 @@ public class FormView implements IFormView {
     }
 
     /** The user answers the last confirm shown. */
-    public void answerConfirm(kd.bos.form.MessageBoxResult answer) {
+    public void answerConfirm(MessageBoxResult answer) {
         answerConfirm(confirms.size() - 1, answer);
     }
 
     /** The user answers the confirm at that index: its listener's plug-in (all plug-ins when it names none) gets confirmCallBack. */
-    public void answerConfirm(int index, kd.bos.form.MessageBoxResult answer) {
+    public void answerConfirm(int index, MessageBoxResult answer) {
         ConfirmCallBackListener listener = (ConfirmCallBackListener) confirms.get(index)[2];
-        kd.bos.form.events.MessageBoxClosedEvent event = new kd.bos.form.events.MessageBoxClosedEvent(this,
+        MessageBoxClosedEvent event = new MessageBoxClosedEvent(this,
             listener == null ? null : listener.getCallBackId(), answer);
         for (IFormPlugin plugin : listener != null && listener.getPlugin() != null
-            ? java.util.Collections.singletonList(listener.getPlugin()) : new ArrayList<>(plugins)) {
+            ? Collections.singletonList(listener.getPlugin()) : new ArrayList<>(plugins)) {
             plugin.confirmCallBack(event);
         }
     }
 
     /** The user clicks a toolbar item bound to that operation (or none): beforeItemClick, itemClick, then the operation. */
     public void clickItem(String itemKey, String operationKey) {
-        kd.bos.form.control.events.BeforeItemClickEvent before = new kd.bos.form.control.events.BeforeItemClickEvent(this, itemKey);
+        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.beforeItemClick(before);
         }
         if (before.isCancel()) {
             return;
         }
-        kd.bos.form.control.events.ItemClickEvent click = new kd.bos.form.control.events.ItemClickEvent(this, itemKey);
+        ItemClickEvent click = new ItemClickEvent(this, itemKey);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.itemClick(click);
         }
@@ -424,13 +447,13 @@ public class FormView implements IFormView {
 
     /** A form shown with a close callback tells the plug-in that asked (all of the parent's when none is named). */
     private void closedCallBack() {
-        kd.bos.form.CloseCallBack callBack = showParameter.getCloseCallBack();
+        CloseCallBack callBack = showParameter.getCloseCallBack();
         if (callBack == null || !(parentView instanceof FormView)) {
             return;
         }
-        kd.bos.form.events.ClosedCallBackEvent event = new kd.bos.form.events.ClosedCallBackEvent(parentView,
+        ClosedCallBackEvent event = new ClosedCallBackEvent(parentView,
             callBack.getActionId(), returnData);
-        for (IFormPlugin plugin : callBack.getPlugin() != null ? java.util.Collections.singletonList(callBack.getPlugin())
+        for (IFormPlugin plugin : callBack.getPlugin() != null ? Collections.singletonList(callBack.getPlugin())
             : new ArrayList<>(((FormView) parentView).getPlugins())) {
             plugin.closedCallBack(event);
         }
@@ -441,14 +464,14 @@ public class FormView implements IFormView {
      * get queryImportBasedata with their ids and may replace them; when one id is left it is set. Gives the ids left.
      */
     public List<Object> importBasedata(String field, String number) {
-        kd.bos.entity.property.BasedataProp property = (kd.bos.entity.property.BasedataProp) model.getDataEntityType().getProperty(field);
+        BasedataProp property = (BasedataProp) model.getDataEntityType().getProperty(field);
         List<Object> ids = new ArrayList<>();
-        for (kd.bos.dataentity.entity.DynamicObject row : kd.bos.host.Host.query(property.getBaseEntityId(),
-            new kd.bos.orm.query.QFilter("number", "=", number))) {
+        for (DynamicObject row : Host.query(property.getBaseEntityId(),
+            new QFilter("number", "=", number))) {
             ids.add(row.getPkValue());
         }
-        kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs args = new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs(this);
-        args.getSearchResult().put(new kd.bos.entity.datamodel.events.QueryImportBasedataEventArgs.Search(property.getBaseEntityId()), ids);
+        QueryImportBasedataEventArgs args = new QueryImportBasedataEventArgs(this);
+        args.getSearchResult().put(new QueryImportBasedataEventArgs.Search(property.getBaseEntityId()), ids);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.queryImportBasedata(args);
         }
@@ -460,17 +483,17 @@ public class FormView implements IFormView {
 
     /** The view's status: the show parameter's until set. */
     @Override
-    public kd.bos.bill.OperationStatus getStatus() {
+    public OperationStatus getStatus() {
         return status != null ? status : showParameter.getStatus();
     }
 
     @Override
-    public void setStatus(kd.bos.bill.OperationStatus status) {
+    public void setStatus(OperationStatus status) {
         this.status = status;
     }
 
     @Override
-    public void showMessage(String message, String detail, kd.bos.form.MessageTypes type) {
+    public void showMessage(String message, String detail, MessageTypes type) {
         notifications.add(detail == null || detail.isEmpty() ? message : message + "\n" + detail);
     }
 
@@ -484,7 +507,7 @@ public class FormView implements IFormView {
 
     /** What the host does when the user closes the form: the plug-ins' beforeClosed may cancel it. */
     public boolean requestClose() {
-        kd.bos.form.events.BeforeClosedEvent event = new kd.bos.form.events.BeforeClosedEvent(this);
+        BeforeClosedEvent event = new BeforeClosedEvent(this);
         for (IFormPlugin plugin : new ArrayList<>(plugins)) {
             plugin.beforeClosed(event);
         }

@@ -1,18 +1,33 @@
 // Stand-in for the host platform: the view of an open list: its bill form, the row in focus (settable), its columns, link clicks.
 package kd.bos.mvc.list;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.base.BaseShowParameter;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.host.Host;
+import kd.bos.host.Operations;
+import kd.bos.list.BillList;
 import kd.bos.list.IListView;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 
 public class ListView extends FormView implements IListView {
     private Object focusRowPkId;
@@ -40,16 +55,16 @@ public class ListView extends FormView implements IListView {
     }
 
     /** What the list holds: its selection, filter scheme and grid columns, the filters and order it last loaded with, its rows. */
-    private final kd.bos.entity.datamodel.ListSelectedRowCollection selectedRows = new kd.bos.entity.datamodel.ListSelectedRowCollection();
-    public final java.util.Map<String, kd.bos.filter.FilterColumn> filterColumns = new java.util.LinkedHashMap<>();
+    private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    public final Map<String, FilterColumn> filterColumns = new LinkedHashMap<>();
     public final Map<String, ListColumn> listColumns = new LinkedHashMap<>();
-    public final java.util.List<kd.bos.orm.query.QFilter> qFilters = new java.util.ArrayList<>();
+    public final List<QFilter> qFilters = new ArrayList<>();
     public String orderBy;
-    public final java.util.List<kd.bos.dataentity.entity.DynamicObject> rows = new java.util.ArrayList<>();
+    public final List<DynamicObject> rows = new ArrayList<>();
     public ListDataProvider dataProvider;
 
     @Override
-    public kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows() {
+    public ListSelectedRowCollection getSelectedRows() {
         return selectedRows;
     }
 
@@ -57,7 +72,7 @@ public class ListView extends FormView implements IListView {
     public void select(Object... pks) {
         selectedRows.clear();
         for (Object pk : pks) {
-            selectedRows.add(new kd.bos.entity.datamodel.ListSelectedRow(pk));
+            selectedRows.add(new ListSelectedRow(pk));
             setFocusRowPkId(pk);
         }
     }
@@ -82,13 +97,13 @@ public class ListView extends FormView implements IListView {
 
     /** Loads the rows: the plug-ins give the provider (once) and the filters and order, the provider reads them. */
     public void refresh() {
-        kd.bos.list.BillList billList = getControl("billlistap");
+        BillList billList = getControl("billlistap");
         if (dataProvider == null) {
-            kd.bos.form.events.BeforeCreateListDataProviderArgs args = new kd.bos.form.events.BeforeCreateListDataProviderArgs(billList);
+            BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(billList);
             listPlugins().forEach(plugin -> plugin.beforeCreateListDataProvider(args));
             dataProvider = args.getListDataProvider() != null ? args.getListDataProvider() : new ListDataProvider();
         }
-        kd.bos.form.events.SetFilterEvent event = new kd.bos.form.events.SetFilterEvent(this);
+        SetFilterEvent event = new SetFilterEvent(this);
         FormShowParameter parameter = getFormShowParameter();
         if (parameter instanceof ListShowParameter) {
             event.getQFilters().addAll(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
@@ -103,24 +118,24 @@ public class ListView extends FormView implements IListView {
 
     /** Refresh reloads the rows; any other operation runs on the selected rows of the list's entity. */
     @Override
-    protected kd.bos.entity.operate.result.OperationResult runOperation(String operateKey, kd.bos.form.operate.FormOperate operate) {
+    protected OperationResult runOperation(String operateKey, FormOperate operate) {
         if ("refresh".equals(operateKey)) {
             refresh();
-            return new kd.bos.entity.operate.result.OperationResult();
+            return new OperationResult();
         }
-        String entityName = ((kd.bos.list.BillList) getControl("billlistap")).getEntityId();
-        java.util.List<kd.bos.dataentity.entity.DynamicObject> objects = new java.util.ArrayList<>();
+        String entityName = ((BillList) getControl("billlistap")).getEntityId();
+        List<DynamicObject> objects = new ArrayList<>();
         for (Object pk : selectedRows.getPrimaryKeyValues()) {
-            objects.add(kd.bos.host.Host.load(entityName, pk));
+            objects.add(Host.load(entityName, pk));
         }
-        return kd.bos.host.Operations.invoke(operateKey, objects.toArray(new kd.bos.dataentity.entity.DynamicObject[0]), option(operate));
+        return Operations.invoke(operateKey, objects.toArray(new DynamicObject[0]), option(operate));
     }
 
-    public java.util.List<kd.bos.list.plugin.AbstractListPlugin> listPlugins() {
-        java.util.List<kd.bos.list.plugin.AbstractListPlugin> list = new java.util.ArrayList<>();
-        for (kd.bos.form.plugin.IFormPlugin plugin : getPlugins()) {
-            if (plugin instanceof kd.bos.list.plugin.AbstractListPlugin) {
-                list.add((kd.bos.list.plugin.AbstractListPlugin) plugin);
+    public List<AbstractListPlugin> listPlugins() {
+        List<AbstractListPlugin> list = new ArrayList<>();
+        for (IFormPlugin plugin : getPlugins()) {
+            if (plugin instanceof AbstractListPlugin) {
+                list.add((AbstractListPlugin) plugin);
             }
         }
         return list;

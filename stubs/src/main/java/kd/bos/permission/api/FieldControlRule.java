@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the fields a user may not read or write on a form.
 package kd.bos.permission.api;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-public class FieldControlRule implements java.io.Serializable {
+public class FieldControlRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Set<String> canNotReadFields = new HashSet<>();

@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the orgs a user holds a permission in (or all orgs).
 package kd.bos.permission.api;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HasPermOrgResult implements java.io.Serializable {
+public class HasPermOrgResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final boolean allOrgPerm;

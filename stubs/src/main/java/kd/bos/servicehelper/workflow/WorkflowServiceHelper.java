@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.host.Host;
 
 public final class WorkflowServiceHelper {
@@ -30,7 +31,7 @@ public final class WorkflowServiceHelper {
     public static void withdraw(DynamicObject bill) {
         DynamicObject stored = Host.load(bill.getDynamicObjectType().getName(), bill.getPkValue());
         if (stored == null || !"D".equals(stored.getString("billstatus"))) {
-            throw new kd.bos.exception.KDBizException("单据不在流程中");
+            throw new KDBizException("单据不在流程中");
         }
         stored.set("billstatus", "A");
         Host.save(stored);

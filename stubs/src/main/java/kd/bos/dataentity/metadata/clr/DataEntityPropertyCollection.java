@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.ArrayList;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.ISimpleProperty;
 
 public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
     private static final long serialVersionUID = 1L;
@@ -37,11 +38,11 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
     }
 
     /** The simple (value) properties; with onlyDbProperty, those that are stored. */
-    public List<kd.bos.dataentity.metadata.ISimpleProperty> getSimpleProperties(boolean onlyDbProperty) {
-        List<kd.bos.dataentity.metadata.ISimpleProperty> list = new ArrayList<>();
+    public List<ISimpleProperty> getSimpleProperties(boolean onlyDbProperty) {
+        List<ISimpleProperty> list = new ArrayList<>();
         for (IDataEntityProperty property : this) {
-            if (property instanceof kd.bos.dataentity.metadata.ISimpleProperty && !(onlyDbProperty && property.isDbIgnore())) {
-                list.add((kd.bos.dataentity.metadata.ISimpleProperty) property);
+            if (property instanceof ISimpleProperty && !(onlyDbProperty && property.isDbIgnore())) {
+                list.add((ISimpleProperty) property);
             }
         }
         return list;

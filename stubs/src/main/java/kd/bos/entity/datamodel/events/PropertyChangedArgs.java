@@ -3,7 +3,9 @@ package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.datamodel.IDataModel;
 
 public class PropertyChangedArgs extends EventObject {
     private static final long serialVersionUID = 1L;
@@ -34,8 +36,8 @@ public class PropertyChangedArgs extends EventObject {
     /** The changed values: here the one change of the form's data. */
     public ChangeData[] getChangeSet() {
         Object model = getSource();
-        kd.bos.dataentity.entity.DynamicObject row = model instanceof kd.bos.entity.datamodel.IDataModel
-            ? ((kd.bos.entity.datamodel.IDataModel) model).getDataEntity() : null;
+        DynamicObject row = model instanceof IDataModel
+            ? ((IDataModel) model).getDataEntity() : null;
         return new ChangeData[] {new ChangeData(0, row, oldValue, newValue)};
     }
 }

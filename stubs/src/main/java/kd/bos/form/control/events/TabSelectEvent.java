@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the selection of a tab.
 package kd.bos.form.control.events;
 
-public class TabSelectEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+public class TabSelectEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private final String tabKey;

@@ -2,11 +2,12 @@
 package kd.bos.form.field.events;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 
-public class AfterF7SelectEvent extends java.util.EventObject {
+public class AfterF7SelectEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private final ListSelectedRowCollection listSelectedRowCollection;

@@ -1,7 +1,9 @@
 // Stand-in for the host platform: what an import runs with: the bill form imported into.
 package kd.bos.form.plugin.impt;
 
-public class ImportContext implements java.io.Serializable {
+import java.io.Serializable;
+
+public class ImportContext implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String billFormId;

@@ -1,10 +1,11 @@
 // Stand-in for the host platform: a telephone number split into its country codes and number.
 package kd.bos.i18n.api.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TelephoneParseResult implements java.io.Serializable {
+public class TelephoneParseResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean success;

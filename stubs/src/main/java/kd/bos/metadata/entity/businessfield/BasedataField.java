@@ -1,10 +1,13 @@
 // Stand-in for the host platform: the design metadata of a basedata field.
 package kd.bos.metadata.entity.businessfield;
 
-public class BasedataField extends kd.bos.metadata.entity.commonfield.Field<kd.bos.entity.property.BasedataProp> {
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.metadata.entity.commonfield.Field;
+
+public class BasedataField extends Field<BasedataProp> {
     @Override
-    public kd.bos.entity.property.BasedataProp createDynamicProperty() {
-        kd.bos.entity.property.BasedataProp prop = named(new kd.bos.entity.property.BasedataProp());
+    public BasedataProp createDynamicProperty() {
+        BasedataProp prop = named(new BasedataProp());
         prop.setBaseEntityId((String) get("baseEntityNumber") != null ? (String) get("baseEntityNumber") : (String) get("baseEntityId"));
         return prop;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: the design metadata of a multi-basedata field.
 package kd.bos.metadata.entity.businessfield;
 
+import kd.bos.metadata.entity.EntityMetadata;
+
 public class MulBasedataField extends BasedataField {
     public void setAllowAutoList(boolean value) {
         set("allowAutoList", value);
@@ -22,7 +24,7 @@ public class MulBasedataField extends BasedataField {
         set("orgFuncs", value);
     }
 
-    public void setEntityMetadata(kd.bos.metadata.entity.EntityMetadata value) {
+    public void setEntityMetadata(EntityMetadata value) {
         set("entityMetadata", value);
     }
 }

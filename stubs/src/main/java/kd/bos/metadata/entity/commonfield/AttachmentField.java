@@ -1,10 +1,13 @@
 // Stand-in for the host platform: the design metadata of an attachment field.
 package kd.bos.metadata.entity.commonfield;
 
-public class AttachmentField extends Field<kd.bos.entity.property.FieldProp> {
+import kd.bos.entity.property.FieldProp;
+import kd.bos.metadata.entity.EntityMetadata;
+
+public class AttachmentField extends Field<FieldProp> {
     @Override
-    public kd.bos.entity.property.FieldProp createDynamicProperty() {
-        return named(new kd.bos.entity.property.FieldProp(null, Object.class, null));
+    public FieldProp createDynamicProperty() {
+        return named(new FieldProp(null, Object.class, null));
     }
 
     public void setMaxAtmCount(int value) {
@@ -15,7 +18,7 @@ public class AttachmentField extends Field<kd.bos.entity.property.FieldProp> {
         set("maxAtmSize", value);
     }
 
-    public void setEntityMetadata(kd.bos.metadata.entity.EntityMetadata value) {
+    public void setEntityMetadata(EntityMetadata value) {
         set("entityMetadata", value);
     }
 }

@@ -1,13 +1,17 @@
 // Stand-in for the host platform: the design metadata of a combo field.
 package kd.bos.metadata.entity.commonfield;
 
-public class ComboField extends Field<kd.bos.entity.property.ComboProp> {
+import java.util.List;
+
+import kd.bos.entity.property.ComboProp;
+
+public class ComboField extends Field<ComboProp> {
     @Override
-    public kd.bos.entity.property.ComboProp createDynamicProperty() {
-        return named(new kd.bos.entity.property.ComboProp());
+    public ComboProp createDynamicProperty() {
+        return named(new ComboProp());
     }
 
-    public void setItems(java.util.List<ComboItem> value) {
+    public void setItems(List<ComboItem> value) {
         set("items", value);
     }
 }

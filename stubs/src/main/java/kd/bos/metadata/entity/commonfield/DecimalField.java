@@ -1,10 +1,12 @@
 // Stand-in for the host platform: the design metadata of a decimal field.
 package kd.bos.metadata.entity.commonfield;
 
-public class DecimalField extends Field<kd.bos.entity.property.DecimalProp> {
+import kd.bos.entity.property.DecimalProp;
+
+public class DecimalField extends Field<DecimalProp> {
     @Override
-    public kd.bos.entity.property.DecimalProp createDynamicProperty() {
-        return named(new kd.bos.entity.property.DecimalProp());
+    public DecimalProp createDynamicProperty() {
+        return named(new DecimalProp());
     }
 
     public void setDataScope(String value) {

@@ -1,9 +1,14 @@
 // Stand-in for the host platform: a field's design metadata, which creates its property.
 package kd.bos.metadata.entity.commonfield;
 
-import kd.bos.entity.property.FieldProp;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-public abstract class Field<T extends FieldProp> extends kd.bos.metadata.entity.EntityItem<T> {
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.property.FieldProp;
+import kd.bos.metadata.entity.EntityItem;
+
+public abstract class Field<T extends FieldProp> extends EntityItem<T> {
     protected String key;
     protected String name;
 
@@ -26,7 +31,7 @@ public abstract class Field<T extends FieldProp> extends kd.bos.metadata.entity.
     public abstract T createDynamicProperty();
 
     /** Every other value set on the field's design, by the name of its setter. */
-    protected final java.util.Map<String, Object> values = new java.util.LinkedHashMap<>();
+    protected final Map<String, Object> values = new LinkedHashMap<>();
 
     public void set(String name, Object value) {
         values.put(name, value);
@@ -44,7 +49,7 @@ public abstract class Field<T extends FieldProp> extends kd.bos.metadata.entity.
         set("id", id);
     }
 
-    public void setName(kd.bos.dataentity.entity.LocaleString name) {
+    public void setName(LocaleString name) {
         set("name", name);
         this.name = name == null ? null : name.getLocaleValue();
     }
@@ -57,14 +62,14 @@ public abstract class Field<T extends FieldProp> extends kd.bos.metadata.entity.
         set("mustInput", mustInput);
     }
 
-    public void setEmptyText(kd.bos.dataentity.entity.LocaleString emptyText) {
+    public void setEmptyText(LocaleString emptyText) {
         set("emptyText", emptyText);
     }
 
     /** The property this design makes, named by its key and carrying its name and must-input flag. */
     protected <P extends FieldProp> P named(P prop) {
         prop.setName(key);
-        prop.setDisplayName(name == null ? null : new kd.bos.dataentity.entity.LocaleString(name));
+        prop.setDisplayName(name == null ? null : new LocaleString(name));
         prop.setMustInput(isMustInput());
         return prop;
     }

@@ -1,10 +1,12 @@
 // Stand-in for the host platform: the design metadata of a picture field.
 package kd.bos.metadata.entity.commonfield;
 
-public class PictureField extends Field<kd.bos.entity.property.PictureProp> {
+import kd.bos.entity.property.PictureProp;
+
+public class PictureField extends Field<PictureProp> {
     @Override
-    public kd.bos.entity.property.PictureProp createDynamicProperty() {
-        return named(new kd.bos.entity.property.PictureProp());
+    public PictureProp createDynamicProperty() {
+        return named(new PictureProp());
     }
 
     public void setMaxImgSize(int value) {

@@ -1,10 +1,12 @@
 // Stand-in for the host platform: the design metadata of a text field.
 package kd.bos.metadata.entity.commonfield;
 
-public class TextField extends Field<kd.bos.entity.property.TextProp> {
+import kd.bos.entity.property.TextProp;
+
+public class TextField extends Field<TextProp> {
     @Override
-    public kd.bos.entity.property.TextProp createDynamicProperty() {
-        return named(new kd.bos.entity.property.TextProp());
+    public TextProp createDynamicProperty() {
+        return named(new TextProp());
     }
 
     public void setMaxLength(int value) {

@@ -2,6 +2,8 @@
 package kd.bos.metadata.form.container;
 
 import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.metadata.form.ControlAp;
 
 public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
     private static final long serialVersionUID = 1L;
@@ -10,8 +12,8 @@ public class FlexPanelAp extends ContainerAp<FlexPanelAp> {
     public Container buildRuntimeControl() {
         Container container = new Container();
         container.setKey(getKey());
-        for (kd.bos.metadata.form.ControlAp<?> item : getItems()) {
-            container.getItems().add(new kd.bos.form.control.Control(item.getKey()));
+        for (ControlAp<?> item : getItems()) {
+            container.getItems().add(new Control(item.getKey()));
         }
         return container;
     }

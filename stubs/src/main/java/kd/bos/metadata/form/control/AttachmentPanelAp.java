@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the layout of an attachment panel, a plain object holding what was set.
 package kd.bos.metadata.form.control;
 
-public class AttachmentPanelAp extends kd.bos.metadata.form.ControlAp<AttachmentPanelAp> {
+import kd.bos.metadata.form.ControlAp;
+
+public class AttachmentPanelAp extends ControlAp<AttachmentPanelAp> {
     public void setAttachmentFileSource(String value) {
         set("attachmentFileSource", value);
     }

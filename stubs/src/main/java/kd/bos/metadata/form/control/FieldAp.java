@@ -1,7 +1,10 @@
 // Stand-in for the host platform: the layout of a field on a form, a plain object holding what was set.
 package kd.bos.metadata.form.control;
 
-public class FieldAp extends kd.bos.metadata.form.ControlAp<FieldAp> {
+import kd.bos.metadata.entity.commonfield.Field;
+import kd.bos.metadata.form.ControlAp;
+
+public class FieldAp extends ControlAp<FieldAp> {
     public void setDateSelectType(int value) {
         set("dateSelectType", value);
     }
@@ -42,13 +45,13 @@ public class FieldAp extends kd.bos.metadata.form.ControlAp<FieldAp> {
         set("showTitle", value);
     }
 
-    private kd.bos.metadata.entity.commonfield.Field<?> field;
+    private Field<?> field;
 
-    public kd.bos.metadata.entity.commonfield.Field<?> getField() {
+    public Field<?> getField() {
         return field;
     }
 
-    public void setField(kd.bos.metadata.entity.commonfield.Field<?> field) {
+    public void setField(Field<?> field) {
         this.field = field;
         set("field", field);
     }

@@ -2,7 +2,11 @@
 package kd.hr.hbp.common.control;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.metadata.form.Border;
 import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.Margin;
+import kd.bos.metadata.form.Padding;
+import kd.bos.metadata.form.Style;
 
 public final class HRControlAp {
     private HRControlAp() {
@@ -179,10 +183,10 @@ public final class HRControlAp {
         /** The built layout, with its style holding the margins, paddings and borders that were set. */
         public T build() {
             if (ap.getStyle() == null) {
-                kd.bos.metadata.form.Style style = new kd.bos.metadata.form.Style();
-                kd.bos.metadata.form.Margin margin = new kd.bos.metadata.form.Margin();
-                kd.bos.metadata.form.Padding padding = new kd.bos.metadata.form.Padding();
-                kd.bos.metadata.form.Border border = new kd.bos.metadata.form.Border();
+                Style style = new Style();
+                Margin margin = new Margin();
+                Padding padding = new Padding();
+                Border border = new Border();
                 margin.setTop((String) ap.get("marginTop"));
                 margin.setBottom((String) ap.get("marginBottom"));
                 margin.setLeft((String) ap.get("marginLeft"));
@@ -204,12 +208,12 @@ public final class HRControlAp {
         }
 
         /** The layout's style, where margins, paddings and borders set through the builder also go. */
-        private kd.bos.metadata.form.Style style() {
+        private Style style() {
             if (ap.getStyle() == null) {
-                kd.bos.metadata.form.Style style = new kd.bos.metadata.form.Style();
-                style.setMargin(new kd.bos.metadata.form.Margin());
-                style.setPadding(new kd.bos.metadata.form.Padding());
-                style.setBorder(new kd.bos.metadata.form.Border());
+                Style style = new Style();
+                style.setMargin(new Margin());
+                style.setPadding(new Padding());
+                style.setBorder(new Border());
                 ap.setStyle(style);
             }
             return ap.getStyle();

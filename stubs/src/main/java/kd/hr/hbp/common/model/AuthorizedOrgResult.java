@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the admin orgs a user holds a permission in (or all of them).
 package kd.hr.hbp.common.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AuthorizedOrgResult implements java.io.Serializable {
+public class AuthorizedOrgResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean hasAllOrgPerm;

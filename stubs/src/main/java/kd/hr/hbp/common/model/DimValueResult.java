@@ -1,10 +1,13 @@
 // Stand-in for the host platform: the values of a permission dimension a user holds (or all of them).
 package kd.hr.hbp.common.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
-public class DimValueResult implements java.io.Serializable {
+public class DimValueResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean all;
@@ -27,8 +30,8 @@ public class DimValueResult implements java.io.Serializable {
     }
 
     /** The values held, as ids in text. */
-    public java.util.Set<String> getDimValueIds() {
-        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+    public Set<String> getDimValueIds() {
+        Set<String> ids = new LinkedHashSet<>();
         for (Object value : values) {
             ids.add(String.valueOf(value));
         }

@@ -1,9 +1,14 @@
 // Stand-in for the host platform: its date helpers (calendar parts, day comparison, the system's latest date).
 package kd.hr.hbp.common.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class HRDateTimeUtils {
     public static Date getSysMaxDate() {
@@ -46,22 +51,22 @@ public class HRDateTimeUtils {
     }
 
     public static String format(Date date, String pattern) {
-        return date == null ? null : new java.text.SimpleDateFormat(pattern).format(date);
+        return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
-    public static String format(Date date, String pattern, java.util.TimeZone zone) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
+    public static String format(Date date, String pattern, TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
         format.setTimeZone(zone);
         return date == null ? null : format.format(date);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd", by the text's length. */
-    public static Date parseDate(String text) throws java.text.ParseException {
+    public static Date parseDate(String text) throws ParseException {
         return parseDate(text, text != null && text.trim().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
     }
 
-    public static Date parseDate(String text, String pattern) throws java.text.ParseException {
-        return text == null ? null : new java.text.SimpleDateFormat(pattern).parse(text.trim());
+    public static Date parseDate(String text, String pattern) throws ParseException {
+        return text == null ? null : new SimpleDateFormat(pattern).parse(text.trim());
     }
 
     public static Date addDay(Date date, long days) {
@@ -81,10 +86,10 @@ public class HRDateTimeUtils {
 
     /** Whole units ("yyyy" years, "MM" months, else days) from start to end. */
     public static long dateDiff(String unit, Date start, Date end) {
-        java.time.LocalDate from = new java.sql.Date(start.getTime()).toLocalDate();
-        java.time.LocalDate to = new java.sql.Date(end.getTime()).toLocalDate();
-        java.time.temporal.ChronoUnit chrono = "yyyy".equals(unit) ? java.time.temporal.ChronoUnit.YEARS
-            : "MM".equals(unit) ? java.time.temporal.ChronoUnit.MONTHS : java.time.temporal.ChronoUnit.DAYS;
+        LocalDate from = new java.sql.Date(start.getTime()).toLocalDate();
+        LocalDate to = new java.sql.Date(end.getTime()).toLocalDate();
+        ChronoUnit chrono = "yyyy".equals(unit) ? ChronoUnit.YEARS
+            : "MM".equals(unit) ? ChronoUnit.MONTHS : ChronoUnit.DAYS;
         return chrono.between(from, to);
     }
 }

@@ -2,6 +2,13 @@
 // it (entry rows as new rows, references by id), leaving out the names asked.
 package kd.hr.hbp.common.util;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -11,11 +18,11 @@ import kd.bos.host.Host;
 
 public class HRDynamicObjectUtils {
     public static void copy(DynamicObject source, DynamicObject target) {
-        copy(source, target, java.util.Collections.emptySet());
+        copy(source, target, Collections.emptySet());
     }
 
     /** Copies all but the properties named in ignoreKeys. */
-    public static void copy(DynamicObject source, DynamicObject target, java.util.Set<String> ignoreKeys) {
+    public static void copy(DynamicObject source, DynamicObject target, Set<String> ignoreKeys) {
         DynamicObject values = Host.copy(source);
         for (IDataEntityProperty property : target.getDynamicObjectType().getProperties()) {
             String name = property.getName();
@@ -40,14 +47,14 @@ public class HRDynamicObjectUtils {
     }
 
     /** The object's values by property name (references by id, entries as lists of such maps). */
-    public static java.util.Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
-        java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+    public static Map<String, Object> convertDynamicObjectToMap(DynamicObject object) {
+        Map<String, Object> map = new LinkedHashMap<>();
         for (IDataEntityProperty property : object.getDynamicObjectType().getProperties()) {
             String name = property.getName();
             if (property instanceof BasedataProp) {
                 map.put(name, object.get(((BasedataProp) property).getRefIdPropName()));
             } else if (property instanceof DynamicCollectionProperty) {
-                java.util.List<Object> rows = new java.util.ArrayList<>();
+                List<Object> rows = new ArrayList<>();
                 for (DynamicObject row : object.getDynamicObjectCollection(name)) {
                     rows.add(convertDynamicObjectToMap(row));
                 }

@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the edit box of an HR multi-person field.
 package kd.bos.ext.hr.metadata.edit;
 
-public class MulPersonEdit extends kd.bos.form.field.MulBasedataEdit {
+import kd.bos.form.field.MulBasedataEdit;
+
+public class MulPersonEdit extends MulBasedataEdit {
     private String billFormId;
     private String personEntityName;
 

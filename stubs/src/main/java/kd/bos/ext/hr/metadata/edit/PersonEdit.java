@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the edit box of an HR person field.
 package kd.bos.ext.hr.metadata.edit;
 
-public class PersonEdit extends kd.bos.form.field.BasedataEdit {
+import kd.bos.form.field.BasedataEdit;
+
+public class PersonEdit extends BasedataEdit {
     private String billFormId;
     private String personEntityName;
 

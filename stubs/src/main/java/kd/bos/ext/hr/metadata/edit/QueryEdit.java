@@ -1,4 +1,6 @@
 // Stand-in for the host platform: the edit box of an HR query field.
 package kd.bos.ext.hr.metadata.edit;
 
-public class QueryEdit extends kd.bos.form.field.BasedataEdit {}
+import kd.bos.form.field.BasedataEdit;
+
+public class QueryEdit extends BasedataEdit {}

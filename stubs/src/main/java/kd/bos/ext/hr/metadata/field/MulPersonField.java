@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the design metadata of an HR multi-person field.
 package kd.bos.ext.hr.metadata.field;
 
-public class MulPersonField extends kd.bos.metadata.entity.businessfield.MulBasedataField {
+import kd.bos.metadata.entity.businessfield.MulBasedataField;
+
+public class MulPersonField extends MulBasedataField {
     public void setPersonEntityName(String value) {
         set("personEntityName", value);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: an HR multi-query field.
 package kd.bos.ext.hr.metadata.prop;
 
-public class MulQueryProp extends kd.bos.entity.property.MulBasedataProp {
+import kd.bos.entity.property.MulBasedataProp;
+
+public class MulQueryProp extends MulBasedataProp {
     private static final long serialVersionUID = 1L;
 }

@@ -1,12 +1,15 @@
 // Stand-in for the host platform: the design metadata of a person-name field.
 package kd.bos.ext.metadata.entity.businessfield;
 
-public class I18nNameField extends kd.bos.metadata.entity.commonfield.MuliLangTextField {
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.MuliLangTextField;
+
+public class I18nNameField extends MuliLangTextField {
     public void setSimpleModeId(boolean value) {
         set("simpleModeId", value);
     }
 
-    public void setEntityMetadata(kd.bos.metadata.entity.EntityMetadata value) {
+    public void setEntityMetadata(EntityMetadata value) {
         set("entityMetadata", value);
     }
 }

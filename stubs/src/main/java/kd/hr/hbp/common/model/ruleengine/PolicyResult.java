@@ -1,10 +1,11 @@
 // Stand-in for the host platform: one policy's result: roster, rule and default results.
 package kd.hr.hbp.common.model.ruleengine;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public class PolicyResult implements java.io.Serializable {
+public class PolicyResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Map<String, Object> rosterResults;

@@ -2,9 +2,10 @@
 // the apps left out.
 package kd.bos.permission.model.perm.req.user;
 
+import java.io.Serializable;
 import java.util.Set;
 
-public class GetUsableEntitiesInfoReq implements java.io.Serializable {
+public class GetUsableEntitiesInfoReq implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Long userId;

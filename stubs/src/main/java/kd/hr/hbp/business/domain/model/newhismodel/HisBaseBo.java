@@ -1,10 +1,11 @@
 // Stand-in for the host platform: names business objects (boids) of an entity.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HisBaseBo implements java.io.Serializable {
+public class HisBaseBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String entityNumber;

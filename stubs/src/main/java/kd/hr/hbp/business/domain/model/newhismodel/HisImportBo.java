@@ -1,9 +1,11 @@
 // Stand-in for the host platform: rows to import into the history model, and how (new, override, ...).
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class HisImportBo implements java.io.Serializable {
+public class HisImportBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String importType;

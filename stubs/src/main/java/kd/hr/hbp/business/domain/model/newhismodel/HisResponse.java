@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the history model's answer: a code ("200" when done), its data or an error message.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
-public class HisResponse<T> implements java.io.Serializable {
+import java.io.Serializable;
+
+public class HisResponse<T> implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String code;

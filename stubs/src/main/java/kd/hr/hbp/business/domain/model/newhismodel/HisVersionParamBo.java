@@ -1,9 +1,11 @@
 // Stand-in for the host platform: the version rows of one entity to save.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class HisVersionParamBo implements java.io.Serializable {
+public class HisVersionParamBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String entityNumber;

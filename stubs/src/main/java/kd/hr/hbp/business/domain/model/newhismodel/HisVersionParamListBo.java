@@ -1,10 +1,11 @@
 // Stand-in for the host platform: the version rows of several entities to save in one event, with the main business object.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HisVersionParamListBo implements java.io.Serializable {
+public class HisVersionParamListBo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean effImmediately;

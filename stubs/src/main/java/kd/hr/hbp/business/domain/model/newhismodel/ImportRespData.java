@@ -1,9 +1,10 @@
 // Stand-in for the host platform: the rows an import saved.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ImportRespData implements java.io.Serializable {
+public class ImportRespData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String entityNumber;

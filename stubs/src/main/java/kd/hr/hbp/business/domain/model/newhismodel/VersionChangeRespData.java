@@ -1,9 +1,11 @@
 // Stand-in for the host platform: the versions saved for one entity.
 package kd.hr.hbp.business.domain.model.newhismodel;
 
+import java.io.Serializable;
+
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class VersionChangeRespData implements java.io.Serializable {
+public class VersionChangeRespData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String entityNumber;

@@ -1,7 +1,11 @@
 // Stand-in for the host platform: saves versions of entities without a timeline, through the history model.
 package kd.hr.hbp.business.domain.service.impl.newhismodel;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.hr.hbp.business.application.impl.newhismodel.HisModelController;
+import kd.hr.hbp.business.domain.model.newhismodel.BatchVersionChangeRespData;
+import kd.hr.hbp.business.domain.model.newhismodel.HisResponse;
 import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamBo;
 import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamListBo;
 
@@ -13,14 +17,14 @@ public class NoLineTimeHisVersionChangeService {
     }
 
     /** Saves the versions; gives the version rows saved. */
-    public kd.bos.dataentity.entity.DynamicObject[] handleNoLineData(HisVersionParamBo paramBo) {
+    public DynamicObject[] handleNoLineData(HisVersionParamBo paramBo) {
         HisVersionParamListBo list = new HisVersionParamListBo();
         list.getListHisVersionParamBo().add(paramBo);
-        kd.hr.hbp.business.domain.model.newhismodel.HisResponse<kd.hr.hbp.business.domain.model.newhismodel.BatchVersionChangeRespData> response =
+        HisResponse<BatchVersionChangeRespData> response =
             HisModelController.getInstance().batchHisVersionChange(list);
         String error = response.getErrorMessage();
         if (error != null) {
-            throw new kd.bos.exception.KDBizException(error);
+            throw new KDBizException(error);
         }
         return response.getData().getVersionChangeRespDataList().get(0).getNewDynamicObjects();
     }
