@@ -8,6 +8,7 @@ public class BaseShowParameter extends FormShowParameter {
     private static final long serialVersionUID = 1L;
 
     private Object pkId;
+    private BillOperationStatus billStatus;
 
     public Object getPkId() {
         return pkId;
@@ -16,8 +17,6 @@ public class BaseShowParameter extends FormShowParameter {
     public void setPkId(Object pkId) {
         this.pkId = pkId;
     }
-
-    private BillOperationStatus billStatus;
 
     public BillOperationStatus getBillStatus() {
         return billStatus;

@@ -7,6 +7,7 @@ public class RequestContext {
     private static volatile RequestContext current = new RequestContext();
 
     private long currUserId;
+    private Lang lang = Lang.from("zh_CN");
 
     public static RequestContext get() {
         return current;
@@ -24,8 +25,6 @@ public class RequestContext {
     public void setCurrUserId(long currUserId) {
         this.currUserId = currUserId;
     }
-
-    private Lang lang = Lang.from("zh_CN");
 
     public String getUserId() {
         return String.valueOf(currUserId);

@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 
 public class MainEntityType extends EntityType {
     private static final long serialVersionUID = 1L;
+    private String inheritPath;
 
     public MainEntityType() {
     }
@@ -19,8 +20,6 @@ public class MainEntityType extends EntityType {
     public MainEntityType(String name) {
         super(name);
     }
-
-    private String inheritPath;
 
     /** The fields (not the entries) by name. */
     public Map<String, IDataEntityProperty> getAllFields() {

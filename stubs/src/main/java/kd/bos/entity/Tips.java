@@ -11,6 +11,7 @@ public class Tips implements Serializable {
     private LocaleString content;
     private String type;
     private boolean showIcon;
+    private LocaleString title;
 
     public LocaleString getContent() {
         return content;
@@ -35,8 +36,6 @@ public class Tips implements Serializable {
     public void setShowIcon(boolean showIcon) {
         this.showIcon = showIcon;
     }
-
-    private LocaleString title;
 
     public LocaleString getTitle() {
         return title;

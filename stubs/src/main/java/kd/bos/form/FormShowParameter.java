@@ -17,6 +17,14 @@ public class FormShowParameter implements Serializable {
     private String caption;
     private OperationStatus status = OperationStatus.ADDNEW;
     private Map<String, Object> customParams = new HashMap<>();
+    private OpenStyle openStyle = new OpenStyle();
+    private boolean sendToClient;
+    private boolean hasRight;
+    private String appId;
+    private String checkRightAppId;
+    private String formName;
+    private String permissionItemId;
+    private CloseCallBack closeCallBack;
 
     public String getFormId() {
         return formId;
@@ -84,10 +92,6 @@ public class FormShowParameter implements Serializable {
         this.customParams = customParams == null ? new HashMap<>() : new HashMap<>(customParams);
     }
 
-    private OpenStyle openStyle = new OpenStyle();
-    private boolean sendToClient;
-    private boolean hasRight;
-
     public OpenStyle getOpenStyle() {
         return openStyle;
     }
@@ -107,11 +111,6 @@ public class FormShowParameter implements Serializable {
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
     }
-
-    private String appId;
-    private String checkRightAppId;
-    private String formName;
-    private String permissionItemId;
 
     public String getAppId() {
         return appId;
@@ -144,8 +143,6 @@ public class FormShowParameter implements Serializable {
     public void setPermissionItemId(String permissionItemId) {
         this.permissionItemId = permissionItemId;
     }
-
-    private CloseCallBack closeCallBack;
 
     public CloseCallBack getCloseCallBack() {
         return closeCallBack;

@@ -23,6 +23,8 @@ public class FormModel implements IDataModel {
     private DynamicObject dataEntity;
     private boolean dataChanged;
     final List<IFormPlugin> listeners = new ArrayList<>();
+    private boolean initializing;
+    private final Set<String> changed = new LinkedHashSet<>();
 
     public FormModel(MainEntityType type) {
         this.type = type;
@@ -117,9 +119,6 @@ public class FormModel implements IDataModel {
     @Override
     public void updateEntryCache(DynamicObjectCollection rows) {
     }
-
-    private boolean initializing;
-    private final Set<String> changed = new LinkedHashSet<>();
 
     @Override
     public void beginInit() {

@@ -38,6 +38,10 @@ public final class Forms {
     private static final Map<String, List<Class<? extends IFormPlugin>>> PLUGINS = new ConcurrentHashMap<>();
     private static final Map<String, FormView> VIEWS = new ConcurrentHashMap<>();
     private static final AtomicLong PAGES = new AtomicLong();
+    private static final Map<String, Map<String, Function<String, ? extends Control>>> CONTROLS =
+        new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> FILTER_COLUMNS = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> LIST_COLUMNS = new ConcurrentHashMap<>();
 
     private Forms() {
     }
@@ -123,11 +127,6 @@ public final class Forms {
         plugins.forEach(p -> p.afterBindData(event));
         return view;
     }
-
-    private static final Map<String, Map<String, Function<String, ? extends Control>>> CONTROLS =
-        new ConcurrentHashMap<>();
-    private static final Map<String, List<String>> FILTER_COLUMNS = new ConcurrentHashMap<>();
-    private static final Map<String, List<String>> LIST_COLUMNS = new ConcurrentHashMap<>();
 
     /** A control of the form's layout that is not a field (an attachment panel, ...): its key and how it is made. */
     public static void control(String formId, String key, Function<String, ? extends Control> kind) {

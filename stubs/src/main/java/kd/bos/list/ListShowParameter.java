@@ -8,6 +8,7 @@ public class ListShowParameter extends FormShowParameter {
 
     private String billFormId;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private boolean lookUp;
 
     public String getBillFormId() {
         return billFormId;
@@ -24,8 +25,6 @@ public class ListShowParameter extends FormShowParameter {
     public void setListFilterParameter(ListFilterParameter listFilterParameter) {
         this.listFilterParameter = listFilterParameter;
     }
-
-    private boolean lookUp;
 
     public boolean isLookUp() {
         return lookUp;

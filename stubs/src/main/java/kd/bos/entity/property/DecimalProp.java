@@ -5,6 +5,8 @@ import java.math.BigDecimal;
 
 public class DecimalProp extends FieldProp {
     private static final long serialVersionUID = 1L;
+    private int precision;
+    private int scale;
 
     public DecimalProp() {
         this(null);
@@ -17,9 +19,6 @@ public class DecimalProp extends FieldProp {
     protected DecimalProp(String name, Class<?> propertyType, Object defValue) {
         super(name, propertyType, defValue);
     }
-
-    private int precision;
-    private int scale;
 
     public int getPrecision() {
         return precision;

@@ -6,6 +6,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class EntryProp extends DynamicCollectionProperty {
     private static final long serialVersionUID = 1L;
+    private int defaultRows;
 
     public EntryProp() {
     }
@@ -13,8 +14,6 @@ public class EntryProp extends DynamicCollectionProperty {
     public EntryProp(String name, DynamicObjectType entryType) {
         super(name, entryType);
     }
-
-    private int defaultRows;
 
     public int getDefaultRows() {
         return defaultRows;

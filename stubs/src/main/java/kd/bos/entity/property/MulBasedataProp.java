@@ -9,6 +9,8 @@ public class MulBasedataProp extends DynamicCollectionProperty {
 
     private String baseEntityId;
     private boolean mustInput;
+    private String displayProp;
+    private String lookupProp;
 
     public MulBasedataProp() {
     }
@@ -37,9 +39,6 @@ public class MulBasedataProp extends DynamicCollectionProperty {
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
-
-    private String displayProp;
-    private String lookupProp;
 
     public String getDisplayProp() {
         return displayProp;

@@ -7,6 +7,8 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 
 public class MuliLangTextProp extends FieldProp {
     private static final long serialVersionUID = 1L;
+    private DynamicCollectionProperty localeProperty;
+    private TextProp localeValueProperty;
 
     public MuliLangTextProp() {
         this(null);
@@ -15,9 +17,6 @@ public class MuliLangTextProp extends FieldProp {
     public MuliLangTextProp(String name) {
         super(name, LocaleString.class, new OrmLocaleValue());
     }
-
-    private DynamicCollectionProperty localeProperty;
-    private TextProp localeValueProperty;
 
     /** The type's multi-language rows and the text property that holds this field in them. */
     public void setLocaleProperty(DynamicCollectionProperty localeProperty, TextProp valueProperty) {

@@ -3,6 +3,8 @@ package kd.bos.entity.property;
 
 public class TextProp extends FieldProp {
     private static final long serialVersionUID = 1L;
+    private int maxLenth;
+    private int minLenth;
 
     public TextProp() {
         this(null);
@@ -15,9 +17,6 @@ public class TextProp extends FieldProp {
     protected TextProp(String name, Class<?> propertyType, Object defValue) {
         super(name, propertyType, defValue);
     }
-
-    private int maxLenth;
-    private int minLenth;
 
     public int getMaxLenth() {
         return maxLenth;

@@ -2,14 +2,14 @@
 package kd.bos.form.control;
 
 public class Button extends Control {
+    private String operationKey;
+
     public Button() {
     }
 
     public Button(String key) {
         super(key);
     }
-
-    private String operationKey;
 
     public String getOperationKey() {
         return operationKey;

@@ -3,6 +3,7 @@ package kd.bos.form.control;
 
 public class Label extends Control {
     private String text;
+    private String operationKey;
 
     public Label() {
     }
@@ -18,8 +19,6 @@ public class Label extends Control {
     public void setText(String text) {
         this.text = text;
     }
-
-    private String operationKey;
 
     public String getOperationKey() {
         return operationKey;

@@ -34,6 +34,11 @@ public class BasedataEdit extends FieldEdit {
     /** What was displayed for each bound value, and what the box searches by, in the order bound. */
     public final List<String> displayed = new ArrayList<>();
     public final List<String> searchedBy = new ArrayList<>();
+    private String fieldKey;
+    private boolean f7MultipleSelect;
+    private String displayProp;
+    private final List<AfterF7SelectListener> afterF7SelectListeners = new ArrayList<>();
+    private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
 
     public BasedataEdit(String key, BasedataProp property, String entryName) {
         super(key);
@@ -97,12 +102,6 @@ public class BasedataEdit extends FieldEdit {
     public IDataEntityProperty getProperty() {
         return property != null || view == null ? property : view.getModel().getDataEntityType().getProperty(key);
     }
-
-    private String fieldKey;
-    private boolean f7MultipleSelect;
-    private String displayProp;
-    private final List<AfterF7SelectListener> afterF7SelectListeners = new ArrayList<>();
-    private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
 
     public BasedataEdit() {
         this(null, null, null);

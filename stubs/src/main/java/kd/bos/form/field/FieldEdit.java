@@ -6,6 +6,8 @@ import kd.bos.form.BindingContext;
 import kd.bos.form.control.Control;
 
 public class FieldEdit extends Control {
+    private boolean mustInput;
+
     public FieldEdit() {
     }
 
@@ -17,8 +19,6 @@ public class FieldEdit extends Control {
     public Object getBindingValue(BindingContext context) {
         return ((DynamicObject) context.getDataEntity()).get(key);
     }
-
-    private boolean mustInput;
 
     public boolean isMustInput() {
         return mustInput;

@@ -5,6 +5,7 @@ import kd.bos.metadata.AbstractElement;
 
 public abstract class EntityItem<T> extends AbstractElement {
     private String key;
+    private boolean inherit;
 
     public String getKey() {
         return key;
@@ -13,8 +14,6 @@ public abstract class EntityItem<T> extends AbstractElement {
     public void setKey(String key) {
         this.key = key;
     }
-
-    private boolean inherit;
 
     /** Whether the item comes from the template the entity inherits. */
     public boolean isInherit() {

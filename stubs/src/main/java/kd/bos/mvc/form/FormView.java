@@ -99,6 +99,21 @@ public class FormView implements IFormView {
     public final List<String> updatedViews = new ArrayList<>();
     public boolean closed;
 
+    /** The keys plug-ins were asked about in onGetControl. */
+    private final Set<String> asked = new HashSet<>();
+
+    /** More of what plug-ins asked of the view: confirms ({message, options, callback}), metadata updates, refreshes. */
+    public final List<Object[]> confirms = new ArrayList<>();
+    public final Map<String, Map<String, Object>> updatedMetadata = new HashMap<>();
+    public final List<String> clientCallBacks = new ArrayList<>();
+    public final List<IFormView> formActionsSent = new ArrayList<>();
+    private final ClientViewProxy clientViewProxy = new ClientViewProxy();
+    private final FormRoot root = new FormRoot();
+
+    /** Operations run on this view (by key, in order), whether or not a plug-in cancelled them. */
+    public final List<String> operations = new ArrayList<>();
+    private OperationStatus status;
+
     public FormView(FormShowParameter showParameter, IDataModel model) {
         this.showParameter = showParameter;
         this.model = model;
@@ -157,9 +172,6 @@ public class FormView implements IFormView {
         }
         return (T) control;
     }
-
-    /** The keys plug-ins were asked about in onGetControl. */
-    private final Set<String> asked = new HashSet<>();
 
     @Override
     public IFormView getParentView() {
@@ -273,14 +285,6 @@ public class FormView implements IFormView {
         return false;
     }
 
-    /** More of what plug-ins asked of the view: confirms ({message, options, callback}), metadata updates, refreshes. */
-    public final List<Object[]> confirms = new ArrayList<>();
-    public final Map<String, Map<String, Object>> updatedMetadata = new HashMap<>();
-    public final List<String> clientCallBacks = new ArrayList<>();
-    public final List<IFormView> formActionsSent = new ArrayList<>();
-    private final ClientViewProxy clientViewProxy = new ClientViewProxy();
-    private final FormRoot root = new FormRoot();
-
     @Override
     public void showMessage(String message) {
         notifications.add(message);
@@ -356,11 +360,6 @@ public class FormView implements IFormView {
     public void addClientCallBack(String name, int milliseconds) {
         clientCallBacks.add(name);
     }
-
-    /** Operations run on this view (by key, in order), whether or not a plug-in cancelled them. */
-    public final List<String> operations = new ArrayList<>();
-
-    private OperationStatus status;
 
     @Override
     public IFormView getView(String pageId) {

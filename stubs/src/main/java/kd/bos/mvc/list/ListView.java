@@ -32,6 +32,15 @@ import kd.bos.orm.query.QFilter;
 public class ListView extends FormView implements IListView {
     private Object focusRowPkId;
 
+    /** What the list holds: its selection, filter scheme and grid columns, the filters and order it last loaded with, its rows. */
+    private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    public final Map<String, FilterColumn> filterColumns = new LinkedHashMap<>();
+    public final Map<String, ListColumn> listColumns = new LinkedHashMap<>();
+    public final List<QFilter> qFilters = new ArrayList<>();
+    public String orderBy;
+    public final List<DynamicObject> rows = new ArrayList<>();
+    public ListDataProvider dataProvider;
+
     public ListView(FormShowParameter showParameter, IDataModel model) {
         super(showParameter, model);
     }
@@ -53,15 +62,6 @@ public class ListView extends FormView implements IListView {
     public void setFocusRowPkId(Object focusRowPkId) {
         this.focusRowPkId = focusRowPkId;
     }
-
-    /** What the list holds: its selection, filter scheme and grid columns, the filters and order it last loaded with, its rows. */
-    private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
-    public final Map<String, FilterColumn> filterColumns = new LinkedHashMap<>();
-    public final Map<String, ListColumn> listColumns = new LinkedHashMap<>();
-    public final List<QFilter> qFilters = new ArrayList<>();
-    public String orderBy;
-    public final List<DynamicObject> rows = new ArrayList<>();
-    public ListDataProvider dataProvider;
 
     @Override
     public ListSelectedRowCollection getSelectedRows() {

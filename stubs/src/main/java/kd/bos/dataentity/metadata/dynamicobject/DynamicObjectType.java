@@ -16,6 +16,8 @@ public class DynamicObjectType implements IMetadata, Serializable {
     protected final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
     protected String alias;
     protected String dbRouteKey;
+    private String extendName;
+    private DynamicCollectionProperty localeProperty;
 
     public DynamicObjectType() {
     }
@@ -106,8 +108,6 @@ public class DynamicObjectType implements IMetadata, Serializable {
         this.dbRouteKey = dbRouteKey;
     }
 
-    private String extendName;
-
     /** The entity this one extends; its own name when it extends none. */
     public String getExtendName() {
         return extendName == null ? getName() : extendName;
@@ -116,8 +116,6 @@ public class DynamicObjectType implements IMetadata, Serializable {
     public void setExtendName(String extendName) {
         this.extendName = extendName;
     }
-
-    private DynamicCollectionProperty localeProperty;
 
     /** The type of this type's multi-language rows (one per language), made on first use. */
     public DynamicObjectType getOrCreateLocaleType() {

@@ -16,6 +16,8 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     protected boolean dbIgnore;
     protected String alias;
     protected String tableGroup;
+    private boolean readOnly;
+    private int ordinal;
 
     public DynamicProperty() {
     }
@@ -101,8 +103,6 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
         this.tableGroup = tableGroup;
     }
 
-    private boolean readOnly;
-
     @Override
     public boolean getReadOnly() {
         return readOnly;
@@ -115,8 +115,6 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
     public void setValueFast(Object dataEntity, Object value) {
         setValue(dataEntity, value);
     }
-
-    private int ordinal;
 
     /** The property's position among its type's properties as designed. */
     public int getOrdinal() {

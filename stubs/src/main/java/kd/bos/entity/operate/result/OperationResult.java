@@ -11,6 +11,7 @@ public class OperationResult implements Serializable {
     private boolean success = true;
     private String message;
     private final List<Object> successPkIds = new ArrayList<>();
+    private final List<IOperateInfo> errors = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -31,8 +32,6 @@ public class OperationResult implements Serializable {
     public List<Object> getSuccessPkIds() {
         return successPkIds;
     }
-
-    private final List<IOperateInfo> errors = new ArrayList<>();
 
     /** The validators' errors and the other messages of the operation. */
     public List<IOperateInfo> getAllErrorOrValidateInfo() {

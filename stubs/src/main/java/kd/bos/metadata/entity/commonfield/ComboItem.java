@@ -10,6 +10,7 @@ public class ComboItem implements Serializable {
 
     private LocaleString caption;
     private String value;
+    private String imageKey;
 
     public ComboItem() {
     }
@@ -34,8 +35,6 @@ public class ComboItem implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
-
-    private String imageKey;
 
     public String getImageKey() {
         return imageKey;

@@ -12,6 +12,9 @@ public abstract class Field<T extends FieldProp> extends EntityItem<T> {
     protected String key;
     protected String name;
 
+    /** Every other value set on the field's design, by the name of its setter. */
+    protected final Map<String, Object> values = new LinkedHashMap<>();
+
     public String getKey() {
         return key;
     }
@@ -29,9 +32,6 @@ public abstract class Field<T extends FieldProp> extends EntityItem<T> {
     }
 
     public abstract T createDynamicProperty();
-
-    /** Every other value set on the field's design, by the name of its setter. */
-    protected final Map<String, Object> values = new LinkedHashMap<>();
 
     public void set(String name, Object value) {
         values.put(name, value);

@@ -5,6 +5,8 @@ import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
 public class FieldAp extends ControlAp<FieldAp> {
+    private Field<?> field;
+
     public void setDateSelectType(int value) {
         set("dateSelectType", value);
     }
@@ -44,8 +46,6 @@ public class FieldAp extends ControlAp<FieldAp> {
     public void setShowTitle(boolean value) {
         set("showTitle", value);
     }
-
-    private Field<?> field;
 
     public Field<?> getField() {
         return field;
