@@ -23,6 +23,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
@@ -48,6 +49,7 @@ import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.DateEdit;
 import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.host.Host;
@@ -255,6 +257,10 @@ public class FormView implements IFormView {
             return new DateEdit(key);
         } else if (field instanceof TextProp) {
             return new TextEdit(key);
+        } else if (field instanceof MulBasedataProp) {
+            MulBasedataEdit edit = new MulBasedataEdit();
+            edit.setKey(key);
+            return edit;
         } else if (field != null && !(field instanceof DynamicCollectionProperty)) {
             return new FieldEdit(key);
         }
