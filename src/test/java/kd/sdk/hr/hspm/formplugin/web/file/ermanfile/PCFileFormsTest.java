@@ -136,11 +136,15 @@ public class PCFileFormsTest {
     private FormView card;
 
     private FormView dialog(OperationStatus status, DynamicObject record) {
+        return dialog(status, record, GROUP);
+    }
+
+    private FormView dialog(OperationStatus status, DynamicObject record, String group) {
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("hspm_emrgcontact_dg");
         parameter.setStatus(status);
         parameter.setParentPageId(card.getPageId());
-        parameter.setCustomParam("params", GROUP);
+        parameter.setCustomParam("params", group);
         parameter.setCustomParam("person", ann.getPkValue());
         parameter.setCustomParam("name", "Ann");
         if (record != null) {
@@ -196,14 +200,8 @@ public class PCFileFormsTest {
         cardParameter.setFormId("hspm_emrgcontact_cv");
         card = Forms.open(cardParameter);
         Host.grant(7L, "hspm_emrgcontact_cv", "4715a0df000000ac");
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("hspm_emrgcontact_dg");
-        parameter.setStatus(OperationStatus.EDIT);
-        parameter.setParentPageId(card.getPageId());
-        parameter.setCustomParam("params", GROUP.replace("," + field("attachmentpanelap_std", "附件", "18", true), ""));
-        parameter.setCustomParam("person", ann.getPkValue());
-        parameter.setCustomParam("pkid", String.valueOf(second.getPkValue()));
-        FormView view = Forms.open(parameter);
+        FormView view = dialog(OperationStatus.EDIT, second,
+            GROUP.replace("," + field("attachmentpanelap_std", "附件", "18", true), ""));
         assertEquals("Dad", view.getModel().getValue("name"));
 
         view.getModel().setValue("phone", "13900000009");
