@@ -176,7 +176,7 @@ public interface HpfsChgNew {
      * 员工组
      */
     String D_B_EMPGROUP = "b_d_empgroup";
-    String D_B_EMPGROUP_ID = D_B_EMPGROUP + "..id";
+    String D_B_EMPGROUP_ID = D_B_EMPGROUP + ".id";
     /**
      * 岗位
      */
@@ -286,7 +286,7 @@ public interface HpfsChgNew {
      * 岗位类型
      */
     String D_A_POSTYPE = "a_d_postype";
-    String D_A_POSTYPE_ID = "d_a_postype" + ".id";
+    String D_A_POSTYPE_ID = D_A_POSTYPE + ".id";
     /**
      * 岗位状态
      */
