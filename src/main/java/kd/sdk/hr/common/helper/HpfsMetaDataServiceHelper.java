@@ -45,6 +45,9 @@ public class HpfsMetaDataServiceHelper {
     if (StringUtils.isBlank(bizAppId)) {
       DynamicObject dynamicObject = FORMMETA_SERVICE_HELPER.queryOne(
           PARENTID_NUMBER + ",bizappid", new QFilter[] {new QFilter("number", "=", entityNum)});
+      if (Objects.isNull(dynamicObject)) {
+        return entityNums;
+      }
       bizAppIdNew = dynamicObject.getString("bizappid");
     } else {
       bizAppIdNew = bizAppId;
