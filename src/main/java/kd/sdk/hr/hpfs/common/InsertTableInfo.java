@@ -86,7 +86,7 @@ public class InsertTableInfo {
             allInseartTableInfos.add(this);
         }
         groupTableMap.forEach((groupTableKey, insertTableInfo) -> {
-            if (StringUtils.isNotEmpty(insertTableInfo.getTableName())) {
+            if (StringUtils.isNotEmpty(insertTableInfo.getTableName()) && !allInseartTableInfos.contains(insertTableInfo)) {
                 allInseartTableInfos.add(insertTableInfo);
             }
         });
