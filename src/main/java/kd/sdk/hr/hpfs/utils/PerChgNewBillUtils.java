@@ -1050,25 +1050,27 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                         data -> data.getString("targetfield"), (k1, k2) -> k1));
         LOGGER.info("###PerChgNewBillUtil.setExtUtilsEntryInfo-sourceFieldAndTargetField is {}", sourceFieldAndTargetField);
         DynamicObjectCollection mainBillEntryEntityDys;
+        int offset = 0;
         if (Objects.nonNull(view)) {
             view.getModel().deleteEntryData(sourceEntry);
             view.getModel().batchCreateNewEntryRow(sourceEntry, targetEntityDys.size());
             mainBillEntryEntityDys = view.getModel().getEntryEntity(sourceEntry);
         } else {
             mainBillEntryEntityDys = mainBillDy.getDynamicObjectCollection(sourceEntry);
-            // Without a view, one row is appended per target record and rows are matched to
-            // records by index i. With a view, the entry is cleared first.
+            offset = mainBillEntryEntityDys.size();
+            // Without a view, one row is appended per target record and only the appended rows
+            // are matched to records by index. With a view, the entry is cleared first.
             targetEntityDys.forEach(v -> mainBillEntryEntityDys.addNew());
         }
         // Which mapped target fields exist is judged from the first record's type and applied to
         // every record.
         DataEntityPropertyCollection targetProperties = targetEntityDys.get(0).getDynamicObjectType().getProperties();
-        for (int i = 0; i < mainBillEntryEntityDys.size(); i++) {
+        for (int i = offset; i < mainBillEntryEntityDys.size(); i++) {
             DynamicObject mainBillEntryEntityDy = mainBillEntryEntityDys.get(i);
             for (String sourceField : sourceFields
             ) {
                 if (sourceField.endsWith("_tid")) {
-                    mainBillEntryEntityDy.set(sourceField, targetEntityDys.get(i).get("id"));
+                    mainBillEntryEntityDy.set(sourceField, targetEntityDys.get(i - offset).get("id"));
                 }
                 if (sourceField.endsWith("_pid")) {
                     mainBillEntryEntityDy.set(sourceField, pid);
@@ -1088,7 +1090,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 if (!targetProperties.containsKey(targetField)) {
                     continue;
                 }
-                mainBillEntryEntityDy.set(sourceField, targetEntityDys.get(i).get(targetField));
+                mainBillEntryEntityDy.set(sourceField, targetEntityDys.get(i - offset).get(targetField));
             }
         }
         if (Objects.nonNull(view)) {
