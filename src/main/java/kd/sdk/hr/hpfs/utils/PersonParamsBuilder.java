@@ -126,7 +126,7 @@ public class PersonParamsBuilder {
         QFilter filter = new QFilter("id", "in", chgActionSet);
         DynamicObject[] chgActions = RepositoryUtils.queryDynamicObjects("hpfs_chgaction", "", filter);
         // If none of the requested change actions exist, every entry fails with the same message
-        // and nothing else is built. The success and failure lists are then left as they were.
+        // and nothing else is built. The success and failure lists are then split from these entries.
         if (chgActions == null || chgActions.length == 0) {
             for (PerChgBizInfoNew perChgBizInfoNew : allPerList) {
                 StringBuilder sb = new StringBuilder();
@@ -134,6 +134,7 @@ public class PersonParamsBuilder {
                 PersonParamsUtils.buildErrMsg(perChgBizInfoNew, ResManager.loadKDString("变动操作不存在;", "HPFSNewChgSerivce_0", "sdk-hr"), sb);
                 perChgBizInfoNew.setErrMsg(sb.toString());
             }
+            initSuccessDataAndFailData(allPerList);
             return;
         }
         PersonParamsUtils.initChgAction(allPerList, chgActions);
@@ -442,10 +443,9 @@ public class PersonParamsBuilder {
         // Only a change action whose event id is 1070 gets an extra employee file record. It is
         // built from the current primary file of the after-change employee, and the data status
         // and current-version filters restrict the lookup to that one live row.
-        if (chgEventId == 1070L) {
+        if (chgEventId == 1070L && !CollectionUtils.isEmpty(perChgInfoNew.getEmpList())) {
 
-            // Reads the first employee entry, so at least one employee entry must exist whenever
-            // the 1070 event applies.
+            // Reads the first employee entry; with no employee entry no file record is added.
             EmpBean empBean = perChgInfoNew.getEmpList().get(0);
             Long empId = empBean.getaEmpId();
             QFilter filter = new QFilter("employee.id", "=", empId)
@@ -486,20 +486,24 @@ public class PersonParamsBuilder {
             List<PersonBean> personList = perChgBizInfoNew.getPersonList();
             List<EmpBean> empList = perChgBizInfoNew.getEmpList();
             List<DepempBean> depList = perChgBizInfoNew.getDepempList();
-            // An empty list is only logged. The get(0) calls that follow still need at least one
-            // person and one employee entry.
+            // An empty list is only logged. The person and employee records below are skipped when
+            // their list is empty.
             if (CollectionUtils.isEmpty(personList) || CollectionUtils.isEmpty(empList) || CollectionUtils.isEmpty(depList)) {
                 LOG.error("==person emloyee dep is null==");
             }
             // Only the first person and the first employee entry are recorded as unchanged, while
             // every depemp row marked unchanged is recorded.
-            PersonBean personBean = personList.get(0);
-            Long personId = personBean.getbPersonId();
-            ChgRecordHelper.unChgIdRecord(perChgBizInfoNew, unchgPerIdDy.get(personId), "hrpi_person");
+            if (!CollectionUtils.isEmpty(personList)) {
+                PersonBean personBean = personList.get(0);
+                Long personId = personBean.getbPersonId();
+                ChgRecordHelper.unChgIdRecord(perChgBizInfoNew, unchgPerIdDy.get(personId), "hrpi_person");
+            }
 
-            EmpBean empBean = empList.get(0);
-            Long empId = empBean.getbEmpId();
-            ChgRecordHelper.unChgIdRecord(perChgBizInfoNew, unchgEmpIdDy.get(empId), "hrpi_employee");
+            if (!CollectionUtils.isEmpty(empList)) {
+                EmpBean empBean = empList.get(0);
+                Long empId = empBean.getbEmpId();
+                ChgRecordHelper.unChgIdRecord(perChgBizInfoNew, unchgEmpIdDy.get(empId), "hrpi_employee");
+            }
 
             for (DepempBean depBean : depList) {
                 String chgType = depBean.getbChgMethod();
