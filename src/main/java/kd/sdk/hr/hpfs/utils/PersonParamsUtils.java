@@ -658,6 +658,10 @@ public class PersonParamsUtils {
             DynamicObject actionDy = mappedBean.getChgActionDy();
             //变动大类实体
             DynamicObject chgcategoryDy = actionDy.getDynamicObject("chgcategory");
+            if(chgcategoryDy == null){
+                LOG.info("==formMappedData chgcategoryDy is null==");
+                continue;
+            }
             //字段映射实体
             DynamicObjectCollection tableColl = mappedDy.getDynamicObjectCollection("entryentity");
 
@@ -1204,6 +1208,9 @@ public class PersonParamsUtils {
                 String entityNum = entry.getValue();
 
                 List<ChgRecordEntryDto> entryDtos = entityRecord.get(entityNum);
+                if (CollectionUtils.isEmpty(entryDtos)) {
+                    continue;
+                }
 
                 for (ChgRecordEntryDto entryDto : entryDtos) {
                     DynamicObject needCopyDy = entryDto.getDataDy();
@@ -1331,7 +1338,7 @@ public class PersonParamsUtils {
             List<ChgRecordEntryDto> entryDtos = entityRecord.get(targetNum);
 
             //查找变动方式相同的已有记录
-            Optional<ChgRecordEntryDto> entryDtoAny = entryDtos.stream()
+            Optional<ChgRecordEntryDto> entryDtoAny = entryDtos == null ? Optional.empty() : entryDtos.stream()
                     .filter(dto -> dto.getChgMode().equals(chgType)).findAny();
 
             if (entryDtoAny.isPresent()) {
