@@ -34,7 +34,7 @@ public class HpfsChgexternalrecordQueueHelper {
         try {
             // Some entities hold the person as a plain id instead of a reference, so a zero
             // "person.id" falls back to the "person" field when that property exists. The batch
-            // methods below skip this fallback, so they group such rows under person 0.
+            // methods below apply the same fallback.
             long personId = dataEntity.getLong("person.id");
             if (personId == 0L && dataEntity.containsProperty("person")) {
                 personId = dataEntity.getLong("person");
@@ -57,6 +57,9 @@ public class HpfsChgexternalrecordQueueHelper {
             final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
             for (final DynamicObject dataEntity : dataEntities) {
                 long personId = dataEntity.getLong("person.id");
+                if (personId == 0L && dataEntity.containsProperty("person")) {
+                    personId = dataEntity.getLong("person");
+                }
                 // The map returns the same DTO for the same person, so rows for one person build
                 // up in a single message. The put below is needed the first time to register a
                 // newly created DTO.
@@ -103,6 +106,9 @@ public class HpfsChgexternalrecordQueueHelper {
             final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
             for (final DynamicObject dataEntity : dataEntities) {
                 long personId = dataEntity.getLong("person.id");
+                if (personId == 0L && dataEntity.containsProperty("person")) {
+                    personId = dataEntity.getLong("person");
+                }
                 final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = getHpfsChgexternalrecordQueueDto(hpfsChgexternalrecordQueueDtoMap, personId,
                     sourceNumber);
                 final long boId = dataEntity.getLong("boid");
@@ -183,6 +189,9 @@ public class HpfsChgexternalrecordQueueHelper {
         final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
         for (final DynamicObject dataEntity : dataEntities) {
             long personId = dataEntity.getLong("person.id");
+            if (personId == 0L && dataEntity.containsProperty("person")) {
+                personId = dataEntity.getLong("person");
+            }
             final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = getHpfsChgexternalrecordQueueDto(hpfsChgexternalrecordQueueDtoMap, personId, sourceNumber);
             final long boId = dataEntity.getLong("boid");
             final long sourcevId = dataEntity.getLong("sourcevid");
@@ -329,8 +338,8 @@ public class HpfsChgexternalrecordQueueHelper {
     public static void mergeRecordAndSend(final Map<Long, HpfsChgexternalrecordQueueDto> pereduexpHpfsChgexternalrecordQueueDtoMap,
                                           final Map<Long, HpfsChgexternalrecordQueueDto> pereduexpcertBatchHisNonLineDeleteMsg) {
         // When there are education-experience messages, the certificate-delete rows for the same
-        // person are folded into that person's message. Only the merged map is then sent, so a
-        // certificate-only person whose id is not in the first map gets no message.
+        // person are folded into that person's message. The merged map is then sent, and a
+        // certificate-only person whose id is not in the first map gets its own message.
         if (!pereduexpHpfsChgexternalrecordQueueDtoMap.isEmpty()) {
             for (final Map.Entry<Long, HpfsChgexternalrecordQueueDto> entry : pereduexpHpfsChgexternalrecordQueueDtoMap.entrySet()) {
                 final Long personId = entry.getKey();
@@ -347,6 +356,11 @@ public class HpfsChgexternalrecordQueueHelper {
             }
             // Each person gets exactly one message, which carries both kinds of rows.
             pereduexpHpfsChgexternalrecordQueueDtoMap.values().forEach(HpfsChgexternalrecordQueueHelper::sendMsg);
+            pereduexpcertBatchHisNonLineDeleteMsg.forEach((certPersonId, certDto) -> {
+                if (!pereduexpHpfsChgexternalrecordQueueDtoMap.containsKey(certPersonId)) {
+                    sendMsg(certDto);
+                }
+            });
         } else {
             // With no education-experience messages, the certificate-delete messages are sent as
             // they are.
