@@ -63,7 +63,7 @@ public class ShowHisVersionEntityHelper {
         // 如果主表当前的字段属性的listBoidName存在，需要做一个关联的存储
         return showHisVersionEntityList.stream().filter(ShowHisVersionEntity::isMainEntityField).collect(Collectors.toMap(
                 ShowHisVersionEntity::getListBoidName,
-                showHisVersionEntity -> showHisVersionEntity));
+                showHisVersionEntity -> showHisVersionEntity, (k1, k2) -> k2));
     }
 
     /**
@@ -223,8 +223,13 @@ public class ShowHisVersionEntityHelper {
                         .query(String.join(",", showHisVersionEntity.getEntityBoidName(),
                                 showHisVersionEntity.getEntityFieldName()), new QFilter[]{dataStatusAndBsedFilter, new QFilter(showHisVersionEntity.getEntityBoidName(), "in", listBoidValue)});
         if (ArrayUtils.isNotEmpty(hisVersionDys)) {
-            hisVersionMap = Arrays.stream(hisVersionDys).collect(Collectors.toMap(
-                    dynamicObject -> dynamicObject.getLong(showHisVersionEntity.getEntityBoidName()), dynamicObject -> dynamicObject.get(showHisVersionEntity.getEntityFieldName()), (k1, k2) -> k1));
+            hisVersionMap = Maps.newHashMap();
+            for (DynamicObject dynamicObject : hisVersionDys) {
+                Long boid = dynamicObject.getLong(showHisVersionEntity.getEntityBoidName());
+                if (!hisVersionMap.containsKey(boid)) {
+                    hisVersionMap.put(boid, dynamicObject.get(showHisVersionEntity.getEntityFieldName()));
+                }
+            }
         }
         return hisVersionMap;
     }
@@ -261,8 +266,13 @@ public class ShowHisVersionEntityHelper {
                                     new QFilter(showHisVersionEntity.getEntityBoidName(), "in", listBoidValue)});
             if (ArrayUtils.isNotEmpty(hisVersionDys)) {
                 // Duplicate boids across the chosen parents keep the first row returned.
-                hisVersionMap = Arrays.stream(hisVersionDys).collect(Collectors.toMap(
-                        dynamicObject -> dynamicObject.getLong(showHisVersionEntity.getEntityBoidName()), dynamicObject -> dynamicObject.get(showHisVersionEntity.getEntityFieldName()), (k1, k2) -> k1));
+                hisVersionMap = Maps.newHashMap();
+                for (DynamicObject dynamicObject : hisVersionDys) {
+                    Long boid = dynamicObject.getLong(showHisVersionEntity.getEntityBoidName());
+                    if (!hisVersionMap.containsKey(boid)) {
+                        hisVersionMap.put(boid, dynamicObject.get(showHisVersionEntity.getEntityFieldName()));
+                    }
+                }
             }
         }
         return hisVersionMap;
