@@ -1082,7 +1082,7 @@ public class AttacheHandlerService {
         }
         break;
       case "ComboProp":
-        checkCombo(error, drawFormFieldDto, field, name, pageValue);
+        checkCombo(error, drawFormFieldDto, field, name, pageValue, acrossEntity);
         break;
       case "DateProp":
         checkDate(view, error, field, name, pageValue);
@@ -1095,6 +1095,11 @@ public class AttacheHandlerService {
 
   private void checkText(StringBuilder error, DrawFormFieldDto drawFormFieldDto, Object pageValue, String acrossEntity) {
     String field = drawFormFieldDto.getField();
+    // Cross-entity keys carry a "pnumber-" prefix. For example, "hrpi_percontact-phone" becomes
+    // "phone" before its database alias and the phone and email sets are checked.
+    if (HRStringUtils.isNotEmpty(acrossEntity) && field.contains("-")) {
+      field = field.substring(field.indexOf("-") + 1);
+    }
     String maxSize = drawFormFieldDto.getMaxSize();
     String name = drawFormFieldDto.getName();
     String className = drawFormFieldDto.getClassSimpleName();
@@ -1112,11 +1117,6 @@ public class AttacheHandlerService {
       String pageStr = (String) pageValue;
       if (HRStringUtils.isEmpty(pageStr)) {
         return;
-      }
-      // Cross-entity keys carry a "pnumber-" prefix. For example, "hrpi_percontact-phone" becomes
-      // "phone" before the phone and email sets are checked.
-      if (HRStringUtils.isNotEmpty(acrossEntity) && field.contains("-")) {
-        field = field.substring(field.indexOf("-") + 1);
       }
       if (PHONE_FIELD.contains(field)) {
         String errorPhone = String.format(ResManager.loadKDString("%s值为非法手机号格式。", "AttacheHandlerService_11",
@@ -1207,12 +1207,14 @@ public class AttacheHandlerService {
   }
 
   private void checkCombo(StringBuilder error, DrawFormFieldDto drawFormFieldDto, String field, String name,
-                          Object pageValue) {
+                          Object pageValue, String acrossEntity) {
     // Only non-empty strings are checked. When no combo items can be loaded, any value is
     // accepted.
     if (pageValue instanceof String && HRStringUtils.isNotEmpty(String.valueOf(pageValue))) {
       List<ComboItem> comboItem;
-      if (field.contains("-")) {
+      if (HRStringUtils.isNotEmpty(acrossEntity) && field.contains("-")) {
+        comboItem = ComboItemUtil.getComboItem(drawFormFieldDto.getOrigPageId(), field.substring(field.indexOf('-') + 1));
+      } else if (field.contains("-")) {
         comboItem = ComboItemUtil.getComboItem(drawFormFieldDto.getOrigPageId(), field.substring(0, field.indexOf('-')));
       } else {
         comboItem = ComboItemUtil.getComboItem(drawFormFieldDto.getOrigPageId(), field);
