@@ -84,17 +84,20 @@ public class MultiViewTemplateService {
             relateLabel.setView(formView);
             relateLabel.addClickListener(plugin);
             args.setControl(relateLabel);
-            // Only the first matching entry produces the title label.
-            break;
+            // Only the first matching entry produces the title label, and the content loop below
+            // does not replace it.
+            return;
         }
 
         /*设置内容点击事件*/
+        String matchedKey = "";
         for (Map<String, Object> manMap : mainEntryList) {
             String pageKey = (String) manMap.get("targetkey");
-            // Substring match: a control key "infogroupcard_abc" matches targetkey "abc". An exact
-            // match also passes this test, so this loop can replace the title label set above.
-            // When several entries match, the last setControl wins.
-            if (args.getKey().toUpperCase(Locale.ROOT).contains(pageKey.toUpperCase(Locale.ROOT))) {
+            // Substring match: a control key "infogroupcard_abc" or "abc-lbl" matches targetkey
+            // "abc". When several entries match, the longest target key wins.
+            if (args.getKey().toUpperCase(Locale.ROOT).contains(pageKey.toUpperCase(Locale.ROOT))
+                    && pageKey.length() > matchedKey.length()) {
+                matchedKey = pageKey;
                 Label contentLabel = new Label();
                 // For example, targetkey "abc" gives the key "infogroupcard_abc".
                 contentLabel.setKey("infogroupcard_" + pageKey);
