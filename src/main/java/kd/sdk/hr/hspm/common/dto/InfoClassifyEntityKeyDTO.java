@@ -36,7 +36,7 @@ public class InfoClassifyEntityKeyDTO{
     private List<String> defaultLockUIs = new ArrayList<>(10);
     private String importPlugin;
 
-    public static void initCacheMap(){
+    public static synchronized void initCacheMap(){
         HRBaseServiceHelper cnfHelper = new HRBaseServiceHelper("hspm_infoclassifycnf");
         DynamicObject[] cnfDys = cnfHelper.loadDynamicObjectArray(new QFilter[]{new QFilter("type", "=", "1")});
         // When no rows are returned, the maps keep their previous contents. When rows exist, all
@@ -84,7 +84,7 @@ public class InfoClassifyEntityKeyDTO{
      * field for queryKey, because initCacheMap replaces the static map and cacheMap still refers
      * to the old object. queryKey must be "formkey", "listkey" or "querykey".
      */
-    private static InfoClassifyEntityKeyDTO queryDTOByKey(Map<String, DynamicObject> cacheMap,String formKey,String queryKey) {
+    private static synchronized InfoClassifyEntityKeyDTO queryDTOByKey(Map<String, DynamicObject> cacheMap,String formKey,String queryKey) {
         DynamicObject cacheDy = cacheMap.get(formKey);
         if(cacheMap.size()==0){
             initCacheMap();
