@@ -58,7 +58,6 @@ public class ApprovalEntityUtils {
         if (HRStringUtils.isNotEmpty(ispreview)) {
             return;
         }
-        Set<String> keSet = pageCache.getAll().keySet();
         // Throws NumberFormatException if the page cache holds no personId, so callers must set it
         // before this runs.
         Long personId = Long.valueOf(pageCache.get("personId"));
@@ -115,7 +114,7 @@ public class ApprovalEntityUtils {
                 if (HRStringUtils.isEmpty(groupname)) {
                     groupname = String.valueOf(object.get("firstgroup"));
                 }
-                if (keSet.contains(groupname + "-" + "entrycache")) {
+                if (pageCache.getAll().keySet().contains(groupname + "-" + "entrycache")) {
                     String entrycache = pageCache.get(groupname + "-" + "entrycache");
                     if (HRStringUtils.isNotEmpty(entrycache)) {
                         collection = JSONUtils.cast(entrycache, List.class);
