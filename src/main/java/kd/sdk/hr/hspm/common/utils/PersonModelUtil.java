@@ -1,5 +1,6 @@
 package kd.sdk.hr.hspm.common.utils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class PersonModelUtil {
      * Static for the whole JVM. Keys are the prefix plus an entity number, plus the prefix plus
      * "deadline", which holds the expiry Date.
      */
-    private static final Map<String, Object> PERSONMODEL_CACHE = new HashMap<>();
+    private static final Map<String, Object> PERSONMODEL_CACHE = Collections.synchronizedMap(new HashMap<>());
 
     private static final String ENTITY = "entity";
 
