@@ -735,7 +735,9 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
         this.cardGrowAndShrink(true);
 
         // The page id is published to the home page under mappingFormid + targetkey + "pageid".
-        PageCacheUtils.getHomePageCache(this.getView()).put(tabList.get("mappingFormid") + (String) tabList.get("targetkey") + "pageid", this.getView().getPageId());
+        if (tabList != null) {
+            PageCacheUtils.getHomePageCache(this.getView()).put(tabList.get("mappingFormid") + (String) tabList.get("targetkey") + "pageid", this.getView().getPageId());
+        }
     }
 
     /**
