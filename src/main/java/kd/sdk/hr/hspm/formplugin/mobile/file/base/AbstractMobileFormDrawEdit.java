@@ -3212,7 +3212,8 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
 			}
 			dynamicObjects.add(dbDy);
 			attachMap.put(entityName, dynamicObjects);
-			invokeSaveOrUpdate(AbstractMobileFormDrawEdit.this.getView(), attachMap, false, acrossEntity, "2");
+			invokeSaveOrUpdate(AbstractMobileFormDrawEdit.this.getView(), attachMap, false,
+					acrossEntity != null ? acrossEntity : entityName, "2");
 			return attachMap;
 		}
 		// 获取页面配置的所有字段
