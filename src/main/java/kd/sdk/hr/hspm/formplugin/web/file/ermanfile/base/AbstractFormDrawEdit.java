@@ -1150,21 +1150,19 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
         }
 
         Set<String> dimValues = fieldMapQFilter.getDimValueIds();
-        if (dimValues.size() > 0) {
-            Set<Long> pkIds = new HashSet<>(dimValues.size());
+        Set<Long> pkIds = new HashSet<>(16);
+        if (dimValues != null && dimValues.size() > 0) {
             for (String dimValue : dimValues) {
                 if (HRStringUtils.isNotEmpty(dimValue)) {
                     pkIds.add(Long.parseLong(dimValue));
                 }
             }
 
-            // Blank ids are skipped. If no id remains, no filter is added and the list is not
-            // narrowed.
-            if (!CollectionUtils.isEmpty(pkIds)) {
-                QFilter filter = new QFilter("id","in",pkIds);
-                beforeF7SelectEvent.getCustomQFilters().add(filter);
-            }
         }
+
+        // Blank ids are skipped. If no id remains, the filter matches no employee group.
+        QFilter filter = new QFilter("id","in",pkIds);
+        beforeF7SelectEvent.getCustomQFilters().add(filter);
     }
 
     /**
