@@ -426,7 +426,7 @@ public class FieldContainerViewService {
             }
 
             // 主信息页面时附件放入主信息的面板，否则放入当前面板
-            if (main) {
+            if (main && totalFieldsetPanelAp != null) {
                 attPanel.setWidth(new LocaleString("100%"));
                 attachmentPanelAp.setWidth(new LocaleString("100%"));
                 totalFieldsetPanelAp.getItems().add(attPanel);
