@@ -5,6 +5,7 @@ import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -89,7 +90,7 @@ public class PersonParamsUtils {
 
     private static Map<String,String> EMPENTITY = new HashMap<>(16);
 
-    private static Map<Long,Long> HCFEDUIDHRPIEDUID = new HashMap<>(16);
+    private static Map<Long,Long> HCFEDUIDHRPIEDUID = Collections.synchronizedMap(new HashMap<>(16));
 
     static {
         //变动前、变动后的模板分录标识
