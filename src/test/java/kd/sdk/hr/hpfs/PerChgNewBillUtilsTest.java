@@ -103,20 +103,7 @@ public class PerChgNewBillUtilsTest {
 
     @Test
     public void withAViewTheMappedExtensionEntryGoesToTheViewsModel() {
-        MainEntityType formMeta = HpfsHost.declare("bos_formmeta", "number", "bizappid", "parentid>bos_formmeta");
-        formMeta.register(new kd.bos.entity.property.TextProp("id"));
-        row("bos_formmeta", "id", "F1", "number", "hpfs_chgbill", "bizappid", "hpfs");
-        HpfsHost.declare("hrpi_personentityconf", "number", "name", "classify", "historytype", "entity");
-        row("hrpi_personentityconf", "number", "perregion", "classify", "perattached", "entity", "hrpi_perregion");
-        HpfsHost.declare("hrpi_perregion", "person>hrpi_person", "region", "datastatus", "businessstatus", "iscurrentversion");
-        HpfsHost.entry(bill, "entry_a_perregion", "a_r_tid:long", "a_r_region", "a_r_chgtype", "a_r_businessstatus", "a_r_bsed:date");
-        row("bos_entityobject", "id", "hpfs_chgbill", "number", "hpfs_chgbill");
-        row("bos_entityobject", "id", "hrpi_perregion", "number", "hrpi_perregion");
-        DynamicObject mapping = new DynamicObject(Host.type("hpfs_filemapping"));
-        DynamicObject table = HpfsHost.set(mapping.getDynamicObjectCollection("entryentity").addNew(), "sourceentity", "hpfs_chgbill",
-            "targetentity", "hrpi_perregion", "sourceentry", "entry_a_perregion", "pairtype", ",1,2,");
-        HpfsHost.set(table.getDynamicObjectCollection("subentryentity").addNew(), "sourcefield", "a_r_region", "targetfield", "region");
-        Host.save(mapping);
+        DynamicObject mapping = regionMapping();
         DynamicObject archive = archive("Ann");
         Object personId = archive.get("person_id");
         for (String region : Arrays.asList("North", "South")) {
@@ -145,5 +132,41 @@ public class PerChgNewBillUtilsTest {
                 .collect(java.util.stream.Collectors.toList()));
         }
         assertEquals(true, view.updatedViews.contains("entry_a_perregion"));
+    }
+
+    @Test
+    public void withoutAViewTheMappedRowsFollowTheRowsAlreadyInTheEntry() {
+        HpfsHost.set(action, "isnewchgaction", true, "filemapping", regionMapping());
+        Host.save(action);
+        DynamicObject archive = archive("Ann");
+        for (String region : Arrays.asList("North", "South")) {
+            row("hrpi_perregion", "person", archive.get("person_id"), "region", region, "datastatus", "1", "businessstatus", "1", "iscurrentversion", "1");
+        }
+        DynamicObject dy = newBill(archive);
+        dy.getDynamicObjectCollection("entry_a_perregion").addNew().set("a_r_region", "Typed");
+
+        PerChgNewBillUtils.setEntryAndBillFields(dy);
+
+        assertEquals(Arrays.asList("Typed", "North", "South"), dy.getDynamicObjectCollection("entry_a_perregion").stream()
+            .map(r -> r.getString("a_r_region")).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** The bill's extension entry entry_a_perregion, mapped from the person's hrpi_perregion rows. */
+    private DynamicObject regionMapping() {
+        MainEntityType formMeta = HpfsHost.declare("bos_formmeta", "number", "bizappid", "parentid>bos_formmeta");
+        formMeta.register(new kd.bos.entity.property.TextProp("id"));
+        row("bos_formmeta", "id", "F1", "number", "hpfs_chgbill", "bizappid", "hpfs");
+        HpfsHost.declare("hrpi_personentityconf", "number", "name", "classify", "historytype", "entity");
+        row("hrpi_personentityconf", "number", "perregion", "classify", "perattached", "entity", "hrpi_perregion");
+        HpfsHost.declare("hrpi_perregion", "person>hrpi_person", "region", "datastatus", "businessstatus", "iscurrentversion");
+        HpfsHost.entry(bill, "entry_a_perregion", "a_r_tid:long", "a_r_region", "a_r_chgtype", "a_r_businessstatus", "a_r_bsed:date");
+        row("bos_entityobject", "id", "hpfs_chgbill", "number", "hpfs_chgbill");
+        row("bos_entityobject", "id", "hrpi_perregion", "number", "hrpi_perregion");
+        DynamicObject mapping = new DynamicObject(Host.type("hpfs_filemapping"));
+        DynamicObject table = HpfsHost.set(mapping.getDynamicObjectCollection("entryentity").addNew(), "sourceentity", "hpfs_chgbill",
+            "targetentity", "hrpi_perregion", "sourceentry", "entry_a_perregion", "pairtype", ",1,2,");
+        HpfsHost.set(table.getDynamicObjectCollection("subentryentity").addNew(), "sourcefield", "a_r_region", "targetfield", "region");
+        Host.save(mapping);
+        return mapping;
     }
 }

@@ -224,4 +224,31 @@ public class PerSaveSuccessServiceTest {
         assertTrue(Host.query("hpfs_personflow").isEmpty());
         assertEquals(1, Host.query("bos_attachment").size());
     }
+
+    @Test
+    public void everyRowOfAnEntityWithoutRecordsGetsItsVid() throws InterruptedException {
+        row("bos_entityobject", "id", "hrpi_empposorgrel", "number", "hrpi_empposorgrel");
+        Map<String, Object> res = result(true);
+        PerChgBizInfoNew bean = change("Ann", res);
+        DynamicObject[] rels = new DynamicObject[2];
+        Map<Object, Object> expected = new HashMap<>();
+        for (int i = 0; i < rels.length; i++) {
+            rels[i] = HpfsHost.set(new DynamicObject(Host.type("hrpi_empposorgrel")), "id", Host.genId(), "boid", Host.genId());
+            expected.put(rels[i].get("boid"), rels[i].get("id"));
+        }
+        Map<String, Object> versions = new HashMap<>();
+        versions.put("entitynumber", "hrpi_empposorgrel");
+        versions.put("newDynamicObjects", rels);
+        Map<String, Object> data = new HashMap<>();
+        data.put("versionChangeRespDataList", Collections.singletonList(versions));
+        res.put("data", Collections.singletonList(Collections.singletonMap("data", data)));
+        new PerSaveSuccessService().doIfPerSaveSuccessOperate(bean, res);
+        ThreadPool.awaitIdle();
+
+        Map<Object, Object> vidByBoid = new HashMap<>();
+        Host.query("hpfs_chgrecord").get(0).getDynamicObjectCollection("entryentity").stream()
+            .filter(e -> "hrpi_empposorgrel".equals(e.getString("chgentity_id")))
+            .forEach(e -> vidByBoid.put(e.get("idafter"), e.get("vidafter")));
+        assertEquals(expected, vidByBoid);
+    }
 }

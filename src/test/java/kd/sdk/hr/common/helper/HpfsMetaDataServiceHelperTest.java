@@ -57,6 +57,12 @@ public class HpfsMetaDataServiceHelperTest {
     }
 
     @Test
+    public void anEntityWithoutMetadataGivesOnlyItself() {
+        assertEquals(new HashSet<>(Arrays.asList("hpfs_unknown")),
+            HpfsMetaDataServiceHelper.getAllParentAndSelfEntityName("hpfs_unknown", null));
+    }
+
+    @Test
     public void onboardingTemplateIsFoundByTheParentId() {
         assertTrue(HpfsMetaDataServiceHelper.isHomTpl("hpfs_hrhombillorgtpl"));
         assertTrue(HpfsMetaDataServiceHelper.isHomTpl("hom_onbrdbillext"));
