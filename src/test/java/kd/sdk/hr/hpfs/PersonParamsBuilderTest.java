@@ -176,4 +176,17 @@ public class PersonParamsBuilderTest {
         assertEquals(Collections.singletonList(attach.getPkValue()),
             ann.getEntitybosAttach().get("hrpi_perregion").stream().map(DynamicObject::getPkValue).collect(Collectors.toList()));
     }
+
+    @Test
+    public void aBatchWhoseChangeActionDoesNotExistFailsWithThatMessage() {
+        PerChgBizInfoNew ann = bean(transferBill("Ann", new Date(1700000000000L)));
+        ann.setChgActionId(999L);
+
+        PersonParamsBuilder builder = new PersonParamsBuilder();
+        builder.validParamsAndBuildParams(Collections.singletonList(ann));
+
+        assertEquals(Collections.singletonList(ann), builder.getFailData());
+        assertTrue(builder.getSuccessData().isEmpty());
+        assertEquals("变动操作不存在;", ann.getErrMsg());
+    }
 }

@@ -55,6 +55,16 @@ public class PersonParamsUtilsTest {
         return Host.save(action);
     }
 
+    private DynamicObject regionAction(String number) {
+        return mappedAction(number, 1020L, "hpfs_chgbill", "entry_a_perregion", "hrpi_perregion", "a_r_region", "region");
+    }
+
+    private DynamicObject northRegionBill() {
+        DynamicObject billDy = new DynamicObject(bill);
+        HpfsHost.set(billDy.getDynamicObjectCollection("entry_a_perregion").addNew(), "a_r_chgtype", "0", "a_r_region", "North");
+        return Host.save(billDy);
+    }
+
     private PerChgBizInfoNew bean(DynamicObject action, DynamicObject billDy) {
         PerChgBizInfoNew bean = new PerChgBizInfoNew();
         bean.setChgActionId(action == null ? 1L : action.getLong("id"));
@@ -69,11 +79,8 @@ public class PersonParamsUtilsTest {
 
     @Test
     public void aMissingActionFailsOnlyItsBeansTheOthersAreStillMapped() {
-        DynamicObject action = mappedAction("region", 1020L, "hpfs_chgbill", "entry_a_perregion", "hrpi_perregion",
-            "a_r_region", "region");
-        DynamicObject billDy = new DynamicObject(bill);
-        HpfsHost.set(billDy.getDynamicObjectCollection("entry_a_perregion").addNew(), "a_r_chgtype", "0", "a_r_region", "North");
-        PerChgBizInfoNew mapped = bean(action, Host.save(billDy));
+        DynamicObject billDy = northRegionBill();
+        PerChgBizInfoNew mapped = bean(regionAction("region"), billDy);
         PerChgBizInfoNew missing = bean(null, billDy);
 
         PersonParamsUtils.readFieldMapped(Arrays.asList(missing, mapped));
@@ -84,6 +91,44 @@ public class PersonParamsUtilsTest {
         assertEquals(1, regions.size());
         assertEquals("North", regions.get(0).getDataDy().getString("region"));
         assertEquals(person.getPkValue(), regions.get(0).getDataDy().get("person_id"));
+    }
+
+    @Test
+    public void anActionWithoutChangeCategoryFailsOnlyItsBeansTheOthersAreStillMapped() {
+        DynamicObject noCategory = regionAction("region2");
+        noCategory.set("chgcategory", null);
+        Host.save(noCategory);
+        DynamicObject billDy = northRegionBill();
+        PerChgBizInfoNew uncategorized = bean(noCategory, billDy);
+        PerChgBizInfoNew mapped = bean(regionAction("region"), billDy);
+
+        PersonParamsUtils.readFieldMapped(Arrays.asList(uncategorized, mapped));
+
+        assertFalse(uncategorized.isSuccess());
+        assertEquals("变动大类不存在;", uncategorized.getErrMsg());
+        assertTrue(mapped.isSuccess());
+        List<ChgRecordEntryDto> regions = mapped.getEntityRecord().get("hrpi_perregion");
+        assertEquals(1, regions.size());
+        assertEquals("North", regions.get(0).getDataDy().getString("region"));
+    }
+
+    @Test
+    public void aNewTimeSeriesRowIsAddedWhenTheBeanHoldsNoRecordOfItYet() {
+        HpfsHost.entry(bill, "entry_a_perts", "a_t_tid:long", "a_t_pid:long", "a_t_chgtype", "a_t_height");
+        DynamicObject action = mappedAction("height", 1020L, "hpfs_chgbill", "entry_a_perts", "hrpi_pertsprop",
+            "a_t_height", "height");
+        DynamicObject billDy = new DynamicObject(bill);
+        HpfsHost.set(billDy.getDynamicObjectCollection("entry_a_perts").addNew(), "a_t_chgtype", "0", "a_t_height", "180",
+            "a_t_pid", 5L, "a_t_tid", 6L);
+        PerChgBizInfoNew bean = bean(action, Host.save(billDy));
+
+        PersonParamsUtils.readFieldMapped(Collections.singletonList(bean));
+
+        assertTrue(bean.isSuccess());
+        List<ChgRecordEntryDto> records = bean.getEntityRecord().get("hrpi_pertsprop");
+        assertEquals(1, records == null ? 0 : records.size());
+        assertEquals("180", records.get(0).getDataDy().getString("height"));
+        assertEquals("0", records.get(0).getChgMode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package kd.sdk.hr.hspm.business.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -63,23 +64,49 @@ public class DisplayHelpersTest {
         DynamicObject golf = HspmHost.row("hrpi_perhobby", "person", ann, "name", "golf", "boid", 501L, "datastatus", "1");
         HspmHost.row("hrpi_perhobby", "person", ann, "name", "golf v0", "boid", 501L, "datastatus", "0");
         HspmHost.row("hrpi_perhobby", "person", ann, "name", "chess", "boid", 502L, "datastatus", "1");
-        HspmHost.declare("hspm_hobbylist", "hobbyboid:long", "hobbyname");
-        HspmHost.row("hspm_hobbylist", "hobbyboid", 501L, "hobbyname", "?");
-        HspmHost.row("hspm_hobbylist", "hobbyboid", 502L, "hobbyname", "?");
-        List<ShowHisVersionEntity> shown = Arrays.asList(new ShowHisVersionEntity("hrpi_perhobby", "hobbyboid", "hobbyname"));
-        ShowHisVersionEntityHelper helper = ShowHisVersionEntityHelper.getInstance();
+        List<ShowHisVersionEntity> shown = hobbyNameShown();
 
-        Map<String, List<Long>> ids = helper.getShowHisVersionIdListMap(ORM.create().queryDataSet("list", "hspm_hobbylist",
-            "hobbyboid,hobbyname", null, "hobbyboid", 10, WithEntityEntryDistinctable.get()),
-            new HashSet<>(Arrays.asList("hobbyboid", "hobbyname")), shown);
-        Map<String, Tuple2<String, Map<Long, Object>>> names = helper.queryHisVersionDysMap(ids, shown,
-            new QFilter("datastatus", "=", "1"));
+        Map<String, List<Long>> ids = hobbyListIds(shown, 501L, 502L);
+        Map<String, Tuple2<String, Map<Long, Object>>> names = ShowHisVersionEntityHelper.getInstance()
+            .queryHisVersionDysMap(ids, shown, new QFilter("datastatus", "=", "1"));
 
         assertEquals(Arrays.asList(501L, 502L), ids.get("hobbyboid"));
         assertEquals("hobbyname", names.get("hobbyboid").t1);
         assertEquals("golf", names.get("hobbyboid").t2.get(501L));
         assertEquals("chess", names.get("hobbyboid").t2.get(502L));
         assertEquals(golf.getString("name"), names.get("hobbyboid").t2.get(golf.getLong("boid")));
+    }
+
+    @Test
+    public void aVersionWithoutAValueIsShownAsNullBesideTheNamedOnes() {
+        HspmHost.declareVersioned("hrpi_perhobby", "person>hrpi_person", "hobby", "name");
+        DynamicObject ann = HspmHost.person("Ann");
+        HspmHost.row("hrpi_perhobby", "person", ann, "name", "chess", "boid", 502L, "datastatus", "1");
+        HspmHost.row("hrpi_perhobby", "person", ann, "name", null, "boid", 503L, "datastatus", "1");
+        List<ShowHisVersionEntity> shown = hobbyNameShown();
+
+        Map<String, Tuple2<String, Map<Long, Object>>> names = ShowHisVersionEntityHelper.getInstance()
+            .queryHisVersionDysMap(hobbyListIds(shown, 502L, 503L), shown, new QFilter("datastatus", "=", "1"));
+
+        Map<Long, Object> shownNames = names.get("hobbyboid").t2;
+        assertTrue(shownNames.containsKey(503L));
+        assertNull(shownNames.get(503L));
+        assertEquals("chess", shownNames.get(502L));
+    }
+
+    private static List<ShowHisVersionEntity> hobbyNameShown() {
+        return Arrays.asList(new ShowHisVersionEntity("hrpi_perhobby", "hobbyboid", "hobbyname"));
+    }
+
+    /** A hobby list with a row per boid, read the way the list reads it. */
+    private static Map<String, List<Long>> hobbyListIds(List<ShowHisVersionEntity> shown, long... boids) {
+        HspmHost.declare("hspm_hobbylist", "hobbyboid:long", "hobbyname");
+        for (long boid : boids) {
+            HspmHost.row("hspm_hobbylist", "hobbyboid", boid, "hobbyname", "?");
+        }
+        return ShowHisVersionEntityHelper.getInstance().getShowHisVersionIdListMap(ORM.create().queryDataSet("list",
+            "hspm_hobbylist", "hobbyboid,hobbyname", null, "hobbyboid", 10, WithEntityEntryDistinctable.get()),
+            new HashSet<>(Arrays.asList("hobbyboid", "hobbyname")), shown);
     }
 
     @Test

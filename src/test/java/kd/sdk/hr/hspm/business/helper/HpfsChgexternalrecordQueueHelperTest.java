@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.host.Host;
 import kd.bos.orm.query.QFilter;
 import kd.sdk.hr.hspm.HspmHost;
+import kd.sdk.hr.hspm.common.dto.HpfsChgexternalrecordQueueDto;
 
 public class HpfsChgexternalrecordQueueHelperTest {
 
@@ -46,5 +47,32 @@ public class HpfsChgexternalrecordQueueHelperTest {
         assertEquals(2, hobbyRows.size());
         assertEquals(11, hobbyRows.get(0).get("idBefore"));
         assertEquals(23, hobbyRows.get(1).get("vidBefore"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPersonWithOnlyCertificateDeletesStillGetsAMessageWhenMergedWithEducationDeletes() {
+        HspmHost.declareVersioned("hrpi_pereduexp", "person>hrpi_person");
+        HspmHost.declareVersioned("hrpi_pereduexpcert", "person>hrpi_person");
+        DynamicObject ann = HspmHost.person("Ann");
+        DynamicObject bob = HspmHost.person("Bob");
+        Map<Long, HpfsChgexternalrecordQueueDto> education = HpfsChgexternalrecordQueueHelper.createBatchHisNonLineDeleteMsg(
+            new DynamicObject[] {HspmHost.row("hrpi_pereduexp", "person", ann, "boid", 31L, "sourcevid", 41L)},
+            "hrpi_pereduexp", "hspm_pereduexpinfo");
+        Map<Long, HpfsChgexternalrecordQueueDto> certificates = HpfsChgexternalrecordQueueHelper.createBatchHisNonLineDeleteMsg(
+            new DynamicObject[] {HspmHost.row("hrpi_pereduexpcert", "person", bob, "boid", 32L, "sourcevid", 42L)},
+            "hrpi_pereduexpcert", "hspm_pereduexpinfo");
+
+        HpfsChgexternalrecordQueueHelper.mergeRecordAndSend(education, certificates);
+
+        List<Map<String, Object>> messages = HspmHost.changeMessages();
+        assertEquals(2, messages.size());
+        Map<String, Object> bobMessage = ((Number) messages.get(0).get("personId")).longValue() == bob.getLong("id")
+            ? messages.get(0) : messages.get(1);
+        assertEquals(bob.getLong("id"), ((Number) bobMessage.get("personId")).longValue());
+        List<Map<String, Object>> dataRow = (List<Map<String, Object>>) bobMessage.get("dataRow");
+        List<Map<String, Object>> certRows = (List<Map<String, Object>>) dataRow.get(0).get("hrpi_pereduexpcert");
+        assertEquals(1, certRows.size());
+        assertEquals(32, certRows.get(0).get("idBefore"));
     }
 }
