@@ -148,6 +148,28 @@ public class ApprovalHelperTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void everyRowOfAPendingBillIsCachedUnderItsGroup() {
+        DynamicObject bill = HspmHost.row("hspm_infoapproval", "person", ann, "billstatus", "D");
+        HspmHost.set(bill.getDynamicObjectCollection("entryentity").addNew(), "entityname", "hrpi_percontact",
+            "fieldname", "phone", "fieldtype", "2", "firstgroupnum", "1010", "dataid", contact.getPkValue(),
+            "newvalue", "13800000002");
+        HspmHost.set(bill.getDynamicObjectCollection("entryentity").addNew(), "entityname", "hrpi_percontact",
+            "fieldname", "peremail", "fieldtype", "2", "firstgroupnum", "1010", "dataid", contact.getPkValue(),
+            "newvalue", "ann@example.com");
+        Host.save(bill);
+        FormView view = home();
+
+        ApprovalEntityUtils.initCacheFromEntry(view, SerializationUtils.fromJsonString(CONFIG, Map.class));
+
+        List<Map<String, Object>> cached = SerializationUtils.fromJsonString(view.getPageCache().get("联系方式-entrycache"), List.class);
+        assertEquals(2, cached.size());
+        assertEquals("phone", cached.get(0).get("fieldname"));
+        assertEquals("peremail", cached.get(1).get("fieldname"));
+        assertEquals("ann@example.com", cached.get(1).get("newvalue"));
+    }
+
+    @Test
     public void clearingTheCacheDeletesTheDraftRowsOfEveryEntityButThoseABillHolds() {
         Host.register("hrpi", "IHRPIPersonService", new HspmHost.HrpiPersonService());
         DynamicObject draftOne = HspmHost.row("hrpi_perhobby", "person", ann, "hobby", "golf", "datastatus", "-3");

@@ -142,6 +142,25 @@ public class AttacheHandlerServiceTest {
     }
 
     @Test
+    public void anIllegalComboValueIsReportedForCrossEntityAndNumberedKeys() {
+        HspmHost.declare("hspm_contactfull_fv", "hrpi_percontact-gender", "gender-2");
+        Forms.register("hspm_contactfull_fv", "hspm_contactfull_fv");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_contactfull_fv");
+        parameter.setCustomParam("person", ann.getPkValue());
+        FormView view = Forms.open(parameter);
+        view.getModel().setValue("hrpi_percontact-gender", "3");
+        view.getModel().setValue("gender-2", "3");
+
+        assertEquals("性别值为非法下拉框字符。", service.checkIllegalInput(view, view.getModel(),
+            Collections.singletonList(field("hrpi_percontact-gender", "ComboProp", false, null).setName("性别")),
+            Collections.emptySet(), "across_entity"));
+        assertEquals("性别值为非法下拉框字符。", service.checkIllegalInput(view, view.getModel(),
+            Collections.singletonList(field("gender-2", "ComboProp", false, null).setName("性别")),
+            Collections.emptySet(), null));
+    }
+
+    @Test
     public void aMultiLanguageFieldHeldAsPlainTextIsLengthChecked() {
         FormView view = open(ann);
         view.getModel().setValue("remark", "far too long");

@@ -37,6 +37,8 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.list.ListShowParameter;
 import kd.hr.hbp.common.model.AuthorizedOrgResult;
+import kd.hr.hbp.common.model.DimValueResult;
+import kd.bos.orm.query.QFilter;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Button;
@@ -625,7 +627,7 @@ public class PCFileFormsTest {
         assertTrue(view.closed);
     }
 
-    /** The hrcs app's data permissions: the admin orgs a user was granted on an entity. */
+    /** The hrcs app's data permissions: the admin orgs, or values of another dimension, a user was granted on an entity. */
     public static class HrcsBizService {
         public AuthorizedOrgResult getAuthorizedAdminOrgsF7(Long userId, String appId, String entity, String permItem,
             String field, Boolean includeSub) {
@@ -635,6 +637,24 @@ public class PCFileFormsTest {
             result.setHasPermOrgs(granted == null ? new ArrayList<>() : new ArrayList<>(granted));
             return result;
         }
+
+        public DimValueResult getEntityDimValue(Long userId, String appId, String entity, String permItem, String dimension) {
+            Set<Long> granted = Host.granted(userId, entity, permItem);
+            DimValueResult result = new DimValueResult();
+            result.setAll(granted != null && granted.contains(-1L));
+            result.setValues(granted == null ? new ArrayList<>() : new ArrayList<>(granted));
+            return result;
+        }
+    }
+
+    /** A dialog adding a record, drawing the one base data field given. */
+    private FormView basedataDialog(String number, String name, String refkey) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("hspm_emrgcontact_dg");
+        parameter.setStatus(OperationStatus.ADDNEW);
+        parameter.setCustomParam("params", "{\"groups\":[{\"gname\":\"" + name + "\",\"fields\":["
+            + field(number, name, "9", false).replace("\"max\"", "\"refkey\":\"" + refkey + "\",\"max\"") + "]}]}");
+        return Forms.open(parameter);
     }
 
     @Test
@@ -645,12 +665,7 @@ public class PCFileFormsTest {
         HspmHost.row("bos_org", "number", "F", "name", "财务");
         Host.grant(7L, "hspm_erfilequery", "47150e89000000ac", (Long) sales.getPkValue(), (Long) hr.getPkValue());
         Host.register("hrcs", "IHRCSBizDataPermissionService", new HrcsBizService());
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("hspm_emrgcontact_dg");
-        parameter.setStatus(OperationStatus.ADDNEW);
-        parameter.setCustomParam("params", "{\"groups\":[{\"gname\":\"组织\",\"fields\":["
-            + field("affiliateadminorg", "行政组织", "9", false).replace("\"max\"", "\"refkey\":\"bos_org\",\"max\"") + "]}]}");
-        FormView view = Forms.open(parameter);
+        FormView view = basedataDialog("affiliateadminorg", "行政组织", "bos_org");
 
         ListShowParameter list = view.<BasedataEdit>getControl("affiliateadminorg").openF7();
         assertEquals("bos_org", list.getBillFormId());
@@ -658,5 +673,24 @@ public class PCFileFormsTest {
             .stream().map(org -> org.getString("name")).collect(Collectors.toList()));
         view.<BasedataEdit>getControl("affiliateadminorg").selectF7(0, hr.getPkValue());
         assertEquals(hr.getPkValue(), view.getModel().getDataEntity().get("affiliateadminorg_id"));
+    }
+
+    @Test
+    public void anEmployeeGroupListOffersNoGroupWithoutAGrantAndOnlyTheGrantedOneAfter() {
+        HspmHost.declare("hbss_empgroup", "number", "name");
+        HspmHost.row("hbss_empgroup", "number", "01", "name", "正式员工");
+        DynamicObject interns = HspmHost.row("hbss_empgroup", "number", "02", "name", "实习生");
+        Host.register("hrcs", "IHRCSBizDataPermissionService", new HrcsBizService());
+        FormView view = basedataDialog("empgroup", "员工组", "hbss_empgroup");
+
+        ListShowParameter list = view.<BasedataEdit>getControl("empgroup").openF7();
+        assertEquals("hbss_empgroup", list.getBillFormId());
+        assertTrue(Host.query("hbss_empgroup", list.getListFilterParameter().getQFilters().toArray(new QFilter[0])).isEmpty());
+
+        Host.grant(7L, "hspm_erfilequery", "47150e89000000ac", (Long) interns.getPkValue());
+        list = view.<BasedataEdit>getControl("empgroup").openF7();
+        assertEquals(Collections.singletonList("实习生"), Host.query("hbss_empgroup",
+            list.getListFilterParameter().getQFilters().toArray(new QFilter[0]))
+            .stream().map(group -> group.getString("name")).collect(Collectors.toList()));
     }
 }

@@ -16,6 +16,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.container.Container;
 import kd.bos.host.Forms;
 import kd.bos.host.Host;
@@ -88,6 +89,19 @@ public class EmployeeMobileCardEditTest {
         assertEquals(4, cards.size());
         assertEquals("card" + english.getPkValue(), cards.get(2).get("key"));
         assertTrue(card.getPageCache().get("data_ids").contains(String.valueOf(english.getPkValue())));
+    }
+
+    @Test
+    public void aCardOpenedWithoutItsConfigurationStillOpensAndPublishesNoPageId() {
+        home = files.home(files.ann, hobbies());
+        MobileFormShowParameter parameter = new MobileFormShowParameter();
+        parameter.setFormId(MobileHome.CARD);
+        parameter.setParentPageId(home.getPageId());
+
+        FormView card = Forms.open(parameter);
+
+        assertEquals(MobileHome.CARD, card.getEntityId());
+        assertFalse(home.getPageCache().getAll().keySet().stream().anyMatch(key -> key.endsWith("pageid")));
     }
 
     @Test
