@@ -203,7 +203,7 @@ public class AttacheHandlerService {
         String fieldFormId = (String) field.get("pnumber"); //字段名称
         field.put("origfield", fieldNumber); //原字段名称
         field.put("number", fieldFormId + "-" + fieldNumber); //新字段名称
-        field.put("across_entity", (String) "across_entity");//跨实体字段标志
+        field.put("across_entity", "across_entity");//跨实体字段标志
       }
     }
     formShowParameter.setCustomParam("params", SerializationUtils.toJsonString(tabList));

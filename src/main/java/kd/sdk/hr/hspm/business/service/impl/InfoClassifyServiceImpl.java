@@ -65,7 +65,7 @@ public class InfoClassifyServiceImpl implements IInfoClassifyService {
         if (operateResult.isSuccess()) {
             // The first returned id is taken as the new record's id. It is written back into
             // dataEntity so the message carries it.
-            Long pkId = (Long) operateResult.getDataMapForIds().get(0);
+            Long pkId = operateResult.getDataMapForIds().get(0);
             dataEntity.set("id", pkId);
             // Locale.ROOT keeps the log text independent of the default locale.
             InfoClassifyServiceImpl.LOGGER.info(String.format(Locale.ROOT, "insertInfo the id is %s.", pkId));

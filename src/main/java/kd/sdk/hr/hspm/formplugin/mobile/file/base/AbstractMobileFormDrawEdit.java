@@ -1538,7 +1538,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                             .setLock((Boolean) field.get("isedit"))
                             .setMustInput((Boolean) field.get("isrequired"))
                             .setFireUptEvt(true)
-                            .setOrigPageId((String) entityName)
+                            .setOrigPageId(entityName)
                             .setComboItemList(getComboItemMap(tabList).get(trueField)).setBaseEntityId((String) field.get("refkey"))
                             .setTableName((String) field.get("tablename"))
                             .setHasEmptyText(true)
@@ -1845,8 +1845,8 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             // Equal size and every uid already stored means only names or descriptions changed, so
             // no temporary ids are created.
             if (oldAttachments.size() == attachments.size()) {
-                List<Object> oldUidList = (List<Object>) oldAttachments.stream().map(old -> old.get("uid")).collect(Collectors.toList());
-                List<Object> uidList = (List<Object>) attachments.stream().map(old -> old.get("uid")).collect(Collectors.toList());
+                List<Object> oldUidList = oldAttachments.stream().map(old -> old.get("uid")).collect(Collectors.toList());
+                List<Object> uidList = attachments.stream().map(old -> old.get("uid")).collect(Collectors.toList());
                 if (oldUidList.containsAll(uidList)) {
                     // 修改名称和说明
                     modifyNameAndDesc(pageId, attachments, attachmentFileService, tempFileCache, attachmentInfo, attachmentHandler, oldAttachments, pkId);
@@ -2175,7 +2175,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                 logger.info("mobileSetValueFromDbParamIsEmpty");
             }
         } else {
-            List<String> fieldList = (List<String>) allFieldList.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
+            List<String> fieldList = allFieldList.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
             String queryFields = CommonUtil.listToString(fieldList, ',');
             HRBaseServiceHelper helper = new HRBaseServiceHelper(entityId);
             QFilter idFilter = new QFilter("id", "=", Long.valueOf(Long.parseLong(pkId)));
@@ -2212,7 +2212,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             DataEntityPropertyCollection properties = dynamicObject.getDataEntityType().getProperties();
             List<String>dbList;
             if (HRStringUtils.isNotEmpty(typeConstant)) {
-                dbList = (List<String>) properties.stream().map(prop -> entityId + "-" + prop.getName()).collect(Collectors.toList());
+                dbList = properties.stream().map(prop -> entityId + "-" + prop.getName()).collect(Collectors.toList());
             } else {
                 dbList = (List<String>) properties.stream().map(IMetadata::getName).collect(Collectors.toList());
             }
@@ -2226,7 +2226,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                         oldObj.put(dto.getField(), dynamicObject.get(dto.getField()));
                         continue;
                     }
-                    List<String> list = (List<String>) (getFlexFields().get("entryentity")).stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
+                    List<String> list = (getFlexFields().get("entryentity")).stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
                     if (!list.contains(dto.getField())) {
                         continue;
                     }

@@ -222,7 +222,7 @@ public abstract class BigElyTimeAxisCardEdit extends AbstractElyCardEdit {
         }
 
         // 内容区域
-        List<Object> contentFields = (List<Object>) cardDraw.getContentField().getFields();
+        List<Object> contentFields = cardDraw.getContentField().getFields();
         if (!CollectionUtils.isEmpty(contentFields)) {
             String rowKey = getViewOpKey(groupName, dataId, dataId);
             FlexPanelAp row = new HRFlexPanelAp.Builder(rowKey).setWrap(true).setClickable(true).setWidth("100%").setDirection("row").build();
@@ -260,7 +260,7 @@ public abstract class BigElyTimeAxisCardEdit extends AbstractElyCardEdit {
                 .setPaddingRight("16px").setWidth("100%").build();
 
         // 标题字段
-        List<Object> titleFields = (List<Object>) cardDraw.getTitleField().getFields();
+        List<Object> titleFields = cardDraw.getTitleField().getFields();
         if (!CollectionUtils.isEmpty(titleFields)) {
             for (int index = 0; index < titleFields.size(); index++) {
                 String fieldName = titleFields.get(index).toString();
@@ -287,7 +287,7 @@ public abstract class BigElyTimeAxisCardEdit extends AbstractElyCardEdit {
         }
 
         // 标签字段
-        List<Object> tTagFields = (List<Object>) cardDraw.getTagField().getFields();
+        List<Object> tTagFields = cardDraw.getTagField().getFields();
         if (!CollectionUtils.isEmpty(tTagFields)) {
             boolean hasTag = false;
             for (int index = 0; index < tTagFields.size(); index++) {

@@ -544,7 +544,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
                     if (!HRObjectUtils.isEmpty(dynamicObject)
                         && dynamicObject.containsProperty("businessstatus")) {
                         if ("2".equals(dynamicObject.get("businessstatus"))) {
-                            getView().setVisible(Boolean.FALSE, "edit", (String)"btnsave");
+                            getView().setVisible(Boolean.FALSE, "edit", "btnsave");
                         }
                     }
                 }
