@@ -55,8 +55,7 @@ public class RepositoryUtils {
         if (HRStringUtils.isEmpty(selectProperties)) {
             return serviceHelper.loadDynamicObjectArray(qFilters);
         } else {
-            DynamicObject[] dyArray = serviceHelper.query(selectProperties, qFilters);
-            return dyArray;
+            return serviceHelper.query(selectProperties, qFilters);
         }
     }
 

@@ -972,14 +972,12 @@ public class ApprovalHelper {
                     .or("billstatus", "=", "D");
             // Callers read only the fields listed here from the returned bill. Reading any other
             // field needs it added to this list.
-            DynamicObject bill = INFOAPPROVAL_HELPER.queryOne("billno,auditstatus,billstatus,isexistsworkflow,"
+            return INFOAPPROVAL_HELPER.queryOne("billno,auditstatus,billstatus,isexistsworkflow,"
                             + "entryentity.entityname,entryentity.fieldname,entryentity.displayname,entryentity.fieldtype,entryentity.isnew,"
                             + "entryentity.oldvalue,entryentity.newvalue,entryentity.change,entryentity.status,entryentity.reason,"
                             + "entryentity.firstgroupnum,entryentity.firstgroup,entryentity.secondgroup,entryentity.dataid,"
                             + "entryentity.extrainfo,entryentity.isdel",
                     new QFilter[]{personFilter, statusFilter});
-
-            return bill;
         }
     }
 
@@ -1614,8 +1612,7 @@ public class ApprovalHelper {
                         // audit.
                         List<Map<String, Object>> attachmentDatas = AttachmentServiceHelper.getAttachments(entityName, pkStr, fieldName);
                         if (!CollectionUtils.isEmpty(attachmentDatas)) {
-                            noNeed = false;
-                            return noNeed;
+                            return false;
                         }
                     } else {
                         Object languageValue = emptyDynamicObject.get(fieldName);
@@ -1623,8 +1620,7 @@ public class ApprovalHelper {
                             // A Boolean field with a non-null default always makes the deletion
                             // need an audit.
                             if (emptyDynamicObject.get(fieldName) != null) {
-                                noNeed = false;
-                                return noNeed;
+                                return false;
                             }
                         } else if ("MuliLangTextProp".equals(FieldTypeEnum.geCodeByFieldType((String) field.get("type")).getCodeSimpleName())) {
                             languageValue = null;
@@ -1633,8 +1629,7 @@ public class ApprovalHelper {
                             // Any audited field differing from its default makes the deletion need
                             // an audit. A comparison that throws is logged and treated as equal.
                             if (!CommonUtil.customObjectEquals(languageValue, dbDy.get(fieldName), "yyyy-MM-dd")) {
-                                noNeed = false;
-                                return noNeed;
+                                return false;
                             }
                         } catch (Exception exception) {
                             LOGGER.error("parse date error", exception);

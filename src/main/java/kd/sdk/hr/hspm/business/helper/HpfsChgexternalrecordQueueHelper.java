@@ -223,12 +223,11 @@ public class HpfsChgexternalrecordQueueHelper {
      */
     public static HpfsChgexternalrecordQueueDto initHpfsChgexternalrecordQueueDto(final long personId, final String sourceNumber) {
         final DynamicObject ermanFileDy = ErmanFileRepository.getPrimaryErmanFile(personId);
-        final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = HpfsChgexternalrecordQueueDto.build(personId, ermanFileDy)
+        return HpfsChgexternalrecordQueueDto.build(personId, ermanFileDy)
             .setBsed(System.currentTimeMillis())
             .setBillSource(sourceNumber)
             // 请求人事物变动接口之后的结果回调队列
             .setResultCallBackQueue("hspm_chgexternalrecord_result_queue");
-        return hpfsChgexternalrecordQueueDto;
     }
 
     /**

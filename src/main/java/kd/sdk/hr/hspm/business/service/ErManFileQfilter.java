@@ -32,11 +32,10 @@ public class ErManFileQfilter {
         // The current user is read from the request context on every call, and the same
         // application code and permission item are sent as in the other methods here, so all of
         // them check the same permission.
-        DimValueResult result = (DimValueResult) HRMServiceHelper.invokeBizService("hrmp", "hrcs",
+        return (DimValueResult) HRMServiceHelper.invokeBizService("hrmp", "hrcs",
                 "IHRCSBizDataPermissionService", "getEntityDimValue",
                 new Object[]{RequestContext.get().getCurrUserId(), "1WXBPN7+OHJZ",
                         entityName, PERMITEM_ID, permEntityName});
-        return result;
     }
 
     /**
@@ -46,10 +45,9 @@ public class ErManFileQfilter {
      */
     public static QFilter getPermQFilter() {
         // The empty map passes no extra parameters to the rule lookup.
-        QFilter qFilter = (QFilter) HRMServiceHelper.invokeBizService("hrmp", "hrcs", "IHRCSDataPermissionService",
+        return (QFilter) HRMServiceHelper.invokeBizService("hrmp", "hrcs", "IHRCSDataPermissionService",
                 "getDataRule", new Object[]{RequestContext.get().getCurrUserId(),
                         "1WXBPN7+OHJZ", FORM_ID, PERMITEM_ID, Collections.emptyMap()});
-        return qFilter;
     }
 
     /**
@@ -92,10 +90,9 @@ public class ErManFileQfilter {
      * @return : kd.hr.hbp.common.model.AuthorizedOrgResult
      */
     public static AuthorizedOrgResult getAdminOrgAuth(String entityName, String permEntityName) {
-        AuthorizedOrgResult result = (AuthorizedOrgResult) HRMServiceHelper.invokeBizService("hrmp", "hrcs",
+        return (AuthorizedOrgResult) HRMServiceHelper.invokeBizService("hrmp", "hrcs",
                 "IHRCSBizDataPermissionService", "getAuthorizedAdminOrgsF7",
                 new Object[]{RequestContext.get().getCurrUserId(), "1WXBPN7+OHJZ",
                         entityName, PERMITEM_ID, permEntityName, true});
-        return result;
     }
 }

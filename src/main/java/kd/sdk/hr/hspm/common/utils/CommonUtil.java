@@ -302,9 +302,8 @@ public class CommonUtil {
 	 * */
 	public static boolean hasPerm(String entityName, String permItemId, String appId) {
 		long userId = RequestContext.get().getCurrUserId();
-		boolean result = PermissionServiceHelper.hasSpecificPerm(userId, "11", appId,
+		return PermissionServiceHelper.hasSpecificPerm(userId, "11", appId,
 				entityName, permItemId);
-		return result;
 	}
 
 	/**
@@ -405,8 +404,7 @@ public class CommonUtil {
 			QFilter statusFilter = new QFilter("billstatus", "=", "B")
 					.or("billstatus", "=", "D")
 					.or("billstatus", "=", "G");
-			DynamicObject[] infoApprovalObjs = SERVICE_HELPER.loadDynamicObjectArray(new QFilter[] { personFilter, statusFilter });
-			return infoApprovalObjs;
+			return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[] { personFilter, statusFilter });
 		}
 		logger.warn("personId is null");
 		return null;
@@ -424,8 +422,7 @@ public class CommonUtil {
 			QFilter statusFilter = new QFilter("billstatus", "=", "B")
 					.or("billstatus", "=", "D")
 					.or("billstatus", "=", "G");
-			DynamicObject[] infoApprovalObjs = SERVICE_HELPER.loadDynamicObjectArray(new QFilter[] { personFilter, statusFilter });
-			return infoApprovalObjs;
+			return SERVICE_HELPER.loadDynamicObjectArray(new QFilter[] { personFilter, statusFilter });
 		}
 		logger.warn("personId is null");
 		return null;

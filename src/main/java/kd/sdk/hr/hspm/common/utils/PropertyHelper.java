@@ -40,8 +40,7 @@ public class PropertyHelper {
         // False for a null object, type or property map. This checks getProperties, while the
         // page-number overload checks getAllFields.
         if (obj != null && obj.getDataEntityType() != null && obj.getDataEntityType().getProperties() != null) {
-            existProperty = obj.getDataEntityType().getProperties().containsKey(key);
-            return existProperty;
+            return obj.getDataEntityType().getProperties().containsKey(key);
         }
         return existProperty;
     }

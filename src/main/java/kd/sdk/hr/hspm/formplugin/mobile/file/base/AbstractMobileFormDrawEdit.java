@@ -1355,7 +1355,6 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
      */
     protected Long getDataId(String origPageId, List<DrawFormFieldDto> drawList) {
 
-        Long boid = 0L;
         String pkId = (String) this.getView().getFormShowParameter().getCustomParam("pkid");
         QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
         String personType = PersonModelUtil.getClassification(origPageId).getMainKey();
@@ -1380,8 +1379,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
             dynamicObject = helper.queryOne("id,boid", new QFilter[]{qFilter, statusFilter, new QFilter(personType + ".id", "=", id)});
         }
         if (dynamicObject != null) {
-            boid = (Long) dynamicObject.get("boid");
-            return boid;
+            return (Long) dynamicObject.get("boid");
         }
         return getEduCertId(origPageId, drawList, pkId);
     }
@@ -2362,8 +2360,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                         // the IOException handler does not catch.
                         String[] split = obj.toString().split(";");
                         List<Long> idSet = Arrays.stream(split).map(arg -> Long.parseLong(arg)).collect(Collectors.toList());
-                        Object[] objects = idSet.stream().toArray();
-                            return objects;
+                        return idSet.stream().toArray();
                     }
                     logger.info("repalceNewValue:{0}:{1}", trueFiledName, obj);
                 }
@@ -2515,8 +2512,7 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                         logger.info("sysTimeZone:{}", sysTimeZone.getID());
                         logger.info("jdkTimeZone:{}", TimeZone.getDefault().getID());
                         if (HRStringUtils.isNotEmpty(labelvalue) && !labelvalue.equals("null")) {
-                            String format = HRDateTimeUtils.format(new Date(Long.parseLong(labelvalue)), "yyyy-MM-dd", sysTimeZone);
-                            return format;
+                            return HRDateTimeUtils.format(new Date(Long.parseLong(labelvalue)), "yyyy-MM-dd", sysTimeZone);
                         }
                     }
 
@@ -4212,13 +4208,11 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
      * 此处主要为了避免blur后，始终重复的弹出提示信息
      */
     protected boolean checkTipTime() {
-        boolean flag;
         String dateTipTime = this.getPageCache().get("dateTipTime");
         // A tip is allowed when none has been cached or the last one is more than 1000 ms old.
         // Only validDate calls cacheTipTime, so tips from validateStartEndDate do not start this
         // window.
-        flag = HRStringUtils.isEmpty(dateTipTime) || System.currentTimeMillis() - Long.parseLong(dateTipTime) > 1000L;
-        return flag;
+        return HRStringUtils.isEmpty(dateTipTime) || System.currentTimeMillis() - Long.parseLong(dateTipTime) > 1000L;
     }
 
     protected Object getRealData(Object data, String number) {

@@ -79,7 +79,6 @@ public class EmployeePCFormDrawEdit extends AbstractPCFormDrawEdit {
     }
 
     private String getMappingFormId(){
-        String mappingFormId = ParamAnalysisUtil.getMappingFormId(ParamAnalysisUtil.getParams(getView().getFormShowParameter()));
-        return mappingFormId;
+        return ParamAnalysisUtil.getMappingFormId(ParamAnalysisUtil.getParams(getView().getFormShowParameter()));
     }
 }

@@ -73,8 +73,7 @@ public class ManagePCCardDrawEdit extends AbstractCardDrawEdit {
     }
 
     private String getMappingFormId(){
-        String mappingFormId = ParamAnalysisUtil.getMappingFormId(ParamAnalysisUtil.getParams(getView().getFormShowParameter()));
-        return mappingFormId;
+        return ParamAnalysisUtil.getMappingFormId(ParamAnalysisUtil.getParams(getView().getFormShowParameter()));
     }
 
     @Override
