@@ -251,15 +251,15 @@ public class MultiViewTempService {
             new HRFlexPanelAp.Builder("rightpanelap").setWidth("300px").setHeight("100%")
                 .setBackColor("#ffffff").setGrow(0).setShrink(0).setMarginLeft("10px").setWrap(false)
                 .setDirection("column").setAlignItems("stretch").setJustifyContent("flex-start").build();
-        Style style1 = new Style();
+        Style style = new Style();
         Border border1 = new Border();
         // The literal "themeColor" is passed where other calls pass hex codes. The same token
         // appears in every highlight style in this class.
         String themeColor = "themeColor";
         String borderStyle1 = "10px_solid_#E2E7EF";
         border1.setLeft(borderStyle1);
-        style1.setBorder(border1);
-        rightPanelAp.setStyle(style1);
+        style.setBorder(border1);
+        rightPanelAp.setStyle(style);
         FlexPanelAp headAp =
             new HRFlexPanelAp.Builder("headtab").setWidth("100%").setHeight("46px")
                 .setBackColor("#ffffff").setGrow(0).setShrink(0).setMarginLeft("10px").setMarginTop("8px")
@@ -382,7 +382,7 @@ public class MultiViewTempService {
                     new HRFlexPanelAp.Builder("targetkey_" + pageKey).setName(pageName)
                         .setShrink(0).setGrow(1).setWrap(false).setDirection("column").setAlignItems("stretch")
                         .setBackColor("#ffffff").setOverflow("visible").setCollapsible(true).build();
-                Style style1 = marginBotPx();
+                Style style1 = bottomBorderStyle();
                 entityFlexPanel.setStyle(style1);
                 if(isSingleRowTpl(mapping_formid) || "hspm_ermanfile".equals(mapping_formid)){
                     // 一对一固定模版跟档案主页不需要折叠按钮
@@ -396,7 +396,7 @@ public class MultiViewTempService {
             AdvConAp entityAdvconAp =
                 new HRAdvConAp.Builder("entityadvconap" + pageNumber).setName(pageName).setWidth("100%").setShrink(0)
                     .setGrow(1).setBackColor("#ffffff").setCollapsible(true).build();
-            Style style1 = marginBotPx();
+            Style style1 = bottomBorderStyle();
             entityAdvconAp.setStyle(style1);
             entityAdvconAp.setOverflow("visible");
             AdvConChildPanelAp childPanelAp = buildAdvConChildPanel(pageKey, pageType);
@@ -420,15 +420,15 @@ public class MultiViewTempService {
     }
 
     /**
-     * Despite the name, this sets a 10px solid bottom border, not a margin.
+     * A 10px solid bottom border in #E2E7EF.
      */
-    private Style marginBotPx() {
-        Style style1 = new Style();
-        Border border1 = new Border();
-        String borderStyle1 = "10px_solid_#E2E7EF";
-        border1.setBottom(borderStyle1);
-        style1.setBorder(border1);
-        return style1;
+    private Style bottomBorderStyle() {
+        Style style = new Style();
+        Border border = new Border();
+        String borderStyle = "10px_solid_#E2E7EF";
+        border.setBottom(borderStyle);
+        style.setBorder(border);
+        return style;
     }
 
     /**
