@@ -629,11 +629,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /**
      * 构建最外层ap，image+卡片部分
      */
-    private FlexPanelAp getMainAp(String forId, int index, Long pkStr) {
+    private FlexPanelAp getMainAp(String forId, int index, Long pkId) {
         //动态属性的Ap
         boolean reSetAp = (boolean) getDefineSpecial("resetap");
         // The pk after the final '_' lets clicks on the card body find the record.
-        String key = "contentbigsubtwoap" + forId + index + "_" + pkStr;
+        String key = "contentbigsubtwoap" + forId + index + "_" + pkId;
         FlexPanelAp mainAp = ApCreateUtils.createOriginalFlexAp(key, key);
         if (reSetAp) {
             mainAp.setGrow(0);
@@ -660,8 +660,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         int index = contentApVo.getIndex();
         String forId = (String) this.timeMap.get("formid");
         //最外层套一层mainap;
-        Long pkStr = (Long) dataMap.get("id");
-        FlexPanelAp mainAp = getMainAp(forId, index, pkStr);
+        Long pkId = (Long) dataMap.get("id");
+        FlexPanelAp mainAp = getMainAp(forId, index, pkId);
         mainAp.setClickable(true);
         mainAp.setGrow(0);
         Style mainStyle = AttacheHandlerService.getInstance().setPadding(mainAp, null, "16px", null, null);
@@ -740,15 +740,15 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
 
     private void addOperationAp(Map<String, Object> dataMap, int index, String forId, FlexPanelAp topAp) {
         //头部右边:建立一层Ap,包含编辑和删除按钮
-        List<String> butCount = this.getButList();
+        List<String> buttonKeys = this.getButList();
         // Without a configured button list no operation area is added.
-        if (butCount != null && butCount.size() > 0) {
+        if (buttonKeys != null && buttonKeys.size() > 0) {
             FlexPanelAp opAp = createCommonAp("contenttthreeoperationap" + forId + index, "contenttthreeoperationap" + forId + index, topAp, "operation", index, dataMap);
             opAp.setGrow(1);
             opAp.setWrap(false);
             opAp.setWidth(new LocaleString("120px"));
             AttacheHandlerService.getInstance().setMargin(opAp, null, null, null, "11px");
-            this.createOperationAp(opAp, (String) this.getDefineSpecial("formid"), butCount, dataMap);
+            this.createOperationAp(opAp, (String) this.getDefineSpecial("formid"), buttonKeys, dataMap);
 
             if (opAp.getItems().size() > 0) {
                 topAp.getItems().add(opAp);
@@ -764,19 +764,19 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     private List<String> getButList() {
         String viewContract = (String) this.getDefineSpecial("viewmapcontract");
         Boolean timeFlex = (Boolean) this.getDefineSpecial("timeflex");
-        List<String> butCount = null;
+        List<String> buttonKeys = null;
         // On the time axis the list depends on whether a contract button is configured. Otherwise
         // the head list is used.
         if (timeFlex) {
             if (HRStringUtils.isEmpty(viewContract)) {
-                butCount = (List<String>) this.getDefineSpecial("timebut");
+                buttonKeys = (List<String>) this.getDefineSpecial("timebut");
             } else {
-                butCount = (List<String>) this.getDefineSpecial("timeinbut");
+                buttonKeys = (List<String>) this.getDefineSpecial("timeinbut");
             }
         } else {
-            butCount = (List<String>) this.getDefineSpecial("headbut");
+            buttonKeys = (List<String>) this.getDefineSpecial("headbut");
         }
-        return butCount;
+        return buttonKeys;
     }
 
 
@@ -1463,8 +1463,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // "2020-01-01 至 今".
             if (index == 0 && timeFields.size() > 1) {
                 //set to ap
-                String tody = ResManager.loadKDString("至", "AbstractCardDrawEdit_9", "sdk-hr", new Object[]{});
-                LabelAp fixAp = ApCreateUtils.createLabelAp(number + "fix" + idx, tody);
+                String toText = ResManager.loadKDString("至", "AbstractCardDrawEdit_9", "sdk-hr", new Object[]{});
+                LabelAp fixAp = ApCreateUtils.createLabelAp(number + "fix" + idx, toText);
                 this.setLabelMargin(fixAp, "5px", "5px");
                 leftAp.getItems().add(fixAp);
             }
@@ -1538,8 +1538,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return;
         }
         //动态属性
-        String ckf = (String) getDefineSpecial("updateButtonVisible");
-        if (HRStringUtils.isNotEmpty(ckf)) {
+        String updateButtonVisible = (String) getDefineSpecial("updateButtonVisible");
+        if (HRStringUtils.isNotEmpty(updateButtonVisible)) {
             return;
         }
         //构建按钮
@@ -1563,8 +1563,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     }
                 }
             }
-            Long pkStr = (Long) dataMap.get("id");
-            String labelKey = ope + "_" + but + pkStr;
+            Long pkId = (Long) dataMap.get("id");
+            String labelKey = ope + "_" + but + pkId;
             LabelAp editAp = ApCreateUtils.createLabelAp(labelKey, getRelButCn(but));
             if ("shamedit_".equals(but)) {
                 //edit
