@@ -575,8 +575,8 @@ public class CommonUtil {
 				sex = SEX_MALE;
 			}
 		} else if (idCard.length() == INT_FIFTEEN) {
-			String usex = idCard.substring(14, 15);
-			if (Integer.parseInt(usex) % 2 == 0) {
+			String sexDigit = idCard.substring(14, 15);
+			if (Integer.parseInt(sexDigit) % 2 == 0) {
 				sex = SEX_FEMALE;
 			} else {
 				sex = SEX_MALE;
