@@ -897,41 +897,41 @@ public class AttacheHandlerService {
       Map<String, Object> params = (Map<String, Object>) SerializationUtils.fromJsonString(
           view.getFormShowParameter().getCustomParams().get("params").toString(), Map.class);
       String pageName = (String) params.get("groupname");
-      Map<String, Object> mapCal = new HashMap<>(16);
-      Map<String, Object> mapCal2 = new HashMap<>(16);
-      mapCal.put("collapsible", true);
-      mapCal.put("text", new LocaleString(pageName));
+      Map<String, Object> totalPanelMeta = new HashMap<>(16);
+      Map<String, Object> flexPanelMeta = new HashMap<>(16);
+      totalPanelMeta.put("collapsible", true);
+      totalPanelMeta.put("text", new LocaleString(pageName));
 
       Map<String, Object> style = new HashMap<>();
       Map<String, Object> margin = new HashMap<>();
       margin.put("t", "-34px");
       style.put("m", margin);
-      mapCal2.put("s", style);
+      flexPanelMeta.put("s", style);
 
-      view.updateControlMetadata("totalpanel", mapCal);
-      view.updateControlMetadata("flexpanelap2", mapCal2);
+      view.updateControlMetadata("totalpanel", totalPanelMeta);
+      view.updateControlMetadata("flexpanelap2", flexPanelMeta);
       view.setVisible(Boolean.FALSE, "topflexpanelap", "botflexpanelap");
 
       Map<String, Object> map = new HashMap<>(16);
-      Map<String, Object> map1 = new HashMap<>(16);
-      map1.put("zh_CN", "70px");
-      map.put("w", map1);
+      Map<String, Object> editWidth = new HashMap<>(16);
+      editWidth.put("zh_CN", "70px");
+      map.put("w", editWidth);
 
       view.updateControlMetadata("edit", map);
     } else {
       view.setVisible(Boolean.FALSE, "leftflexpanelap");
 
-      Map<String, Object> map1 = new HashMap<>(16);
-      map1.put("btns", "1");
-      map1.put("fc", "#ffffff");
-      map1.put("bc", "themeColor");
-      view.updateControlMetadata("edit", map1);
-      view.updateControlMetadata("btnsave", map1);
+      Map<String, Object> editAndSaveMeta = new HashMap<>(16);
+      editAndSaveMeta.put("btns", "1");
+      editAndSaveMeta.put("fc", "#ffffff");
+      editAndSaveMeta.put("bc", "themeColor");
+      view.updateControlMetadata("edit", editAndSaveMeta);
+      view.updateControlMetadata("btnsave", editAndSaveMeta);
 
-      Map<String, Object> mapCal = new HashMap<>(16);
-      mapCal.put("fc", "#212121");
-      mapCal.put("btns", "1");
-      view.updateControlMetadata("btncancel", mapCal);
+      Map<String, Object> cancelMeta = new HashMap<>(16);
+      cancelMeta.put("fc", "#212121");
+      cancelMeta.put("btns", "1");
+      view.updateControlMetadata("btncancel", cancelMeta);
     }
   }
 
@@ -1468,11 +1468,11 @@ public class AttacheHandlerService {
     }
     updateBoIds.add(personDy.getLong("boid"));
     personDy.set("headsculpture", newValue);
-    DynamicObject personDy1 = personHelper.generateEmptyDynamicObject();
-    HRDynamicObjectUtils.copy(personDy, personDy1);
-    personDy1.set("id", 0);
+    DynamicObject personCopy = personHelper.generateEmptyDynamicObject();
+    HRDynamicObjectUtils.copy(personDy, personCopy);
+    personCopy.set("id", 0);
     DynamicObjectCollection personDys = new DynamicObjectCollection();
-    personDys.add(personDy1);
+    personDys.add(personCopy);
     saveOrUpdateMap.put(pageNumber, personDys);
     return saveOrUpdateMap;
   }
@@ -1569,9 +1569,9 @@ public class AttacheHandlerService {
       // The id array is exactly as long as the collection, so index i lines up with row i.
       long[] pkIds = this.getORMHelper().genLongIds(entityName, dyCollection.size());
       for (int i = 0; i < dyCollection.size(); i++) {
-        DynamicObject dyCol = (DynamicObject) dyCollection.get(i);
-        if (dyCol.getLong("boid") > 0 || dyCol.getLong("id") == 0) {
-          dyCol.set("id", pkIds[i]);
+        DynamicObject row = (DynamicObject) dyCollection.get(i);
+        if (row.getLong("boid") > 0 || row.getLong("id") == 0) {
+          row.set("id", pkIds[i]);
         }
         if (null != effectiveProp) {
           // Every row of an entity whose type declares a "bsed" property gets the current time as
