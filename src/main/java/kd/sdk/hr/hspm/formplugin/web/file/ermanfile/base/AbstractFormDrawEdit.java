@@ -1197,12 +1197,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
             // Entry fields write to the row at the current index of entryentity, in both the id
             // property and the field. An empty selection changes nothing.
             if (stringList.contains(fieldKey)) {
-                DynamicProperty idproperty2 = ((EntityType) getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey + '_' + "id");
-                if (idproperty2 != null) {
+                DynamicProperty entryIdProperty = ((EntityType) getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey + '_' + "id");
+                if (entryIdProperty != null) {
                     if (primaryKeyValues.length == 0) {
                         return;
                     }
-                    idproperty2
+                    entryIdProperty
                         .setValue(getModel().getDataEntity(true).getDynamicObjectCollection("entryentity")
                                 .get(afterF7SelectEvent.getCurrentRowIndex()),
                             primaryKeyValues[0]);
@@ -1574,9 +1574,9 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
             }
 
             // 获取当前新重组后实体中的数据
-            DataEntityPropertyCollection properties1 =
+            DataEntityPropertyCollection properties =
                 getModel().getDataEntityType().getProperties();
-            List<ISimpleProperty> simpleProperties = properties1.getSimpleProperties(false);
+            List<ISimpleProperty> simpleProperties = properties.getSimpleProperties(false);
             for (ISimpleProperty simpleProperty : simpleProperties) {
                 String name = simpleProperty.getName();
                 if (!fields.contains(name)) {
@@ -2497,8 +2497,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
     @Override
     public void propertyChanged(PropertyChangedArgs evt) {
         super.propertyChanged(evt);
-        IDataEntityProperty property1 = evt.getProperty();
-        if (property1 instanceof BasedataProp) {
+        IDataEntityProperty property = evt.getProperty();
+        if (property instanceof BasedataProp) {
             currencyChange(evt);
         }
     }
