@@ -525,16 +525,16 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
         Iterator<Map<String, Object>> newIterator = newGroups.iterator();
         while (iterator.hasNext()){
             Map<String, Object> next = iterator.next();
-            List<Map<String, Object>> fieldMap =  (List<Map<String, Object>>) next.get("fields");
-            boolean anyMatch = fieldMap.stream().anyMatch(arg -> arg.get("pnumber").equals("hrpi_pereduexpcert"));
+            List<Map<String, Object>> fields =  (List<Map<String, Object>>) next.get("fields");
+            boolean anyMatch = fields.stream().anyMatch(arg -> arg.get("pnumber").equals("hrpi_pereduexpcert"));
             if(anyMatch){
                 iterator.remove();
             }
         }
         while (newIterator.hasNext()){
             Map<String, Object> next = newIterator.next();
-            List<Map<String, Object>> fieldMap =  (List<Map<String, Object>>) next.get("fields");
-            boolean anyMatch = fieldMap.stream().anyMatch(arg -> arg.get("pnumber").equals("hrpi_pereduexp"));
+            List<Map<String, Object>> fields =  (List<Map<String, Object>>) next.get("fields");
+            boolean anyMatch = fields.stream().anyMatch(arg -> arg.get("pnumber").equals("hrpi_pereduexp"));
             if(anyMatch){
                 newIterator.remove();
             }
@@ -2070,14 +2070,14 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
                 stringList.addAll(collect);
             }
             if (stringList.contains(fieldKey)) {
-                DynamicProperty idproperty2 = (DynamicProperty) ((EntityType) getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey + "_" + "id");
-                if (idproperty2 != null) {
+                DynamicProperty entryIdProperty = (DynamicProperty) ((EntityType) getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey + "_" + "id");
+                if (entryIdProperty != null) {
                     if (primaryKeyValues.length == 0) {
                         return;
                     }
                     // Only the first key is used, and it is written to the row at the current row
                     // index of "entryentity".
-                    idproperty2.setValue(getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex()), primaryKeyValues[0]);
+                    entryIdProperty.setValue(getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex()), primaryKeyValues[0]);
                     Object keyValue = primaryKeyValues[0];
                     HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hbss_sex");
                     DynamicObject dynamicObject = hrBaseServiceHelper.loadSingle(keyValue);
@@ -3343,9 +3343,9 @@ public class AbstractMobileFormDrawEdit extends AbstractMobFormPlugin implements
 			// the current index. For example, "certname-1" with index "3" reads "certname-3".
 			List<Map<String, Object>> fields = SerializationUtils.fromJsonString(
 					this.getView().getPageCache().get("fields"), List.class);
-			List<Object> fieldsStr = fields.stream().map(field -> field.get("number"))
+			List<Object> fieldNumbers = fields.stream().map(field -> field.get("number"))
 					.collect(Collectors.toList());
-			for (Object field : fieldsStr) {
+			for (Object field : fieldNumbers) {
 				String change = String.valueOf(field);
 				String filed = change.split("-")[0];
 				String modelFiled = filed + "-" + index;
