@@ -112,7 +112,7 @@ public class CustomDrawUtils {
         return null;
     }
 
-    private static void mulPersonPropControl(String field, OnGetControlArgs args, AbstractFormPlugin abstractFormDrawEdit, String entityCode, String queryList) {
+    private static void mulPersonPropControl(String field, OnGetControlArgs args, AbstractFormPlugin abstractFormDrawEdit, String entityCode, String queryListFormId) {
         MulPersonEdit mulPersonEdit = new MulPersonEdit();
         mulPersonEdit.setFieldKey(field);
         mulPersonEdit.setKey(field);
@@ -120,7 +120,7 @@ public class CustomDrawUtils {
         mulPersonEdit.setF7MultipleSelect(false);
         // The query list form given here is the one opened by F7 in place of the default person
         // list.
-        mulPersonEdit.setBillFormId(queryList); // 若设置了billFormId，优先弹出billFormId对应的单据多选列表
+        mulPersonEdit.setBillFormId(queryListFormId); // 若设置了billFormId，优先弹出billFormId对应的单据多选列表
         mulPersonEdit.setView(abstractFormDrawEdit.getView());
         mulPersonEdit.setDisplayProp("name");
         // The plugin must implement AfterF7SelectListener, or this cast throws ClassCastException.
@@ -128,13 +128,13 @@ public class CustomDrawUtils {
         args.setControl(mulPersonEdit);
     }
 
-    private static void personPropControl(String field, OnGetControlArgs args, AbstractFormPlugin abstractFormDrawEdit, String entityCode, String queryList) {
+    private static void personPropControl(String field, OnGetControlArgs args, AbstractFormPlugin abstractFormDrawEdit, String entityCode, String queryListFormId) {
         PersonEdit personEdit = new PersonEdit();
         personEdit.setFieldKey(field);
         personEdit.setKey(field);
         personEdit.setPersonEntityName(entityCode);
         personEdit.setF7MultipleSelect(false);
-        personEdit.setBillFormId(queryList); // 若设置了billFormId，优先弹出billFormId对应的单据多选列表
+        personEdit.setBillFormId(queryListFormId); // 若设置了billFormId，优先弹出billFormId对应的单据多选列表
         personEdit.setView(abstractFormDrawEdit.getView());
         personEdit.setDisplayProp("name");
         personEdit.addAfterF7SelectListener((AfterF7SelectListener) abstractFormDrawEdit);
