@@ -71,13 +71,13 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
 
 
             // 附件单独在一个事务保存
-            try (TXHandle txHandle1 = TX.requiresNew()) {
+            try (TXHandle txHandle = TX.requiresNew()) {
                 // Separate transaction, so an attachment failure neither undoes nor is undone by
                 // the records above.
                 try {
                     saveBosAttach(perChgBizInfoNew);
                 } catch (Exception ex) {
-                    txHandle1.markRollback();
+                    txHandle.markRollback();
                     LOG.error(ex);
                 }
             }
