@@ -458,8 +458,8 @@ public class AbstractMobCardEdit extends AbstractMobFormPlugin implements TabSel
                 // filterParam is a JSON list of QFilter, each ANDed onto the base filter.
                 List<QFilter> filters = SerializationUtils.fromJsonStringToList(filterP, QFilter.class);
                 if (!CollectionUtils.isEmpty(filters)) {
-                    for (QFilter filter2 : filters) {
-                        qFilter.and(filter2);
+                    for (QFilter filter : filters) {
+                        qFilter.and(filter);
                     }
                 }
             }
