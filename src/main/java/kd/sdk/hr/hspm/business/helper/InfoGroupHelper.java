@@ -224,24 +224,24 @@ public class InfoGroupHelper {
             final String parentGroupIdKey = prex + "parentgroupid";
 
             for (DynamicObject dy : treeData) {
-                String groupId2 = dy.getString(groupIdKey);
-                if ("root".equals(groupId2)) {
+                String rowGroupId = dy.getString(groupIdKey);
+                if ("root".equals(rowGroupId)) {
                     // 跳过默认行
                     continue;
                 }
                 if (isRoot) {
                     // The recursive call passes a non-root id, so it takes the direct-children
                     // branch and recursion is only one level deep.
-                    if (groupId2.startsWith("sub_") ||
-                            CollectionUtils.isEmpty(getSubGroupIds(treeData, groupId2))) {
+                    if (rowGroupId.startsWith("sub_") ||
+                            CollectionUtils.isEmpty(getSubGroupIds(treeData, rowGroupId))) {
                         //子组直接添加
                         //or 没有子组的组也添加
-                        ids.add(groupId2);
+                        ids.add(rowGroupId);
                     }
                 } else {
                     String parentGroupId = dy.getString(parentGroupIdKey);
                     if (HRStringUtils.equals(parentGroupId, groupId)) {
-                        ids.add(groupId2);
+                        ids.add(rowGroupId);
                     }
                 }
             }
