@@ -446,8 +446,8 @@ public class PageRegConfigService {
             } else {
                 Object subObj = subMap.get(groupId);
                 if (subObj instanceof DynamicObject) {
-                    DynamicObject subObj1 = (DynamicObject) subObj;
-                    set.add(Long.parseLong(subObj1.getString("parentgroupid")));
+                    DynamicObject subGroup = (DynamicObject) subObj;
+                    set.add(Long.parseLong(subGroup.getString("parentgroupid")));
                 }
             }
             List<Map<String, Object>> groups = (List) manMap.get("groups");
