@@ -37,8 +37,8 @@ public class ErmanFileRepository {
 
     /**
      * Used with not_equals on filetype.erfiletypeassign to leave files of this type out of the
-     * primary and postype lookups. getAllErmanFileIdByEmporgRel writes 1030 as a literal, so
-     * changing this constant does not change that query.
+     * primary and postype lookups, and on filetype.erfiletypeassign.id to leave them out of
+     * getAllErmanFileIdByEmporgRel.
      */
     public static final long QUIT_FILETYPE_CLS = 1030L;
 
@@ -317,8 +317,8 @@ public class ErmanFileRepository {
 
     /**
      * Unlike getErmanFileIdByEmporgRel, this has no businessstatus or init-status condition and
-     * also selects startdate. It excludes type 1030 by comparing the literal on
-     * erfiletypeassign.id, not QUIT_FILETYPE_CLS.
+     * also selects startdate. It excludes QUIT_FILETYPE_CLS by comparing it on
+     * erfiletypeassign.id.
      */
     public static DynamicObject[] getAllErmanFileIdByEmporgRel(Set<String> numbers, Set<String> orgNums,
                                                                Set<String> positionNums, Set<String> stdPositionNums,
@@ -326,7 +326,7 @@ public class ErmanFileRepository {
         LOGGER.info("getAllErmanFileIdByEmporgRel#numbers={}", CollectionUtils.isEmpty(numbers) ? "null" : numbers.toString());
         final QFilter currentQfilter = new QFilter("iscurrentversion", QCP.equals, "1");
         final QFilter numberQfilter = new QFilter("number", QCP.in, numbers);
-        final QFilter dimissionFileQfilter = new QFilter("filetype.erfiletypeassign.id", QCP.not_equals, 1030);
+        final QFilter dimissionFileQfilter = new QFilter("filetype.erfiletypeassign.id", QCP.not_equals, QUIT_FILETYPE_CLS);
 
         final QFilter orgQfilter = new QFilter("depemp.adminorg.number", QCP.in, orgNums);
         QFilter positionQfilter = null;
