@@ -195,9 +195,9 @@ public class ChgRecordHelper {
         // matching either idAfter or idBefore; an entity with no recorded entries gets a fresh
         // entry that carries only the boid and vid.
         idMaps.forEach((entityName, idMap) -> {
-            boolean noRecord = CollectionUtils.isEmpty(perChgBizInfoNew.getEntityRecord().get(entityName));
+            List<ChgRecordEntryDto> list = perChgBizInfoNew.getEntityRecord().get(entityName);
+            boolean noRecord = CollectionUtils.isEmpty(list);
             idMap.forEach((boid, vid) -> {
-                List<ChgRecordEntryDto> list = perChgBizInfoNew.getEntityRecord().get(entityName);
                 if (noRecord) {
                     perChgBizInfoNew.setEntityRecord(entityName,
                             ChgRecordEntryDto.formatRecord(null, null, boid, vid, "", ""));
