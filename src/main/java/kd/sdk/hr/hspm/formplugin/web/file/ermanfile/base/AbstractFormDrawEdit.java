@@ -1150,14 +1150,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit
         }
 
         Set<String> dimValues = fieldMapQFilter.getDimValueIds();
-        Set<Long> pkIds = new HashSet<>(16);
-        if (dimValues != null && dimValues.size() > 0) {
-            for (String dimValue : dimValues) {
-                if (HRStringUtils.isNotEmpty(dimValue)) {
-                    pkIds.add(Long.parseLong(dimValue));
-                }
+        Set<Long> pkIds = new HashSet<>(dimValues.size());
+        for (String dimValue : dimValues) {
+            if (HRStringUtils.isNotEmpty(dimValue)) {
+                pkIds.add(Long.parseLong(dimValue));
             }
-
         }
 
         // Blank ids are skipped. If no id remains, the filter matches no employee group.
