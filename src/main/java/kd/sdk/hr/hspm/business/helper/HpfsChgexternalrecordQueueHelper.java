@@ -32,13 +32,7 @@ public class HpfsChgexternalrecordQueueHelper {
      */
     public static void sendHisNonLineInsertMsg(final DynamicObject dataEntity, final String entityNumber, final String sourceNumber) {
         try {
-            // Some entities hold the person as a plain id instead of a reference, so a zero
-            // "person.id" falls back to the "person" field when that property exists. The batch
-            // methods below apply the same fallback.
-            long personId = dataEntity.getLong("person.id");
-            if (personId == 0L && dataEntity.containsProperty("person")) {
-                personId = dataEntity.getLong("person");
-            }
+            long personId = getPersonId(dataEntity);
             final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = initHpfsChgexternalrecordQueueDto(personId, sourceNumber);
             final long pkId = dataEntity.getLong("id");
             hpfsChgexternalrecordQueueDto.addDataRow(entityNumber, dataRowEntityList -> {
@@ -56,10 +50,7 @@ public class HpfsChgexternalrecordQueueHelper {
             // 按人员分组，每个人员发送一条消息
             final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
             for (final DynamicObject dataEntity : dataEntities) {
-                long personId = dataEntity.getLong("person.id");
-                if (personId == 0L && dataEntity.containsProperty("person")) {
-                    personId = dataEntity.getLong("person");
-                }
+                long personId = getPersonId(dataEntity);
                 // The map returns the same DTO for the same person, so rows for one person build
                 // up in a single message. The put below is needed the first time to register a
                 // newly created DTO.
@@ -81,10 +72,7 @@ public class HpfsChgexternalrecordQueueHelper {
 
     public static void sendHisNonLineUpdateMsg(final DynamicObject dataEntity, final String entityNumber, final String sourceNumber) {
         try {
-            long personId = dataEntity.getLong("person.id");
-            if (personId == 0L && dataEntity.containsProperty("person")) {
-                personId = dataEntity.getLong("person");
-            }
+            long personId = getPersonId(dataEntity);
             final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = initHpfsChgexternalrecordQueueDto(personId, sourceNumber);
             final long boId = dataEntity.getLong("boid");
             final long sourceVid = dataEntity.getLong("sourcevid");
@@ -105,10 +93,7 @@ public class HpfsChgexternalrecordQueueHelper {
             // 按人员分组，每个人员发送一条消息
             final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
             for (final DynamicObject dataEntity : dataEntities) {
-                long personId = dataEntity.getLong("person.id");
-                if (personId == 0L && dataEntity.containsProperty("person")) {
-                    personId = dataEntity.getLong("person");
-                }
+                long personId = getPersonId(dataEntity);
                 final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = getHpfsChgexternalrecordQueueDto(hpfsChgexternalrecordQueueDtoMap, personId,
                     sourceNumber);
                 final long boId = dataEntity.getLong("boid");
@@ -188,10 +173,7 @@ public class HpfsChgexternalrecordQueueHelper {
     public static Map<Long, HpfsChgexternalrecordQueueDto> createBatchHisNonLineDeleteMsg(final DynamicObject[] dataEntities, final String entityNumber, final String sourceNumber) {
         final Map<Long, HpfsChgexternalrecordQueueDto> hpfsChgexternalrecordQueueDtoMap = new HashMap<>(16);
         for (final DynamicObject dataEntity : dataEntities) {
-            long personId = dataEntity.getLong("person.id");
-            if (personId == 0L && dataEntity.containsProperty("person")) {
-                personId = dataEntity.getLong("person");
-            }
+            long personId = getPersonId(dataEntity);
             final HpfsChgexternalrecordQueueDto hpfsChgexternalrecordQueueDto = getHpfsChgexternalrecordQueueDto(hpfsChgexternalrecordQueueDtoMap, personId, sourceNumber);
             final long boId = dataEntity.getLong("boid");
             final long sourcevId = dataEntity.getLong("sourcevid");
@@ -202,6 +184,18 @@ public class HpfsChgexternalrecordQueueHelper {
             hpfsChgexternalrecordQueueDtoMap.put(personId, hpfsChgexternalrecordQueueDto);
         }
         return hpfsChgexternalrecordQueueDtoMap;
+    }
+
+    /**
+     * Some entities hold the person as a plain id instead of a reference, so a zero "person.id"
+     * falls back to the "person" field when that property exists.
+     */
+    private static long getPersonId(final DynamicObject dataEntity) {
+        long personId = dataEntity.getLong("person.id");
+        if (personId == 0L && dataEntity.containsProperty("person")) {
+            personId = dataEntity.getLong("person");
+        }
+        return personId;
     }
 
     /**
