@@ -223,13 +223,7 @@ public class ShowHisVersionEntityHelper {
                         .query(String.join(",", showHisVersionEntity.getEntityBoidName(),
                                 showHisVersionEntity.getEntityFieldName()), new QFilter[]{dataStatusAndBsedFilter, new QFilter(showHisVersionEntity.getEntityBoidName(), "in", listBoidValue)});
         if (ArrayUtils.isNotEmpty(hisVersionDys)) {
-            hisVersionMap = Maps.newHashMap();
-            for (DynamicObject dynamicObject : hisVersionDys) {
-                Long boid = dynamicObject.getLong(showHisVersionEntity.getEntityBoidName());
-                if (!hisVersionMap.containsKey(boid)) {
-                    hisVersionMap.put(boid, dynamicObject.get(showHisVersionEntity.getEntityFieldName()));
-                }
-            }
+            hisVersionMap = firstValueByBoid(showHisVersionEntity, hisVersionDys);
         }
         return hisVersionMap;
     }
@@ -266,13 +260,22 @@ public class ShowHisVersionEntityHelper {
                                     new QFilter(showHisVersionEntity.getEntityBoidName(), "in", listBoidValue)});
             if (ArrayUtils.isNotEmpty(hisVersionDys)) {
                 // Duplicate boids across the chosen parents keep the first row returned.
-                hisVersionMap = Maps.newHashMap();
-                for (DynamicObject dynamicObject : hisVersionDys) {
-                    Long boid = dynamicObject.getLong(showHisVersionEntity.getEntityBoidName());
-                    if (!hisVersionMap.containsKey(boid)) {
-                        hisVersionMap.put(boid, dynamicObject.get(showHisVersionEntity.getEntityFieldName()));
-                    }
-                }
+                hisVersionMap = firstValueByBoid(showHisVersionEntity, hisVersionDys);
+            }
+        }
+        return hisVersionMap;
+    }
+
+    /**
+     * The field value of each boid's first row. A null value is kept, which Collectors.toMap
+     * would refuse.
+     */
+    private static Map<Long, Object> firstValueByBoid(ShowHisVersionEntity showHisVersionEntity, DynamicObject[] hisVersionDys) {
+        Map<Long, Object> hisVersionMap = Maps.newHashMap();
+        for (DynamicObject dynamicObject : hisVersionDys) {
+            Long boid = dynamicObject.getLong(showHisVersionEntity.getEntityBoidName());
+            if (!hisVersionMap.containsKey(boid)) {
+                hisVersionMap.put(boid, dynamicObject.get(showHisVersionEntity.getEntityFieldName()));
             }
         }
         return hisVersionMap;
