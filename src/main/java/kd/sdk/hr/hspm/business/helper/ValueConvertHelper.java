@@ -285,12 +285,10 @@ public class ValueConvertHelper {
                     updateDy.set(fieldName, value);
                     break;
                 case LONG:
+                case BIG_INT:
                     updateDy.set(fieldName, Long.parseLong(value));
                     break;
                 case INTEGER:
-                // BIG_INT is parsed as an int, so values outside the int range fail and surface as
-                // the conversion error below.
-                case BIG_INT:
                     updateDy.set(fieldName, Integer.parseInt(value));
                     break;
                 default:

@@ -58,6 +58,16 @@ public class DisplayHelpersTest {
     }
 
     @Test
+    public void aBigIntegerValueBeyondTheIntRangeIsSet() {
+        HspmHost.declare("hrpi_pertrainexp", "hours:long");
+        DynamicObject row = HspmHost.row("hrpi_pertrainexp", "hours", 1L);
+
+        ValueConvertHelper.setValue(row, "hours", "7", "3000000000");
+
+        assertEquals(3000000000L, row.getLong("hours"));
+    }
+
+    @Test
     public void listRowsGetTheNamesOfTheVersionsTheyPointAt() {
         HspmHost.declareVersioned("hrpi_perhobby", "person>hrpi_person", "hobby", "name");
         DynamicObject ann = HspmHost.person("Ann");
