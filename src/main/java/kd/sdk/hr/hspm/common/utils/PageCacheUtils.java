@@ -128,11 +128,11 @@ public class PageCacheUtils {
             hisVersionParamBo.setHisDyns(tempInfo);
             hisVersionParamBo.setOperateType(EnumHisOperateType.NO_TIME_SAVE_VERSION.getType());
             try {
-                // A failure while saving the version is only logged. The page cache below is still
-                // updated.
+                // A failure while saving the version is logged, and the page cache keeps its old value.
                 NoLineTimeHisVersionChangeService.getInstance().handleNoLineData(hisVersionParamBo);
             }catch (Exception ex){
                 logger.error("update_temp_data_error",ex);
+                return;
             }
             FormShowParameter formShowParameter = view.getFormShowParameter();
             String tabInfo = (String)formShowParameter.getCustomParam("params");
