@@ -5,7 +5,6 @@ import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -90,7 +89,7 @@ public class PersonParamsUtils {
 
     private static Map<String,String> EMPENTITY = new HashMap<>(16);
 
-    private static Map<Long,Long> HCFEDUIDHRPIEDUID = Collections.synchronizedMap(new HashMap<>(16));
+    private static ThreadLocal<Map<Long,Long>> HCFEDUIDHRPIEDUID = ThreadLocal.withInitial(() -> new HashMap<>(16));
 
     static {
         //变动前、变动后的模板分录标识
@@ -628,6 +627,7 @@ public class PersonParamsUtils {
         }
 
         formMappedData(modifyIdDyMap, actionIdBizInfoMap, actionMappedBeanList);
+        HCFEDUIDHRPIEDUID.remove();
     }
 
     /**
@@ -900,14 +900,14 @@ public class PersonParamsUtils {
      */
     private static void dealAttach(PerChgBizInfoNew bizInfoNew, DynamicObject sourceDy, DynamicObject newHis) {
         // hcf_caneduexp ids are mapped to the new rows before the returns below. A certificate can
-        // find its new education row only if that row's hcf_caneduexp was handled earlier, and
-        // entries persist across calls because the map is static.
+        // find its new education row only if that row's hcf_caneduexp was handled earlier in the
+        // same readFieldMapped call: the map is per thread and is emptied when the call ends.
         if(sourceDy != null){
             List<DynamicObject> attachs = new ArrayList<>(16);
             long newId = sourceDy.getLong("id");
             String name = sourceDy.getDynamicObjectType().getName();
             if("hcf_caneduexp".equals(name)){
-                HCFEDUIDHRPIEDUID.put(newId,newHis.getLong("id"));
+                HCFEDUIDHRPIEDUID.get().put(newId,newHis.getLong("id"));
             }
             //附件对应的业务实体
             String hcfEntity = AttachmentEnum.getHcfByBusiness(name);
@@ -923,7 +923,7 @@ public class PersonParamsUtils {
             //教育证书关联到新的教育经历
             if("hcf_educertificate".equals(name)){
                 long eduId = sourceDy.getLong("edu.id");
-                Long hrpiEduId = HCFEDUIDHRPIEDUID.get(eduId);
+                Long hrpiEduId = HCFEDUIDHRPIEDUID.get().get(eduId);
                 newHis.set("pereduexp",hrpiEduId);
                 HPFSNewChgHelper.setSysField(newHis);
                 //修改hcf中的数据id，防止覆盖掉
